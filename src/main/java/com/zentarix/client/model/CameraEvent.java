@@ -1,0 +1,157 @@
+package com.zentarix.client.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Holds a camera event. Sorting puts newer events first.
+ */
+public class CameraEvent implements Parcelable, Comparable
+{
+	public static final Parcelable.Creator CREATOR = new CameraEventCreator();
+
+	private int type = -1;
+	private long timestamp = 0;
+	/**
+	 * The setters turn null into "", so the string fields stay non-null and equals can dereference
+	 * cameraName.
+	 */
+	private String image = "";
+	private String cameraName = "";
+	private String title = "";
+
+
+	public CameraEvent(int type, long timestamp)
+	{
+		this.type = type;
+		this.timestamp = timestamp;
+	}
+
+	/**
+	 * The fields are read in the same order writeToParcel writes them: type, timestamp, image,
+	 * cameraName, title.
+	 */
+	public CameraEvent(Parcel source)
+	{
+	     type = source.readInt();
+	     timestamp = source.readLong();
+	     image = source.readString();
+	     cameraName = source.readString();
+	     title = source.readString();
+	  }
+
+
+	  public final int getType()
+	  {
+	    return type;
+	  }
+
+	  public final void setImage(String image)
+	  {
+	    if (image != null)
+	      this.image = image;
+	    else
+	      this.image = "";
+	  }
+
+	  public final long getTimestamp()
+	  {
+	    return timestamp;
+	  }
+
+	  public final void setCameraName(String name)
+	  {
+	    if (name != null)
+	      cameraName = name;
+	    else
+	      cameraName = "";
+	  }
+
+	  public final String getImage()
+	  {
+	    return image;
+	  }
+
+	  public final void setTitle(String title)
+	  {
+	    if (title != null)
+	      this.title = title;
+	    else
+	      this.title = "";
+	  }
+
+	  /**
+	   * The order is descending by timestamp. A later timestamp sorts first, and equal timestamps
+	   * give 0 whatever the type or title.
+	   */
+	  public int compareTo(Object o)
+	  {
+	    int result = -1;
+	    CameraEvent another = (CameraEvent)o;
+	    if (this.timestamp == another.timestamp) {
+	      result = 0;
+	    } else if (this.timestamp < another.timestamp)
+	      result = 1;
+	    else {
+	      result = -1;
+	    }
+	    return result;
+	  }
+
+	  public final String getCameraName()
+	  {
+	    return cameraName;
+	  }
+
+	  public int describeContents()
+	  {
+	    return 0;
+	  }
+
+	  public final String getTitle()
+	  {
+	    return title;
+	  }
+	  
+	  
+	  public boolean equals(Object o)
+	  {
+	    boolean result = false;
+
+	    if (o == null) {
+	      result = false;
+	    } else if (o == this) {
+	      result = true;
+	    } else if (o instanceof CameraEvent)
+	    {
+	      CameraEvent another = (CameraEvent)o;
+
+	      // Equality ignores image, so the same event with a different image URL still counts as
+	      // equal.
+	      if ((this.timestamp == another.timestamp) && 
+	        (this.type == another.type) && 
+	        (this.cameraName.equals(another.cameraName)) && 
+	        ((this.title == null) || (this.title.equals(another.title)))) {
+	        result = true;
+	      }
+	    }
+
+	    return result;
+	  }
+
+	  public String toString()
+	  {
+	    return String.valueOf(this.type) + ": " + this.title + 
+	      "@" + this.cameraName + "; " + "img=" + this.image + "; " + "ts=" + this.timestamp;
+	  }
+
+	  public void writeToParcel(Parcel dest, int flags)
+	  {
+	     dest.writeInt(type);
+	     dest.writeLong(timestamp);
+	     dest.writeString(image);
+	     dest.writeString(cameraName);
+	     dest.writeString(title);
+	  }
+	  
+	}

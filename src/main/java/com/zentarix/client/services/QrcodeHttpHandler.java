@@ -1,0 +1,97 @@
+package com.zentarix.client.services;
+
+import android.content.Intent;
+
+import com.zentarix.client.services.gcm.Broadcaster;
+import com.zentarix.client.util.HttpHandler;
+import com.zentarix.client.util.HttpServerMethod;
+import com.zentarix.client.util.HttpResponse2;
+import com.zentarix.client.util.HttpStatus;
+
+import java.util.Map;
+
+/**
+ * Handles callback GETs carrying "status", "ip" and optional "error". It stores them on the
+ * service and rebroadcasts them as a camera status intent.
+ */
+final class QrcodeHttpHandler extends HttpHandler
+{
+
+	public QrcodeHttpHandler(QrcodeHttpService service)
+	{
+		this.service = service;		
+		this.service.log.debug((Object) null);
+	}
+	
+	@Override
+	public final HttpResponse2 serve(String uri, HttpServerMethod method, Map params)
+	{
+		if ( uri == null )
+			return new HttpResponse2(HttpStatus.BAD_REQUEST, "text/plain", "Bad request");
+		
+		service.log.debug(String.format("New request: uri = %s, method = %s, params = %s", new Object[] {
+			uri, method.name(), params
+		}));
+		
+		// Every non-GET method is rejected before any parameter is read.
+		if ( method != HttpServerMethod.GET )
+			return new HttpResponse2(HttpStatus.NOT_FOUND, "text/plain", "Method not allowed");
+		
+		HttpResponse2 response = null;
+		try
+		{
+			String sstatus = (String) params.get("status");
+			String sip = (String) params.get("ip");
+			String serror = (String) params.get("error");
+			
+			// Check for required params
+			if ( (sstatus == null) || (sip == null) )
+				return new HttpResponse2(HttpStatus.BAD_REQUEST, "text/plain", "No params");
+			
+			// A non-numeric status or error falls into the catch and gets BAD_REQUEST; no state
+			// changes before this parse.
+			int status = Integer.parseInt(sstatus);
+			
+			// Update service state
+			service.ip = sip;
+			service.status = status;
+			
+			// The error code is only updated when status is 0. Otherwise the previous reqError is
+			// kept and broadcast.
+			if ( status == 0 )
+			{
+				if ( serror != null )
+				{
+					service.reqError = Integer.parseInt(serror);
+				}
+				else
+				{
+					service.reqError = 0;
+				}
+			}
+			
+			// Store service state
+			service.saveState();
+			
+			// Send broadcast message
+			Intent intent = new Intent(Broadcaster.cameraStatusAction);
+			// Broadcast after saveState, so receivers see values already stored.
+			intent.putExtra("ip", service.ip);
+			intent.putExtra("status", service.status);
+			intent.putExtra("reqError", service.reqError);
+			
+			service.sendBroadcast(intent);
+			
+			response = new HttpResponse2(HttpStatus.OK, "text/plain", "OK");
+		}
+		catch ( Exception e )
+		{
+			response = new HttpResponse2(HttpStatus.BAD_REQUEST, "text/plain", "Error in params");
+		}
+		
+		return response;
+	}
+	
+	
+	final QrcodeHttpService service;
+}

@@ -1,0 +1,30 @@
+package com.zentarix.client.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+final class CameraSettingsDoneListener implements View.OnClickListener {
+    final PopupCameraSettingsController controller;
+
+    CameraSettingsDoneListener(PopupCameraSettingsController controller) {
+        this.controller = controller;
+    }
+
+    /**
+     * Done first closes an open IR LED panel, then an open video quality panel. Only when both are
+     * closed does it return both settings with RESULT_OK and finish.
+     */
+    public final void onClick(View view) {
+        if(this.controller.irLedPanelVisible) {
+            this.controller.showIrLedPanel(false);
+        } else if(this.controller.videoQualityPanelVisible) {
+            this.controller.showVideoQualityPanel(false);
+        } else {
+            Intent intent = new Intent();
+            intent.putExtra("videoQualitySettings", this.controller.videoQualitySetting);
+            intent.putExtra("reqIrLedSettings", this.controller.irLedSettings);
+            this.controller.setResult(-1, intent);
+            this.controller.finish();
+        }
+    }
+}

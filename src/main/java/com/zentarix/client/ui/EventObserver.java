@@ -1,0 +1,7 @@
+package com.zentarix.client.ui;
+
+/**
+ * Events observer interface
+ */
+public interface EventObserver extends java.util.Observer {
+}

@@ -1,0 +1,15 @@
+package com.zentarix.client.ui;
+
+final class HideOverlayRunnable implements Runnable {
+    final PlayerController controller;
+
+    HideOverlayRunnable(PlayerController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public final void run() {
+        // Lets hideOverlay be posted as a Runnable.
+        PlayerController.hideOverlay(this.controller);
+    }
+}

@@ -1,0 +1,15 @@
+package com.zentarix.client.ui;
+
+final class HideVideoButtonsRunnable implements Runnable {
+    final PlayerController controller;
+
+    HideVideoButtonsRunnable(PlayerController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public final void run() {
+        // Hides the video buttons, the same as VideoButtonsRunnable with false.
+        PlayerController.showVideoButtonsNow(this.controller, false);
+    }
+}

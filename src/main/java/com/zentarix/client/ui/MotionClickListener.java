@@ -1,0 +1,16 @@
+package com.zentarix.client.ui;
+
+import android.view.View;
+
+import com.zentarix.client.services.ServiceType;
+
+final class MotionClickListener implements View.OnClickListener {
+    final CameraSettingsController controller;
+    MotionClickListener(CameraSettingsController controller) { this.controller = controller; }
+    @Override
+    public final void onClick(View v) {
+        // Prepares the motion state before asking for its settings with argument 2.
+        controller.prepareMotion();
+        controller.startServiceRequest(ServiceType.SERVICE_GET_MOTION_SETTINGS, 2);
+    }
+}

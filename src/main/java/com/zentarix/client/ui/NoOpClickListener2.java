@@ -1,0 +1,17 @@
+package com.zentarix.client.ui;
+
+import android.view.View;
+
+final class NoOpClickListener2 implements View.OnClickListener {
+    final PlayerController controller;
+
+    NoOpClickListener2(PlayerController controller) {
+        this.controller = controller;
+    }
+
+    /**
+     * Clicks are accepted and ignored; the controller is not used.
+     */
+    public final void onClick(View view) {
+    }
+}

@@ -1,0 +1,18 @@
+package com.zentarix.client.ui;
+
+import android.view.View;
+
+final class PlayClickListener implements View.OnClickListener {
+    final PlayerController controller;
+
+    PlayClickListener(PlayerController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Starts playback, then posts state 1, the play state, to mainHandler.
+        PlayerController.startPlayback(this.controller);
+        this.controller.mainHandler.sendEmptyMessage(1);
+    }
+}

@@ -1,0 +1,17 @@
+package com.zentarix.client.ui;
+
+/**
+ * Runs startVideoStream off the UI thread, reading sessionId when it runs.
+ */
+final class PlayerStartRunnable implements Runnable {
+    final PlayerStateHandler handler;
+
+    PlayerStartRunnable(PlayerStateHandler playerStateHandler) {
+        this.handler = playerStateHandler;
+    }
+
+    @Override
+    public final void run() {
+        PlayerController.startVideoStream(this.handler.controller, this.handler.controller.sessionId);
+    }
+}

@@ -1,0 +1,17 @@
+package com.zentarix.client.ui;
+
+import android.view.View;
+
+final class RetryClickListener2 implements View.OnClickListener {
+    final PlayerController controller;
+
+    RetryClickListener2(PlayerController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // Only refreshes control visibility. No stream request is made here.
+        this.controller.updateControlsVisibility();
+    }
+}

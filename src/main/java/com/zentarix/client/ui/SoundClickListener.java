@@ -1,0 +1,16 @@
+package com.zentarix.client.ui;
+
+import android.view.View;
+
+import com.zentarix.client.services.ServiceType;
+
+final class SoundClickListener implements View.OnClickListener {
+    final CameraSettingsController controller;
+    SoundClickListener(CameraSettingsController controller) { this.controller = controller; }
+    @Override
+    public final void onClick(View v) {
+        // Prepares the sound detector state before asking for its settings with argument 4.
+        controller.prepareSound();
+        controller.startServiceRequest(ServiceType.SERVICE_GET_SOUND_DETECTOR_SETTINGS, 4);
+    }
+}

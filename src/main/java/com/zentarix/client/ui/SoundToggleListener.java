@@ -1,0 +1,22 @@
+package com.zentarix.client.ui;
+
+import android.widget.CompoundButton;
+
+final class SoundToggleListener implements CompoundButton.OnCheckedChangeListener {
+	final SoundDetectorSettingsController controller;
+
+	SoundToggleListener(SoundDetectorSettingsController controller) {
+		this.controller = controller;
+	}
+
+	/**
+	 * The detection setting is applied first. Tracking happens only when the toggle is turned on.
+	 */
+	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		SoundDetectorSettingsController.setSoundDetection(controller, isChecked);
+
+		if (isChecked) {
+			controller.eventTracker.trackEvent("SOUND_SHOW_KEY");
+		}
+	}
+}

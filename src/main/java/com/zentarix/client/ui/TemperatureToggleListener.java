@@ -1,0 +1,22 @@
+package com.zentarix.client.ui;
+
+import android.widget.CompoundButton;
+
+final class TemperatureToggleListener implements CompoundButton.OnCheckedChangeListener {
+	final TemperatureSettingsController controller;
+
+	TemperatureToggleListener(TemperatureSettingsController controller) {
+		this.controller = controller;
+	}
+
+	/**
+	 * The setting is applied first. Tracking happens only when the toggle is turned on.
+	 */
+	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+		TemperatureSettingsController.setTemperatureEnabled(controller, isChecked);
+
+		if (isChecked) {
+			controller.eventTracker.trackEvent("TEMPERATURE_SHOW_KEY");
+		}
+	}
+}

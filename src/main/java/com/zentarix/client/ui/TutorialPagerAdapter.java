@@ -1,0 +1,42 @@
+package com.zentarix.client.ui;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.zentarix.client.model.TutorialScreens;
+
+public final class TutorialPagerAdapter extends android.support.v4.app.ac {
+    /**
+     * This field is static. Every adapter and every TutorialScreenFragment sees the screens from
+     * the most recently constructed adapter.
+     */
+    private static TutorialScreens tutorials;
+
+    public TutorialPagerAdapter(android.support.v4.app.x fm, TutorialScreens aTutorials) {
+        super(fm);
+        tutorials = aTutorials;
+    }
+
+    public static final TutorialScreens getTutorial() {
+        return tutorials;
+    }
+
+    @Override
+    public int b() {
+        // Throws NullPointerException if the constructor was given null.
+        return tutorials.getScreenCount();
+    }
+
+    @Override
+    public Fragment a(int position) {
+        TutorialScreenFragment fragment = new TutorialScreenFragment();
+
+        Bundle args = new Bundle();
+        args.putInt(TutorialScreenFragment.SCREEN_ID_KEY, position);
+        // Only the position travels in the bundle, under SCREEN_ID_KEY. The fragment reads it back
+        // and looks the screen up through getTutorial().
+        fragment.a(args);
+
+        return fragment;
+    }
+}

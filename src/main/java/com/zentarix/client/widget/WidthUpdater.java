@@ -1,0 +1,19 @@
+package com.zentarix.client.widget;
+
+/**
+ * Copies the view's current width into owner.width. Before layout, getWidth() returns 0.
+ */
+final class WidthUpdater implements Runnable {
+
+    final ViewWidthHolder owner;
+
+    WidthUpdater(final ViewWidthHolder owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        owner.width = owner.view.getWidth();
+    }
+
+}

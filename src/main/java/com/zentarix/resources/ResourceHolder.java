@@ -1,0 +1,4 @@
+package com.zentarix.resources;
+
+public final class ResourceHolder {
+}
