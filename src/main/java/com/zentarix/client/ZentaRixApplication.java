@@ -22,10 +22,10 @@ import com.zentarix.insighthd.R;
 import java.io.IOException;
 import java.util.Date;
 
-import org.a.b.j;
-import org.a.b.l;
-import org.a.b.q;
-import org.a.b.u;
+import org.apache.log4j.ConsoleAppender;
+import org.apache.log4j.Level;
+import org.apache.log4j.PatternLayout;
+import org.apache.log4j.RollingFileAppender;
 
 public class ZentaRixApplication extends Application {
 
@@ -311,49 +311,49 @@ public class ZentaRixApplication extends Application {
 
         appContext = getApplicationContext();
 
-        final l logConfig = l.i();
+        final org.apache.log4j.Logger logConfig = org.apache.log4j.Logger.getRootLogger();
 
         final boolean useDebugLog = ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         // Debug?
         if (useDebugLog) {
-            logConfig.a(j.f);
+            logConfig.setLevel(Level.DEBUG);
         } else {
-            logConfig.a(j.d);
+            logConfig.setLevel(Level.WARN);
         }
 
         // Android logging
-        logConfig.a(new AndroidLogAppender());
+        logConfig.addAppender(new AndroidLogAppender());
 
         // Layout common for remaining appenders
-        final q layout = new q("%d{ISO8601} %C{1} %M %L %p %m\r\n");
+        final PatternLayout layout = new PatternLayout("%d{ISO8601} %C{1} %M %L %p %m\r\n");
 
         // Console logging :)
 
-        final org.a.b.c.a consoleAppender = new org.a.b.c.a();
+        final ConsoleAppender consoleAppender = new ConsoleAppender();
 
-        consoleAppender.e();
-        if (consoleAppender.b()) {
-            consoleAppender.a(layout);
+        consoleAppender.setTarget(ConsoleAppender.SYSTEM_OUT);
+        if (consoleAppender.requiresLayout()) {
+            consoleAppender.setLayout(layout);
         }
 
-        consoleAppender.d();
+        consoleAppender.activateOptions();
 
-        logConfig.a(consoleAppender);
+        logConfig.addAppender(consoleAppender);
 
         // File logging :)
 
         try {
 
-            final u logAppender = new u(layout, getLogFilePath(this));
+            final RollingFileAppender logAppender = new RollingFileAppender(layout, getLogFilePath(this));
 
-            logAppender.b("4MB");
-            logAppender.g();
+            logAppender.setMaxFileSize("4MB");
+            logAppender.activateOptions();
 
-            logConfig.a(logAppender);
+            logConfig.addAppender(logAppender);
 
         } catch (final IOException ex) {
-            logConfig.d(ex.getLocalizedMessage());
+            logConfig.error(ex.getLocalizedMessage());
         }
 
         // Memory size info

@@ -339,8 +339,8 @@ public class CalendarController extends GesturedActivity
         AppUtils.lockLandscapeOnTv(this);
 
         // Resources
-        regularTypeface = FontLoader.getRobotoRegular(this);
-        boldTypeface = FontLoader.getRobotoMedium(this);
+        regularTypeface = TypefaceUtils.getRobotoRegular(this);
+        boldTypeface = TypefaceUtils.getRobotoMedium(this);
 
         // Bind objects
         final boolean switchToPortrait = (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT);

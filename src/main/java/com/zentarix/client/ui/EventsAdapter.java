@@ -222,7 +222,7 @@ public class EventsAdapter extends BaseAdapter {
             cameraNameTxt.setVisibility(View.GONE);
         } else {
             cameraNameTxt.setText(cameraName);
-            cameraNameTxt.setTypeface(FontLoader.getRobotoRegular(controller));
+            cameraNameTxt.setTypeface(TypefaceUtils.getRobotoRegular(controller));
             log.debug("AllEvents: setting camera text: " + cameraName);
         }
 
@@ -257,7 +257,7 @@ public class EventsAdapter extends BaseAdapter {
 			eventname = eventname.substring(0, wp);
 
 		eventNameTxt.setText(eventname);
-        eventNameTxt.setTypeface(FontLoader.getRobotoMedium(controller));
+        eventNameTxt.setTypeface(TypefaceUtils.getRobotoMedium(controller));
 
 	    TextView timestampTxt = (TextView) itemView.findViewById(R.id.txtDateTime);
         java.util.Date eventtime = new java.util.Date(event.getTimestamp());
@@ -305,7 +305,7 @@ public class EventsAdapter extends BaseAdapter {
 		
 		// Result looks like "10:15:00 AM, Jan 5".
 		timestampTxt.setText(formattedTime + ", " + sdate);
-        timestampTxt.setTypeface(FontLoader.getRobotoRegular(controller));
+        timestampTxt.setTypeface(TypefaceUtils.getRobotoRegular(controller));
 
         List<ImageView> imgArr = new ArrayList<ImageView>();
         imgArr.add((ImageView) itemView.findViewById(R.id.imgIndicatorMotion));

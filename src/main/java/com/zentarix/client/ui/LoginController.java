@@ -243,7 +243,7 @@ public class LoginController extends ActionBarActivity {
 		passwordInput.setOnKeyListener(new LoginKeyListener(this));
 
 		loginButton = (Button) findViewById(R.id.btnLogin);
-		loginButton.setTypeface(FontLoader.getRobotoRegular(this));
+		loginButton.setTypeface(TypefaceUtils.getRobotoRegular(this));
 		loginButton.setOnClickListener(new LoginSubmitListener(this));
 
 		LoginFieldWatcher watcher = new LoginFieldWatcher(this);
@@ -251,7 +251,7 @@ public class LoginController extends ActionBarActivity {
 		passwordInput.addTextWatcher(watcher);
 
 		TextView forgotPasswordLink = (TextView) findViewById(R.id.lnkRemindPasswd);
-		forgotPasswordLink.setTypeface(FontLoader.getRobotoRegular(this));
+		forgotPasswordLink.setTypeface(TypefaceUtils.getRobotoRegular(this));
 		forgotPasswordLink.setText(Html.fromHtml(String.format(getString(R.string.vLogin_txtRemindPassword), UrlFactory.getForgotPasswordUrl(this))));
 		forgotPasswordLink.setOnClickListener(new LoginResetPasswordListener(this));
 

@@ -1695,7 +1695,7 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
                 collapseTimeline();
                 TextView learnMore =
                         (TextView) findViewById(com.zentarix.insighthd.R.id.txtCloudRecordingDisabledLearnMore);
-                learnMore.setTypeface(Fonts.getDefault(this));
+                learnMore.setTypeface(TypefaceUtils.getRobotoRegular(this));
                 learnMore.setTextColor(getResources().getColor(com.zentarix.insighthd.R.color.timeline_scaletime));
                 learnMore.setText(getResources().getString(com.zentarix.insighthd.R.string.msgCloudRecordingAccessDenied));
                 cloudDisabledLayout.setClickable(false);
@@ -1710,7 +1710,7 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
                 if (server.isOwner()) {
                     TextView learnMore =
                             (TextView) findViewById(com.zentarix.insighthd.R.id.txtCloudRecordingDisabledLearnMore);
-                    learnMore.setTypeface(Fonts.getDefault(this));
+                    learnMore.setTypeface(TypefaceUtils.getRobotoRegular(this));
                     learnMore.setTextColor(getResources().getColor(com.zentarix.insighthd.R.color.text_blue_new));
                     learnMore.setText(getResources().getString(com.zentarix.insighthd.R.string.msgAddCloudRecording));
                     cloudDisabledLayout.setClickable(true);
@@ -2247,7 +2247,7 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
                 configureButton.setVisibility(View.GONE);
             }
             liveStatusText = (TextView) findViewById(com.zentarix.insighthd.R.id.txtLiveStatus);
-            liveStatusText.setTypeface(Fonts.getDefault(this));
+            liveStatusText.setTypeface(TypefaceUtils.getRobotoRegular(this));
             // setActionBarTitle refreshes liveStatusText, so that view has to be looked up first.
             setActionBarTitle(camera.getDisplayName(server));
             setLiveStatusDetail("");
@@ -2257,7 +2257,7 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
             archiveBar.setOnClickListener(chooseDayListener);
             chooseDayButton.setOnClickListener(chooseDayListener);
             archiveLabel = (TextView) findViewById(com.zentarix.insighthd.R.id.txtArchive);
-            archiveLabel.setTypeface(Fonts.getDefault(this));
+            archiveLabel.setTypeface(TypefaceUtils.getRobotoRegular(this));
             liveBar = (RelativeLayout) findViewById(com.zentarix.insighthd.R.id.loutBarLive);
             liveButton = (ImageButton) findViewById(com.zentarix.insighthd.R.id.btnLive);
             liveButton.setOnClickListener(new LiveClickListener(this));
@@ -2283,8 +2283,8 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
             videoMsgText = (TextView) findViewById(com.zentarix.insighthd.R.id.txtVideoMsg);
             videoLoadingText = (TextView) findViewById(com.zentarix.insighthd.R.id.txtVideoLoadingMsg);
             timeText = (TextView) findViewById(com.zentarix.insighthd.R.id.txtTime);
-            timeText.setTypeface(Fonts.getDefault(this));
-            ((TextView) findViewById(com.zentarix.insighthd.R.id.txtBtnAlerts)).setTypeface(Fonts.getDefault(this));
+            timeText.setTypeface(TypefaceUtils.getRobotoRegular(this));
+            ((TextView) findViewById(com.zentarix.insighthd.R.id.txtBtnAlerts)).setTypeface(TypefaceUtils.getRobotoRegular(this));
             alertsButtonLayout = (LinearLayout) findViewById(com.zentarix.insighthd.R.id.btnAlerts);
             AlertsClickListener alertsListener = new AlertsClickListener(this);
             alertsButtonLayout.setOnClickListener(alertsListener);
@@ -2295,7 +2295,7 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
             if (!server.isOwner()) {
                 topAlertsButton.setVisibility(View.GONE);
             }
-            ((TextView) findViewById(com.zentarix.insighthd.R.id.txtBtnLullaby)).setTypeface(Fonts.getDefault(this));
+            ((TextView) findViewById(com.zentarix.insighthd.R.id.txtBtnLullaby)).setTypeface(TypefaceUtils.getRobotoRegular(this));
             lullabyLayout = (LinearLayout) findViewById(com.zentarix.insighthd.R.id.btnLullaby);
             LullabyClickListener lullabyListener = new LullabyClickListener(this);
             lullabyLayout.setOnClickListener(lullabyListener);
@@ -2303,14 +2303,14 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
             setLullabyVisibility(View.VISIBLE);
             setTopLullabyVisibility(View.VISIBLE);
             snapshotToast = new SnapshotToast(this);
-            ((TextView) findViewById(com.zentarix.insighthd.R.id.txtBtnSnapshot)).setTypeface(Fonts.getDefault(this));
+            ((TextView) findViewById(com.zentarix.insighthd.R.id.txtBtnSnapshot)).setTypeface(TypefaceUtils.getRobotoRegular(this));
             snapshotLayout = (LinearLayout) findViewById(com.zentarix.insighthd.R.id.btnSnapshot);
             SnapshotClickListener snapshotListener = new SnapshotClickListener(this);
             snapshotLayout.setOnClickListener(snapshotListener);
             topSnapshotButton.setOnClickListener(snapshotListener);
             setViewEnabled(snapshotLayout, false);
             setViewEnabled(topSnapshotButton, false);
-            ((TextView) findViewById(com.zentarix.insighthd.R.id.txtBtnPushToTalk)).setTypeface(Fonts.getDefault(this));
+            ((TextView) findViewById(com.zentarix.insighthd.R.id.txtBtnPushToTalk)).setTypeface(TypefaceUtils.getRobotoRegular(this));
             pushToTalkLayout = (LinearLayout) findViewById(com.zentarix.insighthd.R.id.btnPushToTalk);
             PushToTalkClickListener pushToTalkListener = new PushToTalkClickListener(this);
             pushToTalkLayout.setOnClickListener(pushToTalkListener);

@@ -124,7 +124,7 @@ public class ResetPasswordController extends ActionBarActivity {
 
 		emailInput = ((InputItem) findViewById(R.id.edtLogin));
 		requestButton = Button.class.cast(findViewById(R.id.btnRequest));
-		requestButton.setTypeface(FontLoader.getRobotoRegular(this));
+		requestButton.setTypeface(TypefaceUtils.getRobotoRegular(this));
 
 		requestButton.setOnClickListener(new ResetPasswordClickListener(this));
 		emailInput.addTextWatcher(new PasswordWatcher(this));

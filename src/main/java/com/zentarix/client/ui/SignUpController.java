@@ -271,7 +271,7 @@ public class SignUpController extends ActionBarActivity {
 		
 				
 		TextView terms = (TextView)findViewById(R.id.txtTermsOfService);
-		terms.setTypeface(FontLoader.getRobotoRegular(this));
+		terms.setTypeface(TypefaceUtils.getRobotoRegular(this));
 		terms.setMovementMethod(LinkMovementMethod.getInstance());
 		String strTerms = String.format(getString(R.string.vSignUp_txtTerms),
 										UrlFactory.getTosUrl(this), UrlFactory.getPrivacyUrl(this));
@@ -290,7 +290,7 @@ public class SignUpController extends ActionBarActivity {
 		passwordField = (InputItem)findViewById(R.id.edtPassword);
 
 		signUpButton = (Button)findViewById(R.id.btnSignUp);
-		signUpButton.setTypeface(FontLoader.getRobotoRegular(this));
+		signUpButton.setTypeface(TypefaceUtils.getRobotoRegular(this));
 		signUpButton.setOnClickListener(new BlinkOnClickListener(this));
 		
 		//предложение почтовых адресов

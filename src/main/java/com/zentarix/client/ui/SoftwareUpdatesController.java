@@ -209,7 +209,7 @@ public class SoftwareUpdatesController extends ActionBarActivity {
 
 		// Each inflated layout contains only some of these views, so every lookup is null-checked
 		// before its typeface is set.
-		Typeface rr = FontLoader.getRobotoRegular( this );
+		Typeface rr = TypefaceUtils.getRobotoRegular( this );
 		TextView txtTmp = ((TextView)findViewById(R.id.txtMain));
 		if (txtTmp != null) {
 			txtTmp.setTypeface(rr);

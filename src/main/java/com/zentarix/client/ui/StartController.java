@@ -155,15 +155,15 @@ public class StartController extends Activity {
         btnDemo.setOnClickListener(new StartOptionClickListener(this));
 
         TextView txtSignUp = (TextView) findViewById(R.id.txtSignUp);
-        txtSignUp.setTypeface(FontLoader.getRobotoRegular(this));
+        txtSignUp.setTypeface(TypefaceUtils.getRobotoRegular(this));
         TextView txtSignIn = (TextView) findViewById(R.id.txtSignIn);
-        txtSignIn.setTypeface(FontLoader.getRobotoRegular(this));
+        txtSignIn.setTypeface(TypefaceUtils.getRobotoRegular(this));
         TextView txtDemo = (TextView) findViewById(R.id.txtDemo);
-        txtDemo.setTypeface(FontLoader.getRobotoRegular(this));
+        txtDemo.setTypeface(TypefaceUtils.getRobotoRegular(this));
         TextView txtBtnDemo = (TextView) findViewById(R.id.txtBtnDemo);
-        txtBtnDemo.setTypeface(FontLoader.getRobotoRegular(this));
+        txtBtnDemo.setTypeface(TypefaceUtils.getRobotoRegular(this));
         TextView appVer = (TextView) findViewById(R.id.txtAppVersion);
-        appVer.setTypeface(FontLoader.getRobotoRegular(this));
+        appVer.setTypeface(TypefaceUtils.getRobotoRegular(this));
         appVer.setText("v. " + ZentaRixApplication.getAppVersion());
 
         // Auto sign-in runs only on first creation, so a recreated activity does not open the

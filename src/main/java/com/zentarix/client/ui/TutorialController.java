@@ -101,7 +101,7 @@ public class TutorialController extends FragmentActivity{
         pager.a(new TutorialPageChangeListener(this));
 
         skipButton = (Button) findViewById(R.id.skipTutorial);
-        skipButton.setTypeface(FontLoader.getRobotoRegular(this));
+        skipButton.setTypeface(TypefaceUtils.getRobotoRegular(this));
         skipButton.setOnClickListener(new TutorialFinishClickListener(this));
 
         // Highlights the first dot and sets the button text; with zero screens this index is out

@@ -56,14 +56,14 @@ public class WizardStartController extends ActionBarActivity {
 
 		TextView txBefore = (TextView) findViewById(R.id.txtBeforeStart);
 		// The headline and the button use the medium face, and the note uses the regular one.
-		Typeface boldFont = FontLoader.getRobotoMedium(this);
+		Typeface boldFont = TypefaceUtils.getRobotoMedium(this);
 		txBefore.setTypeface(boldFont);
 		
 		TextView txtNote = (TextView) findViewById(R.id.txtNote);
-		txtNote.setTypeface(FontLoader.getRobotoRegular(this));
+		txtNote.setTypeface(TypefaceUtils.getRobotoRegular(this));
 
 		Button btnNext = (Button) findViewById(R.id.btnStartWizard);
-		btnNext.setTypeface(FontLoader.getRobotoMedium(this));
+		btnNext.setTypeface(TypefaceUtils.getRobotoMedium(this));
 
 		// The listener gets the activity so it can start the next wizard step from it.
 		btnNext.setOnClickListener(new WizardStartNextListener(this));			

@@ -59,8 +59,8 @@ public class WizardStep1Controller extends ActionBarActivity {
 		actionBar.a(R.drawable.actionbar_appicon);
 		
 
-		((TextView) findViewById(R.id.txtComment)).setTypeface(FontLoader.getRobotoRegular(this));
-		((TextView) findViewById(R.id.txtMakeSureUsingWiFi)).setTypeface(FontLoader.getRobotoRegular(this));
+		((TextView) findViewById(R.id.txtComment)).setTypeface(TypefaceUtils.getRobotoRegular(this));
+		((TextView) findViewById(R.id.txtMakeSureUsingWiFi)).setTypeface(TypefaceUtils.getRobotoRegular(this));
 
 		lampImage = (ImageView) findViewById(R.id.imgLamp);
 		

@@ -146,8 +146,8 @@ public class WizardStep2Controller extends ActionBarActivity {
 		actionBar.a(R.drawable.actionbar_appicon);
 		
 
-		((TextView) findViewById(R.id.txtComment)).setTypeface(FontLoader.getRobotoRegular(this));
-		((TextView) findViewById(R.id.txtWifiName)).setTypeface(FontLoader.getRobotoRegular(this));
+		((TextView) findViewById(R.id.txtComment)).setTypeface(TypefaceUtils.getRobotoRegular(this));
+		((TextView) findViewById(R.id.txtWifiName)).setTypeface(TypefaceUtils.getRobotoRegular(this));
 
 		// Keeps the keyboard closed on entry even though the screen has input fields.
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);

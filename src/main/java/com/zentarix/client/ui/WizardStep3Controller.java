@@ -211,9 +211,9 @@ public class WizardStep3Controller extends ActionBarActivity {
             actionBarHeight = actionBar.b();
 
             TextView txtComment = (TextView)findViewById(R.id.txtComment);
-            txtComment.setTypeface(FontLoader.getRobotoRegular(this));
+            txtComment.setTypeface(TypefaceUtils.getRobotoRegular(this));
             TextView txtScreenBrightness = (TextView)findViewById(R.id.txtScreenBrightness);
-            txtScreenBrightness.setTypeface(FontLoader.getRobotoRegular(this));
+            txtScreenBrightness.setTypeface(TypefaceUtils.getRobotoRegular(this));
 
             // Make screen darker.
             WindowManager.LayoutParams lp = getWindow().getAttributes();

@@ -380,9 +380,9 @@ public class WizardStep4Controller extends ObservingActionBarActivity {
 
             // on-screen text
             TextView txtComment = (TextView)findViewById(R.id.txtComment);
-            txtComment.setTypeface(FontLoader.getRobotoRegular(this));
+            txtComment.setTypeface(TypefaceUtils.getRobotoRegular(this));
             TextView txtWait = (TextView)findViewById(R.id.txtWait);
-            txtWait.setTypeface(FontLoader.getRobotoRegular(this));
+            txtWait.setTypeface(TypefaceUtils.getRobotoRegular(this));
 
             // A known ip with status 0 or below means the camera reported failure, so this screen
             // skips straight to step 5.

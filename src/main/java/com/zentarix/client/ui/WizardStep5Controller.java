@@ -102,17 +102,17 @@ public class WizardStep5Controller extends ActionBarActivity {
         ((Button) mCustomView.findViewById(R.id.btnCancel)).setOnClickListener(new WizardStep5ClickListener(this));
         ((Button) mCustomView.findViewById(R.id.btnRetry)).setOnClickListener(new WizardStep5BackListener(this));;
 
-        ((TextView) findViewById(R.id.txtStep5)).setTypeface(FontLoader.getRobotoMedium(this));
-        ((TextView) findViewById(R.id.txtTimeout1)).setTypeface(FontLoader.getRobotoMedium(this));
-        ((TextView) findViewById(R.id.txtTimeout2)).setTypeface(FontLoader.getRobotoMedium(this));
-        ((TextView) findViewById(R.id.txtTimeout3)).setTypeface(FontLoader.getRobotoRegular(this));
-        ((TextView) findViewById(R.id.txtTimeout4)).setTypeface(FontLoader.getRobotoMedium(this));
-        ((TextView) findViewById(R.id.txtTimeout5)).setTypeface(FontLoader.getRobotoRegular(this));
-        ((TextView) findViewById(R.id.txtTimeout6)).setTypeface(FontLoader.getRobotoMedium(this));
-        ((TextView) findViewById(R.id.txtTimeout7)).setTypeface(FontLoader.getRobotoRegular(this));
+        ((TextView) findViewById(R.id.txtStep5)).setTypeface(TypefaceUtils.getRobotoMedium(this));
+        ((TextView) findViewById(R.id.txtTimeout1)).setTypeface(TypefaceUtils.getRobotoMedium(this));
+        ((TextView) findViewById(R.id.txtTimeout2)).setTypeface(TypefaceUtils.getRobotoMedium(this));
+        ((TextView) findViewById(R.id.txtTimeout3)).setTypeface(TypefaceUtils.getRobotoRegular(this));
+        ((TextView) findViewById(R.id.txtTimeout4)).setTypeface(TypefaceUtils.getRobotoMedium(this));
+        ((TextView) findViewById(R.id.txtTimeout5)).setTypeface(TypefaceUtils.getRobotoRegular(this));
+        ((TextView) findViewById(R.id.txtTimeout6)).setTypeface(TypefaceUtils.getRobotoMedium(this));
+        ((TextView) findViewById(R.id.txtTimeout7)).setTypeface(TypefaceUtils.getRobotoRegular(this));
         loutTimeout = (LinearLayout) findViewById(R.id.loutTimeout);
         txtError = (TextView) findViewById(R.id.txtError);
-        txtError.setTypeface(FontLoader.getRobotoRegular(this));
+        txtError.setTypeface(TypefaceUtils.getRobotoRegular(this));
 
         // 90003 shows the timeout hints instead of an error text
         if (errorCode == 90003) {

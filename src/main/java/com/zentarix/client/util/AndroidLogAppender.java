@@ -2,44 +2,46 @@ package com.zentarix.client.util;
 
 import android.util.Log;
 
-import org.a.b.a_2;
-import org.a.b.b_2;
+import org.apache.log4j.AppenderSkeleton;
+import org.apache.log4j.Level;
+import org.apache.log4j.spi.LocationInfo;
+import org.apache.log4j.spi.LoggingEvent;
 
 /**
- * Writes each event to the Android log, tagged with event.d().e().
+ * Writes each event to the Android log, tagged with the logger's name.
  */
-public final class AndroidLogAppender extends b_2 implements a_2 {
+public final class AndroidLogAppender extends AppenderSkeleton {
 
     @Override
-    public void a() {
+    public void close() {
     }
 
     @Override
-    public boolean b() {
+    public boolean requiresLayout() {
         return false;
     }
 
     @Override
-    protected void a(org.a.b.e.j event) {
-        String tag = event.d().e();
-        org.a.b.e.g marker = event.a();
-        Object msg = event.e();
+    protected void append(LoggingEvent event) {
+        String tag = event.getLogger().getName();
+        LocationInfo marker = event.getLocationInformation();
+        Object msg = event.getMessage();
         String text;
-        // A null message still yields the ellipsized marker.d() text followed by ": ".
+        // A null message still yields the ellipsized marker.getMethodName() text followed by ": ".
         if (msg == null) {
-            text = String.format("%s: %s", TextEllipsizer.ellipsize(marker.d()), "");
+            text = String.format("%s: %s", TextEllipsizer.ellipsize(marker.getMethodName()), "");
         } else {
-            text = String.format("%s: %s", TextEllipsizer.ellipsize(marker.d()), msg.toString());
+            text = String.format("%s: %s", TextEllipsizer.ellipsize(marker.getMethodName()), msg.toString());
         }
-        // Two values of event.b() go to Log.d and three more to Log.i, Log.w and Log.e; any other
-        // value falls back to Log.i.
-        if (org.a.b.j.g.equals(event.b()) || org.a.b.j.f.equals(event.b())) {
+        // TRACE and DEBUG go to Log.d, INFO, WARN and ERROR to Log.i, Log.w and Log.e; any other
+        // level falls back to Log.i.
+        if (Level.TRACE.equals(event.getLevel()) || Level.DEBUG.equals(event.getLevel())) {
             Log.d(tag, text);
-        } else if (org.a.b.j.e.equals(event.b())) {
+        } else if (Level.INFO.equals(event.getLevel())) {
             Log.i(tag, text);
-        } else if (org.a.b.j.d.equals(event.b())) {
+        } else if (Level.WARN.equals(event.getLevel())) {
             Log.w(tag, text);
-        } else if (org.a.b.j.c.equals(event.b())) {
+        } else if (Level.ERROR.equals(event.getLevel())) {
             Log.e(tag, text);
         } else {
             Log.i(tag, text);

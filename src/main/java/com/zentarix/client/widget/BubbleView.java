@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.zentarix.client.ui.FontLoader;
+import com.zentarix.client.ui.TypefaceUtils;
 import com.zentarix.client.util.Logger;
 import com.zentarix.insighthd.R;
 
@@ -54,7 +54,7 @@ public class BubbleView extends View {
         final int textSize = getResources().getDimensionPixelSize(R.dimen.bubble_text_size);
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setTextSize(textSize);
-        textPaint.setTypeface(FontLoader.getRobotoMediumItalic(getContext()));
+        textPaint.setTypeface(TypefaceUtils.getRobotoMediumItalic(getContext()));
 
         // A newly constructed view has no parent, so this returns early and the real layout
         // happens at the first onDraw.

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
-import com.zentarix.client.ui.FontLoader;
+import com.zentarix.client.ui.TypefaceUtils;
 import com.zentarix.insighthd.R;
 import com.zentarix.resources.Styleable;
 
@@ -91,7 +91,7 @@ public class InputItem extends RelativeLayout {
         editText.setInputType(inputType);
         // setInputType can change the typeface (password types switch to monospace), so Roboto is
         // reapplied every time.
-        editText.setTypeface(FontLoader.getRobotoRegular(getContext()));
+        editText.setTypeface(TypefaceUtils.getRobotoRegular(getContext()));
     }
 
     public InputItem(Context context, AttributeSet attrs, int defStyle) {
@@ -119,7 +119,7 @@ public class InputItem extends RelativeLayout {
         // The inner field's id is derived from this view's id, so several items in one layout do
         // not all carry R.id.edit.
         editText.setId(this.getId() + 1000);
-        editText.setTypeface(FontLoader.getRobotoRegular(getContext()));
+        editText.setTypeface(TypefaceUtils.getRobotoRegular(getContext()));
 
         // The local kind shadows the field. The field is set only when attributes exist, otherwise
         // it stays 0.

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zentarix.resources.Styleable;
-import com.zentarix.client.ui.FontLoader;
+import com.zentarix.client.ui.TypefaceUtils;
 import com.zentarix.client.util.AppUtils;
 import com.zentarix.client.util.Logger;
 import com.zentarix.insighthd.R;
@@ -69,7 +69,7 @@ public class SettingsGroup extends RelativeLayout
 		// Find the views
 		titleView = (TextView) findViewById(R.id.txtGroupName);
 
-		Typeface font = FontLoader.getRobotoMedium(context);
+		Typeface font = TypefaceUtils.getRobotoMedium(context);
 		titleView.setTypeface(font);
 		// The title starts hidden and is shown only if the title attribute supplies text.
 		setTitle("");

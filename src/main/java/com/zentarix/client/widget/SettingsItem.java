@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zentarix.resources.Styleable;
-import com.zentarix.client.ui.FontLoader;
+import com.zentarix.client.ui.TypefaceUtils;
 import com.zentarix.client.util.Logger;
 import com.zentarix.insighthd.R;
 
@@ -80,10 +80,10 @@ public class SettingsItem extends RelativeLayout
 			Typeface font;
 			if (highlightTitle)
 			{
-				font = FontLoader.getRobotoMedium(context);
+				font = TypefaceUtils.getRobotoMedium(context);
 			} else
 			{
-				font = FontLoader.getRobotoRegular(context);
+				font = TypefaceUtils.getRobotoRegular(context);
 			}
 			titleView.setTypeface(font);
 			if (highlightTitle)

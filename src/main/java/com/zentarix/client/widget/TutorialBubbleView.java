@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.View;
 
-import com.zentarix.client.ui.FontLoader;
+import com.zentarix.client.ui.TypefaceUtils;
 import com.zentarix.client.ui.OverlayTutorialController;
 import com.zentarix.client.util.AppUtils;
 import com.zentarix.client.util.Logger;
@@ -83,7 +83,7 @@ public class TutorialBubbleView extends View {
 		textSize = getResources().getDimensionPixelSize(R.dimen.bubble_text_size_overlay);
 		paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		applyTextSize();
-		paint.setTypeface(FontLoader.getRobotoMediumItalic(getContext()));
+		paint.setTypeface(TypefaceUtils.getRobotoMediumItalic(getContext()));
 		paint.setColor(Color.WHITE);
 
 		// A new view has no parent yet, so this returns without positioning. onDraw repeats the
