@@ -12,7 +12,7 @@ final class GcmRegisterTask extends AsyncTask {
 		// Runs on a background thread and reads the session id from the controller at that moment.
 		if (!DeviceRegistrar.registerDevice(context, senderId, controller.sessionInfo.getSessionId())) {
 			// registration with the server failed
-			com.google.android.gcm.a.b(context);
+			com.google.android.gcm.GCMRegistrar.unregister(context);
 		}
 		return null;
 	}
