@@ -7,8 +7,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.zentarix.client.ZentaRixApplication;
-import com.zentarix.client.ui.CalendarController;
-import com.zentarix.client.ui.PlayerController;
 import com.zentarix.client.util.AppUtils;
 import com.zentarix.client.util.Logger;
 import com.zentarix.insighthd.R;
@@ -20,6 +18,10 @@ import com.zentarix.insighthd.R;
 public class ErrorDescription implements Parcelable
 {
   private static final Logger log = Logger.getLogger(ErrorDescription.class);
+  // The two activities whose errors are finished or rewritten here, named so that the model does
+  // not need the UI classes to build.
+  private static final String CALENDAR_CONTROLLER = "com.zentarix.client.ui.CalendarController";
+  private static final String PLAYER_CONTROLLER = "com.zentarix.client.ui.PlayerController";
   
   public static final Parcelable.Creator CREATOR = new ErrorDescriptionCreator();
   private ErrorCode type = ErrorCode.ERR_UNKNOWN;
@@ -113,15 +115,15 @@ public class ErrorDescription implements Parcelable
       log.error("error cleaning cached session: " + controller);
     }
 
-    if (activityClass == CalendarController.class)
+    if (activityClass.getName().equals(CALENDAR_CONTROLLER))
     {
-      ((CalendarController) controller).setResult(1, new Intent().putExtra("reqError", err));
-      ((CalendarController) controller).finish();
+      ((Activity) controller).setResult(1, new Intent().putExtra("reqError", err));
+      ((Activity) controller).finish();
     }
-    else if (activityClass == PlayerController.class)
+    else if (activityClass.getName().equals(PLAYER_CONTROLLER))
     {
-      ((PlayerController) controller).setResult(1, new Intent().putExtra("reqError", err));
-      ((PlayerController) controller).finish();
+      ((Activity) controller).setResult(1, new Intent().putExtra("reqError", err));
+      ((Activity) controller).finish();
     }
     else
     {
@@ -166,7 +168,7 @@ public class ErrorDescription implements Parcelable
     }
 
     // Other activity classes keep only the generic defaults set above.
-    if ((activityClass != CalendarController.class) && (activityClass != PlayerController.class))
+    if (!activityClass.getName().equals(CALENDAR_CONTROLLER) && !activityClass.getName().equals(PLAYER_CONTROLLER))
       return;
     switch (err.type)
     {

@@ -53,8 +53,8 @@ public final class VideoCamera implements Parcelable, Comparable {
     private boolean streaming;
     private boolean mirrored = false;
     private String label = "";
-    private Integer groupId;
-    private Integer archiveDepth;
+    private Integer groupId = 0;
+    private Integer archiveDepth = 0;
 
     private boolean fullscreen = false;
     private boolean ptzEnabled = false;
@@ -65,6 +65,12 @@ public final class VideoCamera implements Parcelable, Comparable {
     private String originalUrl = "";
     private long timestamp = 0L;
     private double aspectRatio = 1.0D;
+    // Player-side flags, not parcelled.
+    private boolean locallyModified = false;
+    private boolean pendingRefresh = false;
+    private boolean openedFromPlayer = false;
+    private boolean settingsRequested = false;
+    private boolean returnToPlayer = false;
 
     /**
      * preview, originalUrl, timestamp and aspectRatio are not parcelled. After unparcelling they
@@ -115,8 +121,7 @@ public final class VideoCamera implements Parcelable, Comparable {
     }
 
     /**
-     * Only cameraId is set here. groupId and archiveDepth stay null until their setters run, yet
-     * writeToParcel, getGroupId and getArchiveDepth all unbox them.
+     * Only cameraId is set here; every other field keeps its declared default.
      */
     public VideoCamera(int cameraId) {
         super();
@@ -156,7 +161,7 @@ public final class VideoCamera implements Parcelable, Comparable {
      * camera "Door" on recording server "Home" with 2 cameras gives "Door (Home)".
      */
     public final String formatName(VideoServer videoServer) {
-        return !videoServer.isRecording() || videoServer.getCameraCount() > 1
+        return !videoServer.isRecording() || videoServer.size() > 1
                 ? this.name + " (" + videoServer.getName() + ")"
                 : this.name;
     }
@@ -433,6 +438,38 @@ public final class VideoCamera implements Parcelable, Comparable {
 
     public final void setStreaming(boolean streaming) {
         this.streaming = streaming;
+    }
+
+    public final boolean isStreaming() {
+        return this.streaming;
+    }
+
+    public final boolean isLocallyModified() {
+        return this.locallyModified;
+    }
+
+    public final void setLocallyModified(boolean locallyModified) {
+        this.locallyModified = locallyModified;
+    }
+
+    public final boolean isPendingRefresh() {
+        return this.pendingRefresh;
+    }
+
+    public final void setPendingRefresh(boolean pendingRefresh) {
+        this.pendingRefresh = pendingRefresh;
+    }
+
+    public final void setOpenedFromPlayer(boolean openedFromPlayer) {
+        this.openedFromPlayer = openedFromPlayer;
+    }
+
+    public final void setSettingsRequested(boolean settingsRequested) {
+        this.settingsRequested = settingsRequested;
+    }
+
+    public final void setReturnToPlayer(boolean returnToPlayer) {
+        this.returnToPlayer = returnToPlayer;
     }
 
     public final void setMotionDetect(boolean motionDetect) {

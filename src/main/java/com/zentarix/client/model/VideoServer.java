@@ -121,9 +121,9 @@ public final class VideoServer extends ObjectsRoster implements Comparable
             // A vendor name, when set, goes before the custom name with a space between.
             if (vendorName != null)
             {
-                title += org.a.a.a.b.a(vendorName) + " ";
+                title += org.apache.commons.lang3.StringUtils.capitalize(vendorName) + " ";
             }
-            title += org.a.a.a.b.a(customName);
+            title += org.apache.commons.lang3.StringUtils.capitalize(customName);
         }
         return title + " " + firmware;
     }

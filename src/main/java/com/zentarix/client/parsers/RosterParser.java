@@ -582,43 +582,43 @@ public final class RosterParser extends JsonParser {
 								final VideoCamera cam = new VideoCamera(camId);
 
 								cam.setName(camName);
-								cam.setWidth(iCamWidth);
-								cam.setHeight(iCamHeight);
-								cam.setOnline(bCamOnline);
-								cam.setTrial(bCamTrial);
-								cam.setPrePaid(bPrePaid);
-								cam.setTariffId(sCamTariffId);
-								cam.setActiveBilling(bCamActiveBilling);
-								cam.setInactiveReason(inactiveReason);
-								cam.setArchive(bCamArchive);
-								cam.setPreviewUrl(sPreviewUrl);
+								cam.setGroupId(iCamWidth);
+								cam.setArchiveDepth(iCamHeight);
+								cam.setStarred(bCamOnline);
+								cam.setMirrored(bCamTrial);
+								cam.setOverlayEnabled(bPrePaid);
+								cam.setLabel(sCamTariffId);
+								cam.setArchived(bCamActiveBilling);
+								cam.setDescription(inactiveReason);
+								cam.setAudioEnabled(bCamArchive);
+								cam.setOriginalUrl(sPreviewUrl);
 								// The camera copies the server's host, channel count and serial
 								// number, so the server setters above must run before this loop.
-								cam.setServerInfo(server.getHost(), server.getChannelCount(), server.getSerialNumber());
+								cam.updateSource(server.getHost(), server.getChannelCount(), server.getSerialNumber());
 
 								cam.setAspectRatio(cameraAspectRatio);
-								cam.setStatusPush(bPushStatus);
+								cam.setVisible(bPushStatus);
 
-								cam.setBoostActive(bCamBoostActive);
-								cam.setBoostLimit(iCamBoostLimit);
-								cam.setBoostCost(iCamBoostCost);
-								cam.setBoostOption(sCamBoostOption);
-								cam.setRotation(rot);
-								cam.setTariffLimit(iCamTariffLimit);
-								cam.setTariffActive(bCamTariffActive);
-								cam.setPushService(bCamPushService);
-								cam.setHasPushChannel(bCheckPushOn);
-								cam.setPushChannelOff(bPushOnOff);
-								cam.setHasSmsChannel(bCheckPushSms);
-								cam.setSmsChannelOff(bPushSmsOff);
-								cam.setHasEmailChannel(bCheckPushEmail);
-								cam.setEmailChannelOff(bPushEmailOff);
-								cam.setHasJabberChannel(bCheckPushJb);
-								cam.setJabberChannelOff(bPushJbOff);
-								cam.setCachedArchive(bCachedArchive);
-								cam.setCachedLive(bCachedLive);
+								cam.setAutoStart(bCamBoostActive);
+								cam.setQuality(iCamBoostLimit);
+								cam.setBitrate(iCamBoostCost);
+								cam.setCodecName(sCamBoostOption);
+								cam.setResolutionIndex(rot);
+								cam.setFrameRate(iCamTariffLimit);
+								cam.setRecordingEnabled(bCamTariffActive);
+								cam.setSslEnabled(bCamPushService);
+								cam.setMotionOnly(bCheckPushOn);
+								cam.setNightVision(bPushOnOff);
+								cam.setTwoWayAudio(bCheckPushSms);
+								cam.setSnapshotEnabled(bPushSmsOff);
+								cam.setPrivacyMode(bCheckPushEmail);
+								cam.setDualStream(bPushEmailOff);
+								cam.setAlarmEnabled(bCheckPushJb);
+								cam.setStreaming(bPushJbOff);
+								cam.setExposed(bCachedArchive);
+								cam.setHidden(bCachedLive);
 
-								server.addCamera(cam);
+								server.add(cam);
 
 								if (!bCamActiveBilling) {
 									bHasInactiveCam = true;
@@ -638,10 +638,10 @@ public final class RosterParser extends JsonParser {
 						}
 						// These server flags aggregate over the cameras that parsed; "muted" is
 						// set when any camera has an active archive.
-						server.setHasInactiveCameras(bHasInactiveCam);
-						server.setInactiveReason(sCamBillingReason);
+						server.setAuthorized(bHasInactiveCam);
+						server.setLocation(sCamBillingReason);
 						server.setMuted(bHasArchiveCam);
-						server.setHasPushService(bHasPushService);
+						server.setTrusted(bHasPushService);
 						roster.add(server);
 					} catch (JSONException e) {
 						log.error(String.format("Bad server #%d in roster", group));

@@ -57,7 +57,7 @@ public final class AirSensorsGetService extends RequestService {
 					request.addParam("server", server);
 					request.addParam("camera", String.valueOf(cid));
 				}
-				request.deliverResult(new AirSensorsParser());
+				request.setHandler(new AirSensorsParser());
 				
 				requests.add(request);
 			}

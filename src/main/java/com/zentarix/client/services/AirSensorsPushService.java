@@ -88,7 +88,7 @@ public final class AirSensorsPushService extends RequestService {
 				}
 			}
 			// Every branch above assigns request, so it is never null here.
-			request.deliverResult(new EmptyUserInfoParser());
+			request.setHandler(new EmptyUserInfoParser());
 			request.setUseRawBody();
 			
 			requests.add(request);

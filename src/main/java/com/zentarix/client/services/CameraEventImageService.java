@@ -54,7 +54,7 @@ public class CameraEventImageService extends RequestService {
 					HttpRequest req = new HttpRequest(
 							RequestCategory.RC_DIRECT_URL, HttpMethod.HTTP_GET,
 							image);
-					req.deliverResult(new BinaryPreviewParser());
+					req.setHandler(new BinaryPreviewParser());
 					requests.add(req);
 
 				}

@@ -58,7 +58,7 @@ public class CameraEventsService extends RequestService {
                 req.addParam("limit", limit);
                 // Sent verbatim as one semicolon-separated value.
                 req.addParam("disable", "offline;online");
-				req.deliverResult(new EventsParser());
+				req.setHandler(new EventsParser());
 				requests.add(req);
 
 			} catch (IllegalArgumentException iae) {

@@ -55,7 +55,7 @@ public final class CameraPreviewService extends RequestService {
 					req.addParam("camera", cid.toString());
 					req.addParam("q", "0");
 					req.addParam("sessionId", sessionId);
-					req.deliverResult(new BinaryPreviewParser());
+					req.setHandler(new BinaryPreviewParser());
 					requests.add(req);
 
 				}

@@ -34,7 +34,7 @@ public final class CamerasService extends RequestService {
 				HttpRequest req = new HttpRequest(RequestCategory.RC_PUBLIC_API,
 						HttpMethod.HTTP_GET, "/public/roster");
 				req.addParam("sessionId", sessionId);
-				req.deliverResult(new RosterParser());
+				req.setHandler(new RosterParser());
 				requests.add(req);
 
 			} catch (IllegalArgumentException iae) {

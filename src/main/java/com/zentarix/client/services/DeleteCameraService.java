@@ -49,7 +49,7 @@ public final class DeleteCameraService extends RequestService {
 					String.format("{\"servers\": {\"%s\": {\"cameras\": {\"%d\": { \"remove\": true }}}}}", serverId, cameraId));
 
 			request.setUseRawBody();
-			request.deliverResult(new EmptyUserInfoParser());
+			request.setHandler(new EmptyUserInfoParser());
 
 			requests.add(request);
 

@@ -44,7 +44,7 @@ public class DeviceRegisterService extends RequestService {
 				
 				req.addParam("type", deviceType);
 				
-				req.deliverResult(new NullUserInfoParser());
+				req.setHandler(new NullUserInfoParser());
 				requests.add(req);
 
 			} catch (IllegalArgumentException iae) {

@@ -45,7 +45,7 @@ public class DeviceUnregisterService extends RequestService {
 				
 				// The parser is built with this request's session id, which ties the result to the
 				// session being ended.
-				req.deliverResult(new LogoutParser(sessionId));
+				req.setHandler(new LogoutParser(sessionId));
 				requests.add(req);
 
 			} catch (IllegalArgumentException iae) {

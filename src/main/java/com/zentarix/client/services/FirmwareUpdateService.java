@@ -40,7 +40,7 @@ public final class FirmwareUpdateService extends RequestService {
 			
 			request.setUseRawBody();
 			
-			request.deliverResult(new EmptyUserInfoParser());
+			request.setHandler(new EmptyUserInfoParser());
 
 			requests.add(request);
 

@@ -47,7 +47,7 @@ public final class IrLedSettingsGetService extends RequestService {
                     httpRequest.addParam("server", server);
                     httpRequest.addParam("camera", String.valueOf(camera));
                 }
-                httpRequest.execute(new IrLedParser());
+                httpRequest.setHandler(new IrLedParser());
                 list.add(httpRequest);
             }
         } catch (IllegalArgumentException e) {

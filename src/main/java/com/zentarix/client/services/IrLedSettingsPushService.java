@@ -59,7 +59,7 @@ public final class IrLedSettingsPushService extends RequestService {
             // The state is added after the branch so that local and remote requests both carry it.
             httpRequest.addParam("state", stateName);
             httpRequest.setUseRawBody();
-            httpRequest.execute(new EmptyUserInfoParser());
+            httpRequest.setHandler(new EmptyUserInfoParser());
             list.add(httpRequest);
         }
         return list;

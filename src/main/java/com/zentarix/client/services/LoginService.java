@@ -36,7 +36,7 @@ public final class LoginService extends RequestService {
             httpRequest.addParam("appKey", ZentaRixApplication.getAppId());
             httpRequest.addParam("clientType", clientType);
             httpRequest.addParam("clientVersion", clientVersion);
-            httpRequest.execute(new SessionParser());
+            httpRequest.setHandler(new SessionParser());
             list.add(httpRequest);
         }
         return list;

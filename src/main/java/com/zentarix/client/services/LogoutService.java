@@ -22,7 +22,7 @@ public final class LogoutService extends RequestService {
                 // The session id is the last path segment. String concatenation turns a missing id
                 // into the text "null".
                 HttpRequest httpRequest = new HttpRequest(RequestCategory.RC_PUBLIC_API, HttpMethod.HTTP_DELETE, "/public/sessions/" + bundle.getString("sessionId"));
-                httpRequest.execute(new MockParser());
+                httpRequest.setHandler(new MockParser());
                 list.add(httpRequest);
             } catch (IllegalArgumentException e) {
                 this.log.error(e.getLocalizedMessage());

@@ -46,7 +46,7 @@ public final class LullabyGetService extends RequestService {
                     httpRequest.addParam("server", server);
                     httpRequest.addParam("camera", String.valueOf(camera));
                 }
-                httpRequest.execute(new LullabyParser());
+                httpRequest.setHandler(new LullabyParser());
                 list.add(httpRequest);
             }
         } catch (IllegalArgumentException e) {

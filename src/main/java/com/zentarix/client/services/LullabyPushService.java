@@ -54,7 +54,7 @@ public final class LullabyPushService extends RequestService {
                 httpRequest.addParam("volume", volume.toString());
                 // Only the enabling POST uses LullabyParser. Both DELETE branches use
                 // EmptyUserInfoParser.
-                httpRequest.execute(new LullabyParser());
+                httpRequest.setHandler(new LullabyParser());
             } else if (isLocal) {
                 String ip = bundle.getString("localCameraIp");
                 int port = bundle.getInt("localCameraPort");
@@ -64,7 +64,7 @@ public final class LullabyPushService extends RequestService {
                 httpRequest.addParam("sessionId", password);
                 httpRequest.addParam("server", "1");
                 httpRequest.addParam("camera", String.valueOf(camera));
-                httpRequest.execute(new EmptyUserInfoParser());
+                httpRequest.setHandler(new EmptyUserInfoParser());
             } else {
                 String sessionId = bundle.getString("sessionId");
                 String server = bundle.getString("server");
@@ -72,7 +72,7 @@ public final class LullabyPushService extends RequestService {
                 httpRequest.addParam("sessionId", sessionId);
                 httpRequest.addParam("server", server);
                 httpRequest.addParam("camera", camera);
-                httpRequest.execute(new EmptyUserInfoParser());
+                httpRequest.setHandler(new EmptyUserInfoParser());
             }
             httpRequest.setUseRawBody();
             // Exactly one request is added, whichever of the three branches ran.

@@ -47,7 +47,7 @@ public final class MotionSettingsGetService extends RequestService {
                     httpRequest.addParam("server", server);
                     httpRequest.addParam("camera", String.valueOf(camera));
                 }
-                httpRequest.execute(new MotionSettingsParser());
+                httpRequest.setHandler(new MotionSettingsParser());
                 list.add(httpRequest);
             }
         } catch (IllegalArgumentException e) {

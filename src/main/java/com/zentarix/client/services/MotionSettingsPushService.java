@@ -91,7 +91,7 @@ public final class MotionSettingsPushService extends RequestService {
             // Both calls come after every branch has added all its parameters, so each request
             // goes out complete.
             httpRequest.setUseRawBody();
-            httpRequest.execute(new EmptyUserInfoParser());
+            httpRequest.setHandler(new EmptyUserInfoParser());
             list.add(httpRequest);
         }
         return list;

@@ -52,7 +52,7 @@ public final class NotifySettingsPushService extends RequestService {
                 }
                 if (videoCamera.isAlarmEnabled()) {
                     channel = new JSONObject();
-                    channel.put("off", videoCamera.isSnapshotEnabled());
+                    channel.put("off", videoCamera.isStreaming());
                     channels.put("jabber", channel);
                 }
                 body.put("channels", channels);
@@ -66,7 +66,7 @@ public final class NotifySettingsPushService extends RequestService {
                 httpRequest.setStringBody(body.toString());
                 this.log.debug("json request body: " + body.toString());
                 httpRequest.setUseRawBody();
-                httpRequest.execute(new EmptyUserInfoParser());
+                httpRequest.setHandler(new EmptyUserInfoParser());
                 list.add(httpRequest);
             } catch (JSONException e) {
                 this.log.warn("exception in constructing JSON body");

@@ -57,7 +57,7 @@ public final class PushToTalkService extends RequestService {
             // parameters.
             httpRequest.setBinaryBody(sound, "audio/L16");
             httpRequest.setUseRawBody();
-            httpRequest.execute(new EmptyUserInfoParser());
+            httpRequest.setHandler(new EmptyUserInfoParser());
             list.add(httpRequest);
         }
         return list;

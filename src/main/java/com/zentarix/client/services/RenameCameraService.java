@@ -32,7 +32,7 @@ public final class RenameCameraService extends RequestService {
             httpRequest.addParam("sessionId", sessionId);
             httpRequest.addParam("name", name);
             httpRequest.setUseRawBody();
-            httpRequest.execute(new EmptyUserInfoParser());
+            httpRequest.setHandler(new EmptyUserInfoParser());
             list.add(httpRequest);
         }
         return list;
