@@ -78,7 +78,7 @@ public class ZentaRixApplication extends Application {
 
         userId = uid;
 
-        AppUtils.setUserId(userId);
+        AppUtils.logFlurryId(userId);
         
         if (instance != null) {
 
@@ -296,7 +296,7 @@ public class ZentaRixApplication extends Application {
         return userEmail.equalsIgnoreCase(StartController.getEmail());
     }
 
-    public static synchronized long getUserId() {
+    public static synchronized long getAppUserId() {
         return userId;
     }
 

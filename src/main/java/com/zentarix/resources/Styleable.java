@@ -120,4 +120,14 @@ public final class Styleable {
 			0x7f010076, 0x7f010077, 0x7f010078
 	};
 
+	public static final int[] groupAttrs = appAttrs_7f01006e;
+
+	public static final int[] itemAttrs = appAttrs_7f01006e_7f010074;
+
+	public static final int[] toggleAttrs = appAttrs_7f01006e_7f010075;
+
+	public static final int[] inputItem = appAttrs_7f01006f;
+
+	public static final int[] circleButton = appAttrs_7f010076;
+
 }

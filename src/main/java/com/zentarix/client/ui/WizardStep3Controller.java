@@ -279,7 +279,7 @@ public class WizardStep3Controller extends ActionBarActivity {
                 timezone = "+04:00";
             }
 
-            String uid = String.valueOf(ZentaRixApplication.getUserId());
+            String uid = String.valueOf(ZentaRixApplication.getAppUserId());
             // Every field is JSON-quoted, so quotes or backslashes in a Wi-Fi name or password
             // can't break the six-element array.
             uid = JSONObject.quote(uid);

@@ -91,7 +91,7 @@ public class WizardStep3QrCodeController extends Activity {
                 timezone = "+04:00";
             }
 
-            String uid = String.valueOf(ZentaRixApplication.getUserId());
+            String uid = String.valueOf(ZentaRixApplication.getAppUserId());
             uid = JSONObject.quote(uid);
             // The fields are quoted in place, so from here on they hold JSON string literals
             // rather than the raw extras.

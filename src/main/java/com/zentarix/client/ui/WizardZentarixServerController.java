@@ -115,7 +115,7 @@ public class WizardZentarixServerController extends ObservingActionBarActivity {
 		SessionInfo sessionInfo = ZentaRixApplication.getSession();
 		// Builds session info from the stored ID and user ID when no session object is held.
 		if (sessionInfo == null) {
-			sessionInfo = new SessionInfo(ZentaRixApplication.getSessionId(), ZentaRixApplication.getUserId());
+			sessionInfo = new SessionInfo(ZentaRixApplication.getSessionId(), ZentaRixApplication.getAppUserId());
 		}
 		intent.putExtra("session", sessionInfo);
 		intent.putExtra("updateRoster", true);

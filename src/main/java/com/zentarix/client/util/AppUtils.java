@@ -154,7 +154,7 @@ public class AppUtils {
     private static boolean visitViews(View v, OverlayCondition condition) {
         boolean result = false;
         try {
-            result = condition.check(v);
+            result = condition.shouldShowOverlay(v);
             ViewGroup viewGroup = (ViewGroup )v;
             for (int i = 0; result && i < viewGroup.getChildCount(); i++) {
                 result = visitViews(viewGroup.getChildAt(i), condition);

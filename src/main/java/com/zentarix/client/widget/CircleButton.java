@@ -159,6 +159,22 @@ public class CircleButton extends View {
         animationHandler.sendEmptyMessage(0);
     }
 
+    // stop animation
+    final void stopAnimation() {
+        animating = false;
+        mode = 0;
+    }
+
+    // one step of the spin
+    final void advanceProgress() {
+        progressSweep += 10;
+    }
+
+    // the spin turns a quarter between its phases
+    final void onSpinPhaseChanged() {
+        progressStart = (progressStart + 90) % 360;
+    }
+
     // set button state
     public final void setMode(int mode) {
         this.mode = mode;

@@ -38,9 +38,9 @@ public class InputComboItem extends InputItem {
     }
 
     /**
-     * Hides the drop-down button. InputItem's private method of the same name is not overridden.
+     * Hides the drop-down button.
      */
-    public final void hidePassword() {
+    public final void disableSuggestions() {
         dropDownButton.setVisibility(View.GONE);
     }
 

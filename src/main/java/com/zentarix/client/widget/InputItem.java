@@ -45,7 +45,7 @@ public class InputItem extends RelativeLayout {
     }
 
     // hide password
-    private void hidePassword() {
+    void hidePassword() {
 
         int inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD;
 
@@ -67,7 +67,7 @@ public class InputItem extends RelativeLayout {
     }
 
     // show password
-    private void showPassword() {
+    void showPassword() {
 
         int inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
 
@@ -84,6 +84,11 @@ public class InputItem extends RelativeLayout {
 
         editText.setTransformationMethod(null);
         editText.setSelection(start, end);
+    }
+
+    // a cleared password field keeps what is typed next
+    final void onFieldCleared() {
+        textChanged = false;
     }
 
     // set input type

@@ -1,8 +1,8 @@
 package com.zentarix.client.widget;
 
 /**
- * Receives the pull amount as a percentage whenever it changes.
+ * Receives the pull-to-refresh state (0 rest, 1 opening, 2 release, 3 refreshing) whenever it changes.
  */
 public interface PullListener {
-    void onValueChanged(int pullPercent);
+    void onStateChanged(int state);
 }

@@ -75,9 +75,9 @@ public class Selection extends View {
         bottomRight.set(0.75f, 0.75f);
 
         gestureDetector = new GestureDetector(context,
-                new GestureListener());
+                new GestureListener(this, (byte) 0));
         try {
-            scaleDetector = new ScaleDetector(context, new ScaleListener());
+            scaleDetector = new ScaleDetector(context, new SelectionScaleListener(this, (byte) 0));
         } catch (Exception e) {
             log.error(e.getLocalizedMessage());
         }
@@ -88,7 +88,7 @@ public class Selection extends View {
      * Pixel to fraction. For example, width 200 and x 50 give 0.25. denormalizeX truncates back to
      * whole pixels.
      */
-    private float normalizeX(int x){
+    float normalizeX(float x){
         return (float)x / (float)width;
     }
 
@@ -96,7 +96,7 @@ public class Selection extends View {
         return (int) (width*x);
     }
 
-    private float normalizeY(int y){
+    float normalizeY(float y){
         return (float)y / (float)height;
     }
 
@@ -201,7 +201,7 @@ public class Selection extends View {
     public boolean onTouchEvent(MotionEvent ev) {
         boolean consumed = false;
         int action = ev.getAction();
-        if (!swipeGate.isBlocked()) {
+        if (!swipeGate.isMoving()) {
             consumed = gestureDetector.onTouchEvent(ev);
         }
         if (!consumed) {

@@ -25,7 +25,7 @@ final class SelectionSwipeHandler implements SwipeGate {
 
     @Override
     public final void scale(float delta) {
-        delta = Selection.access$500(selection, delta);
+        delta = selection.normalizeX(delta);
         // Grows both corners by the adjusted delta, e.g. delta 5 adds 10 to both width and height
         // before clampSelection.
         selection.topLeft.set(selection.topLeft.x - delta, selection.topLeft.y - delta);
@@ -38,8 +38,8 @@ final class SelectionSwipeHandler implements SwipeGate {
 
     @Override
     public final void move(float deltaX, float deltaY) {
-        deltaX = Selection.access$500(selection, deltaX);
-        deltaY = Selection.access$700(selection, deltaY);
+        deltaX = selection.normalizeX(deltaX);
+        deltaY = selection.normalizeY(deltaY);
         selection.topLeft.set(selection.topLeft.x + deltaX, selection.topLeft.y + deltaY);
         selection.bottomRight.set(selection.bottomRight.x + deltaX, selection.bottomRight.y + deltaY);
         selection.clampSelection();

@@ -21,6 +21,7 @@ public class SnapshotView extends LinearLayout {
     private final ProgressBar progressBar;
     final ViewGroup root;
     int counter = 0;
+    int width;
 
     public SnapshotView(Context context) {
         super(context);

@@ -5,15 +5,15 @@ package com.zentarix.client.widget;
  */
 final class WidthUpdater implements Runnable {
 
-    final ViewWidthHolder owner;
+    final SnapshotView owner;
 
-    WidthUpdater(final ViewWidthHolder owner) {
+    WidthUpdater(final SnapshotView owner) {
         this.owner = owner;
     }
 
     @Override
     public final void run() {
-        owner.width = owner.view.getWidth();
+        owner.width = owner.root.getWidth();
     }
 
 }
