@@ -145,7 +145,7 @@ public class ZentaRixApplication extends Application {
         final SharedPreferences.Editor editor = preferences.edit();
 
         editor.putString("sessionId", session.getSessionId());
-        editor.putLong("userId", session.getUserId());
+        editor.putLong("userId", session.getTimestamp());
 
         return editor.commit();
     }
@@ -161,7 +161,7 @@ public class ZentaRixApplication extends Application {
         editor.putString("login", login);
         editor.putString("password", password);
         editor.putString("sessionId", session.getSessionId());
-        editor.putLong("userId", session.getUserId());
+        editor.putLong("userId", session.getTimestamp());
 
         return editor.commit();
     }
@@ -293,7 +293,7 @@ public class ZentaRixApplication extends Application {
     }
 
     public static synchronized boolean isStartControllerUser() {
-        return userEmail.equalsIgnoreCase(StartController.getEmail());
+        return userEmail.equalsIgnoreCase(StartController.getDemoEmail());
     }
 
     public static synchronized long getAppUserId() {
