@@ -5,6 +5,21 @@ package com.zentarix.client.networking;
  *
  */
 public final class ServerAddress {
+
+    /**
+     * Java system property (scheme://host:port) that, when set, replaces every server host the app
+     * names: both API servers, the stream URLs and the device registration.
+     */
+    public static final String SERVER_PROPERTY = "zentarix.server";
+
+    /**
+     * The one place the server setting is read: the property's value when set, else defaultUrl
+     * (a scheme://host[:port] without path). Read on every call, so a change applies at once.
+     */
+    public static String resolveUrl(String defaultUrl) {
+        String server = System.getProperty(SERVER_PROPERTY);
+        return (server == null || server.length() == 0) ? defaultUrl : server;
+    }
     
     /** Server name. */
     private String name;
@@ -45,7 +60,7 @@ public final class ServerAddress {
     }
 
     public final String getUrl() {
-        return String.format("%s://%s:%s", protocol.getScheme(), address, Integer.toString(port));
+        return resolveUrl(String.format("%s://%s:%s", protocol.getScheme(), address, Integer.toString(port)));
     }
     
     public final String getName() {

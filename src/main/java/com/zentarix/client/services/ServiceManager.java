@@ -116,6 +116,9 @@ public final class ServiceManager
 				
 				context = ZentaRixApplication.getAppContext();
 				
+				// The action alone is an implicit intent, which the host refuses for services.
+				requestIntent.setPackage(context.getPackageName());
+				
 				context.startService(requestIntent);				
 			}
 			catch ( Exception e )
@@ -123,6 +126,8 @@ public final class ServiceManager
 				logger.error(String.format("Failed to start service, id=%d.", requestId));
 				
 				pendingRequests.remove(requestId);
+				
+				status = false;
 			}
 		}
 		

@@ -139,12 +139,12 @@ final class MediaLoadTask extends AsyncTask {
                                     url = this.controller.camera.getPreviewUrl(this.controller.networkQuality);
                                 }
                             } else {
-                                url = "https://streaming.example" + String.format("/flv/live?server=%s&camera=%d&sessionId=%s&q=%d&vcodec=flv" + videoCodec + "&acodec=mp3&acodec=aac&x1=%d&y1=%d&x2=%d", new Object[]{this.controller.serverId, this.controller.cameraId, session, Integer.valueOf(this.controller.networkQuality), Integer.valueOf(this.controller.pendingSpeed), Integer.valueOf(this.controller.pendingQuality), Integer.valueOf(this.controller.maxVolume)});
+                                url = com.zentarix.client.networking.ServerAddress.resolveUrl("https://streaming.example") + String.format("/flv/live?server=%s&camera=%d&sessionId=%s&q=%d&vcodec=flv" + videoCodec + "&acodec=mp3&acodec=aac&x1=%d&y1=%d&x2=%d", new Object[]{this.controller.serverId, this.controller.cameraId, session, Integer.valueOf(this.controller.networkQuality), Integer.valueOf(this.controller.pendingSpeed), Integer.valueOf(this.controller.pendingQuality), Integer.valueOf(this.controller.maxVolume)});
                             }
                         } else {
                             // startTime is sent in whole seconds, e.g. archiveStart 90500 ms gives
                             // 90.
-                            url = "https://streaming.example" + String.format("/flv/archive?server=%s&camera=%d&sessionId=%s&startTime=%d&q=%d&speed=%d&vcodec=flv" + videoCodec + "&acodec=mp3&acodec=aac&x1=%d&y1=%d&x2=%d", new Object[]{this.controller.serverId, this.controller.cameraId, this.controller.sessionId, Long.valueOf(this.controller.archiveStart / 1000L), Integer.valueOf(this.controller.networkQuality), Integer.valueOf(this.controller.archiveSpeed), Integer.valueOf(this.controller.pendingSpeed), Integer.valueOf(this.controller.pendingQuality), Integer.valueOf(this.controller.maxVolume)});
+                            url = com.zentarix.client.networking.ServerAddress.resolveUrl("https://streaming.example") + String.format("/flv/archive?server=%s&camera=%d&sessionId=%s&startTime=%d&q=%d&speed=%d&vcodec=flv" + videoCodec + "&acodec=mp3&acodec=aac&x1=%d&y1=%d&x2=%d", new Object[]{this.controller.serverId, this.controller.cameraId, this.controller.sessionId, Long.valueOf(this.controller.archiveStart / 1000L), Integer.valueOf(this.controller.networkQuality), Integer.valueOf(this.controller.archiveSpeed), Integer.valueOf(this.controller.pendingSpeed), Integer.valueOf(this.controller.pendingQuality), Integer.valueOf(this.controller.maxVolume)});
                         }
 
                         this.controller.setLiveStatusDetail(statusDetail);

@@ -145,7 +145,7 @@ public final class DeviceRegistrar {
                 Log.d("GCM", String.format("Trying (attempt %d/%d) to register device on Demo Server.", i, 5));
                 // Only IOException is caught below. An IllegalArgumentException from a bad URL
                 // leaves this method.
-                DeviceRegistrar.putForm("https://api.service.example/public/user/devices/mobile", params);
+                DeviceRegistrar.putForm(com.zentarix.client.networking.ServerAddress.resolveUrl("https://api.service.example") + "/public/user/devices/mobile", params);
 
 
                 // Device is registered on demo server, stores this information.
