@@ -153,7 +153,7 @@ public class ErrorDescription implements Parcelable
 
     if (err.message == null || err.message.length() == 0) {
       log.warn(activityClass.getName() + ": err had empty message");
-      err.setMessage(context.getString(R.string.errMsgUnknownError));
+      err.setMessage(context.getString(R.string.errMsgUnknownError, err.code));
     }
 
     if (err.details == null || err.details.length() == 0) {
@@ -164,7 +164,7 @@ public class ErrorDescription implements Parcelable
 
     if ((err.details == null) || (err.details.length() == 0)) {
       log.warn(activityClass.getName() + ": err had empty details");
-      err.setDetails(context.getString(R.string.errMsgUnknownError));
+      err.setDetails(context.getString(R.string.errMsgUnknownError, err.code));
     }
 
     // Other activity classes keep only the generic defaults set above.
