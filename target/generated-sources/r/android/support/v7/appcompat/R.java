@@ -2198,10 +2198,31 @@ containing a value of this type.
         public static final int abc_toolbar_collapse_description=0x7f050012;
         public static final int app_name=0x7f050021;
         public static final int cloudArchiveUrl=0x7f050024;
+        public static final int errMsgAlreadyExists=0x7f050034;
+        public static final int errMsgAuth=0x7f050030;
+        public static final int errMsgBadSession=0x7f050032;
+        public static final int errMsgHTTP=0x7f05003e;
+        public static final int errMsgNoInternet=0x7f05003f;
+        public static final int errMsgNotPaid=0x7f05003a;
+        public static final int errMsgRelogin=0x7f050036;
+        public static final int errMsgTooFrequent=0x7f050038;
+        public static final int errMsgUnknownError=0x7f05003c;
         public static final int errNetwUnavailable=0x7f05002e;
+        public static final int errNoInternetDefault=0x7f050040;
+        public static final int errTitleAlreadyExists=0x7f050033;
+        public static final int errTitleAuth=0x7f05002f;
+        public static final int errTitleBadSession=0x7f050031;
+        public static final int errTitleHTTP=0x7f05003d;
         public static final int errTitleNoInternet=0x7f05002d;
+        public static final int errTitleNotPaid=0x7f050039;
+        public static final int errTitleRelogin=0x7f050035;
+        public static final int errTitleTooFrequent=0x7f050037;
+        public static final int errTitleUnknownError=0x7f05003b;
         public static final int faqUrl=0x7f05002b;
         public static final int forgotPasswordUrl=0x7f050025;
+        public static final int msgArchive403=0x7f050042;
+        public static final int msgArchive404=0x7f050043;
+        public static final int msgArchiveOther=0x7f050044;
         public static final int payUrl=0x7f050029;
         public static final int privacyUrl=0x7f050027;
         /**  Web pages, opened through the service's redirector (UrlFactory) 
@@ -2213,6 +2234,8 @@ containing a value of this type.
         public static final int thirdPartyUrl=0x7f05002c;
         public static final int tosUrl=0x7f050026;
         public static final int trialProposalUrl=0x7f05002a;
+        public static final int vCameras_txtDemoMonitors=0x7f050045;
+        public static final int vError_txtTitleDefault=0x7f050041;
         public static final int versionName=0x7f050022;
     }
     public static final class style {
