@@ -135,7 +135,7 @@ public class LoginController extends ActionBarActivity {
 		reqBundle.putString("password", password);
 		reqBundle.putString("clientType", "android");
 		reqBundle.putString("clientVersion", ZentaRixApplication.getAppVersion());
-		Long reqId = ServiceManager.getInstance().sendRequest(ServiceType.SERVICE_REQUEST_LOGIN, reqBundle);
+		Long reqId = ServiceManager.getInstance().startRequest(ServiceType.SERVICE_REQUEST_LOGIN, reqBundle);
 		// When no request id is issued, no progress screen opens and the user stays on this form.
 		if (reqId != RequestService.NO_ID)
 		{
@@ -232,10 +232,10 @@ public class LoginController extends ActionBarActivity {
 		AppUtils.lockOrientationIfPortraitOnly(this);
 
 		ActionBar mActionBar = this.getSupportActionBar();
-		mActionBar.e(true);
-		mActionBar.b(true);
-		mActionBar.b(R.string.vLogin_txtLoginTitle);
-		mActionBar.a(R.drawable.actionbar_appicon);
+		mActionBar.setDisplayShowHomeEnabled(true);
+		mActionBar.setDisplayHomeAsUpEnabled(true);
+		mActionBar.setTitle(R.string.vLogin_txtLoginTitle);
+		mActionBar.setIcon(R.drawable.actionbar_appicon);
 
 		loginInput = (InputItem) findViewById(R.id.edtLogin);
 

@@ -49,9 +49,9 @@ final class LoginFieldWatcher implements TextWatcher {
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         // Both fields are read directly, not s, so one watcher serves either field.
         // Whitespace-only text counts as filled.
-        controller.submitButton.setEnabled(
-                !controller.loginField.getText().toString().
-                        equals("") && !controller.passwordField.getText().toString().equals(""));
+        controller.loginButton.setEnabled(
+                !controller.loginInput.getText().toString().
+                        equals("") && !controller.passwordInput.getText().toString().equals(""));
 
     }
 }

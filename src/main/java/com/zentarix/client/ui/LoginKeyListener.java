@@ -37,7 +37,7 @@ final class LoginKeyListener implements View.OnKeyListener {
             // Acting only on ACTION_UP makes one Enter press submit once, not on both key down and
             // key up.
             if (event.getAction() == KeyEvent.ACTION_UP) {
-                controller.submit();
+                LoginController.submitLogin(controller);
             }
         }
         // Returns false even after submitting, so the view still handles the key itself.

@@ -21,6 +21,6 @@ final class LoginSubmitListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Same action as pressing Enter in LoginKeyListener.
-        controller.submit();
+        LoginController.submitLogin(controller);
     }
 }

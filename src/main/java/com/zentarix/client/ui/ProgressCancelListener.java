@@ -15,6 +15,6 @@ final class ProgressCancelListener implements android.view.View.OnClickListener 
     @Override
     public void onClick(View v) {
         // Passes true; the timeout path passes false for the same call.
-        controller.finishProgress(true);
+        controller.stopRequest(true);
     }
 }

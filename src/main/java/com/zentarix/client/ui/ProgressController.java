@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.zentarix.client.ZentaRixApplication;
 import com.zentarix.client.model.ErrorDescription;
-import com.zentarix.client.model.ErrorType;
+import com.zentarix.client.model.ErrorCode;
 import com.zentarix.client.services.RequestService;
 import com.zentarix.client.services.ServiceManager;
 import com.zentarix.client.util.AppUtils;
@@ -58,7 +58,7 @@ public class ProgressController extends Activity implements Observer {
         log = Logger.getLogger(ProgressController.class);
     }
 
-    private Handler resultHandler = new ProgressHandler(this);
+    private Handler resultHandler = new ProgressMessageHandler(this);
 
     Handler timeoutHandler = new Handler();
 
@@ -127,17 +127,17 @@ public class ProgressController extends Activity implements Observer {
      */
     void stopRequest(boolean cancelled) {
         // The request is cancelled at the service before the result is delivered.
-        ServiceManager.getInstance().cancelRequest(requestId);
+        ServiceManager.getInstance().removeRequest(requestId);
         if (cancelled) {
             // The user-cancel path uses code -2 with empty texts. The timeout path uses -1 with
             // network-unavailable texts.
-            ErrorDescription error = new ErrorDescription(ErrorType.ERR_UNKNOWN, -2, "", "", "");
+            ErrorDescription error = new ErrorDescription(ErrorCode.ERR_UNKNOWN, -2, "", "", "");
             this.endWithResult(false, null, false, error);
             finish();
         } else {
             String title = ZentaRixApplication.getAppContext().getString(R.string.errTitleNoInternet);
             String text = ZentaRixApplication.getAppContext().getString(R.string.errNetwUnavailable);
-            ErrorDescription error = new ErrorDescription(ErrorType.ERR_NETW_ACCESS, -1, title,
+            ErrorDescription error = new ErrorDescription(ErrorCode.ERR_NETW_ACCESS, -1, title,
                     text, "timeout");
             this.endWithResult(false, null, false, error);
         }
@@ -216,7 +216,7 @@ public class ProgressController extends Activity implements Observer {
         finished = false;
         // A 30 s timeout starts here, once per creation. A separate 30 s runnable is posted on
         // every resume.
-        timeoutTimer.schedule(new TimeoutTask(this), 30000);
+        timeoutTimer.schedule(new ProgressTimerTask(this), 30000);
 
         setContentView(R.layout.progress);
 
@@ -234,7 +234,7 @@ public class ProgressController extends Activity implements Observer {
 
         if (cancellableFlag) {
             cancelButton.setVisibility(View.VISIBLE);
-            cancelButton.setOnClickListener(new CancelProgressClickListener(this));
+            cancelButton.setOnClickListener(new ProgressCancelListener(this));
         } else {
             cancelButton.setVisibility(View.GONE);
         }
@@ -259,8 +259,8 @@ public class ProgressController extends Activity implements Observer {
         this.log.debug("Deregistering from notifications...");
         ServiceManager manager = ServiceManager.getInstance();
         // While paused no update arrives. onResume fetches any result produced in the meantime
-        // through getResult.
-        manager.unregisterObserver(requestId, this);
+        // through takeResult.
+        manager.removeObserver(requestId, this);
     }
 
     /*
@@ -297,13 +297,13 @@ public class ProgressController extends Activity implements Observer {
            
         // A false return is handled as the request having already ended: its stored result is read
         // instead of waiting.
-        if (manager.registerObserver(requestId, this)) {
+        if (manager.addObserver(requestId, this)) {
             // on your marks
         } else {
             // no few seconds left... get it!
             this.log.debug("Oops, the service shielded has gone...");
 
-            Bundle completedData = manager.getResult(requestId);
+            Bundle completedData = manager.takeResult(requestId);
             Boolean result = false;
             // A missing result bundle counts as failure and finishes with null data.
             if (completedData != null)
@@ -312,7 +312,7 @@ public class ProgressController extends Activity implements Observer {
             this.endWithResult(result, completedData, true, null);
         }
 
-        timeoutHandler.postDelayed(new TimeoutRunnable(this), 30000);
+        timeoutHandler.postDelayed(new ProgressTimeoutRunnable(this), 30000);
     }
 
     /*
@@ -356,7 +356,7 @@ public class ProgressController extends Activity implements Observer {
         ServiceManager manager = ServiceManager.getInstance();
         // data is the request id as a Long. Unlike onResume, the result bundle is assumed non-null
         // here.
-        Bundle completedData = manager.getResult((Long) data);
+        Bundle completedData = manager.takeResult((Long) data);
         // getBoolean yields false when reqStatus is absent.
         Boolean result = (Boolean) completedData.getBoolean("reqStatus");
         this.log.debug(String.format("Notification (%s) from observable received!", result.toString()));

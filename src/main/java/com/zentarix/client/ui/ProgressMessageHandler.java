@@ -19,10 +19,10 @@ final class ProgressMessageHandler extends Handler {
         // ignored.
         switch (msg.what) {
         case 1:
-            controller.handleResult(true, msg.getData());
+            controller.doEndWithResult(true, msg.getData(), null);
             break;
         case 2:
-            controller.handleResult(false, msg.getData());
+            controller.doEndWithResult(false, msg.getData(), null);
             break;
         default:
             break;

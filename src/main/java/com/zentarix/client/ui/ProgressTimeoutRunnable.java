@@ -14,7 +14,7 @@ final class ProgressTimeoutRunnable implements Runnable {
         if (!controller.isFinishing()) {
             controller.log.warn("Closing ProgressController on 30s timeout (service task token: " +
                     String.valueOf(controller.requestId) + ")");
-            controller.finishProgress(false);
+            controller.stopRequest(false);
         }
     }
 }

@@ -15,6 +15,6 @@ final class ResetPasswordClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // All validation and sending happen in the controller.
-        controller.requestPasswordReset();
+        ResetPasswordController.requestPassword(controller);
     }
 }

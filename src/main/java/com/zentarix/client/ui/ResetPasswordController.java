@@ -115,12 +115,12 @@ public class ResetPasswordController extends ActionBarActivity {
 		AppUtils.lockOrientationIfPortraitOnly(this);
 
 		ActionBar bar = getSupportActionBar();
-		bar.e(true);
-		bar.b(true);
+		bar.setDisplayShowHomeEnabled(true);
+		bar.setDisplayHomeAsUpEnabled(true);
 
-		bar.b(R.string.vResetPassword_txtTitle);
+		bar.setTitle(R.string.vResetPassword_txtTitle);
 
-		bar.a(R.drawable.actionbar_appicon);
+		bar.setIcon(R.drawable.actionbar_appicon);
 
 		emailInput = ((InputItem) findViewById(R.id.edtLogin));
 		requestButton = Button.class.cast(findViewById(R.id.btnRequest));

@@ -17,8 +17,8 @@ final class SignUpClickListener implements View.OnClickListener {
 	 * attention to it.
 	 */
 	public final void onClick(View view) {
-		if (controller.agreementView.isChecked()) {
-			SignUpController.submitForm(controller);
+		if (controller.termsToggle.isChecked()) {
+			SignUpController.signUp(controller);
 			return;
 		}
 		Animation animation = new AlphaAnimation(1.0F, 0.2F);
@@ -28,6 +28,6 @@ final class SignUpClickListener implements View.OnClickListener {
 		// 1.75 s in all.
 		animation.setRepeatCount(6);
 		animation.setRepeatMode(Animation.REVERSE);
-		controller.agreementView.startAnimation(animation);
+		controller.termsToggle.startAnimation(animation);
 	}
 }

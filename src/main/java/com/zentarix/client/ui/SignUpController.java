@@ -9,6 +9,7 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
+import android.util.Patterns;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -24,7 +25,6 @@ import com.zentarix.client.services.RequestService;
 import com.zentarix.client.services.ServiceManager;
 import com.zentarix.client.services.ServiceType;
 import com.zentarix.client.util.AppUtils;
-import com.zentarix.client.util.EmailPatterns;
 import com.zentarix.client.util.Logger;
 import com.zentarix.client.util.UrlFactory;
 import com.zentarix.client.widget.InputComboItem;
@@ -140,7 +140,7 @@ public class SignUpController extends ActionBarActivity {
     static final boolean isValidEmail(String str) {
         boolean res;
         try {
-            res = EmailPatterns.EMAIL.matcher(str).matches();
+            res = Patterns.EMAIL_ADDRESS.matcher(str).matches();
         }
         catch (NullPointerException npe) {
             res = false;
@@ -159,11 +159,11 @@ public class SignUpController extends ActionBarActivity {
 					if ( extras != null ) {
 						UserInfo userInfo = extras.getParcelable( "reqResult" );
 						log.info( String.format( "Registered successfully! " +
-								"UserID = %d, login = %s.", userInfo.getUserId(), userInfo.getLogin() ) );
+								"UserID = %d, login = %s.", userInfo.getUserId(), userInfo.getUserName() ) );
 						// The login returned by the server replaces the typed email only if it is
 						// non-empty and a valid address. Otherwise the typed email is kept.
-						if (!isBlank(userInfo.getLogin()) && isValidEmail(userInfo.getLogin()))
-							this.login = userInfo.getLogin();
+						if (!isBlank(userInfo.getUserName()) && isValidEmail(userInfo.getUserName()))
+							this.login = userInfo.getUserName();
 						// попытка залогиниться
 						String login = this.login;
 						String password = this.password;
@@ -263,11 +263,11 @@ public class SignUpController extends ActionBarActivity {
 		AppUtils.lockLandscapeOnTv(this);
 		AppUtils.lockOrientationIfPortraitOnly(this);
 		
-		ActionBar s = f();
-		s.e(true);
-		s.b(true);
-		s.b(R.string.vSignUp_txtSignUpTitle);
-		s.a(R.drawable.actionbar_appicon);
+		ActionBar s = getSupportActionBar();
+		s.setDisplayShowHomeEnabled(true);
+		s.setDisplayHomeAsUpEnabled(true);
+		s.setTitle(R.string.vSignUp_txtSignUpTitle);
+		s.setIcon(R.drawable.actionbar_appicon);
 		
 				
 		TextView terms = (TextView)findViewById(R.id.txtTermsOfService);
@@ -291,10 +291,10 @@ public class SignUpController extends ActionBarActivity {
 
 		signUpButton = (Button)findViewById(R.id.btnSignUp);
 		signUpButton.setTypeface(TypefaceUtils.getRobotoRegular(this));
-		signUpButton.setOnClickListener(new BlinkOnClickListener(this));
+		signUpButton.setOnClickListener(new SignUpClickListener(this));
 		
 		//предложение почтовых адресов
-		Pattern emailPattern = EmailPatterns.EMAIL;
+		Pattern emailPattern = Patterns.EMAIL_ADDRESS;
 		// Device account names that match the email pattern become suggestions. The first match
 		// prefills the field, and duplicates are skipped so each address appears once.
 		Account[] accounts = AccountManager.get(this).getAccounts();		
@@ -313,11 +313,11 @@ public class SignUpController extends ActionBarActivity {
 		// With zero or one candidate there is nothing to choose from, so suggestions are disabled.
 		// The array is still passed below, possibly empty.
 		if (possibleEmails.size() < 2)    	
-		    emailField.disableSuggestions();
+		    emailField.hidePassword();
 		
 		String[] ipArray = (String[])possibleEmails.toArray(new String[possibleEmails.size()]);
 		
-		emailField.setSuggestions(ipArray);
+		emailField.setItems(ipArray);
 		
     }
 	

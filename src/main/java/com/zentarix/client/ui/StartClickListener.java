@@ -13,6 +13,6 @@ final class StartClickListener implements View.OnClickListener {
 	 * Hands the tap to the controller's start handler.
 	 */
 	public final void onClick(View view) {
-		controller.onStartClicked();
+		controller.startLoginActivity();
 	}
 }

@@ -13,6 +13,6 @@ final class StartFirstClickListener implements View.OnClickListener {
 	 * Begins the first-run flow through the controller.
 	 */
 	public final void onClick(View view) {
-		StartController.startFirstRun(controller);
+		controller.startSignUpActivity();
 	}
 }

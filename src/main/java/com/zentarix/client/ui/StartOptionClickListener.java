@@ -13,6 +13,6 @@ final class StartOptionClickListener implements View.OnClickListener {
 	 * Hands the tap to the controller's start option handler.
 	 */
 	public final void onClick(View view) {
-		StartController.startOption(controller);
+		controller.startDemoLogin();
 	}
 }
