@@ -82,6 +82,6 @@ final class EventsResponseRunnable implements Runnable {
 		}
 
 		// Tracked after every response, successful or not.
-		owner.controller.activityPauseListener.trackEvent("EVENTS_SHOW_KEY");
+		owner.controller.activityPauseListener.show("EVENTS_SHOW_KEY");
 	}
 }

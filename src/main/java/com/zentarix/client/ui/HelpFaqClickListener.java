@@ -28,7 +28,7 @@ final class HelpFaqClickListener implements View.OnClickListener {
     @Override
     public void onClick(final View view) {
         // Start WebView screen with URL from UrlFactory
-        WebViewController.open(controller, UrlFactory.getFaqUrl(controller),
+        WebViewController.start(controller, UrlFactory.getFaqUrl(controller),
                 R.string.vHelp_txtFaq);
     }
 }

@@ -27,6 +27,6 @@ final class LegalLicencesListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(final View view) {
         // Start WebView screen with URL from UrlFactory
-        WebViewController.open(controller, UrlFactory.getThirdPartyUrl(controller), R.string.vHelp_txtLicences);
+        WebViewController.start(controller, UrlFactory.getThirdPartyUrl(controller), R.string.vHelp_txtLicences);
     }
 }

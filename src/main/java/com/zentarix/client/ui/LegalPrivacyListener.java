@@ -27,6 +27,6 @@ final class LegalPrivacyListener  implements android.view.View.OnClickListener {
     @Override
     public void onClick(final View view) {
         // Start WebView screen with URL from UrlFactory
-        WebViewController.open(controller, UrlFactory.getPrivacyUrl(controller), R.string.vHelp_txtPrivacy);
+        WebViewController.start(controller, UrlFactory.getPrivacyUrl(controller), R.string.vHelp_txtPrivacy);
     }
 }

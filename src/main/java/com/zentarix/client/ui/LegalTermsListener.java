@@ -27,6 +27,6 @@ final class LegalTermsListener implements android.view.View.OnClickListener {
     @Override
     public void onClick(final View view) {
         // Start WebView screen with URL from UrlFactory
-        WebViewController.open(controller, UrlFactory.getTosUrl(controller), R.string.vHelp_txtTerms);
+        WebViewController.start(controller, UrlFactory.getTosUrl(controller), R.string.vHelp_txtTerms);
     }
 }

@@ -35,15 +35,15 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
 		} else if (position.equals(menu.menuIndexes.get(1))) {
 			// When isStartControllerUser is true, a notice is shown instead of the events screen.
 			if (ZentaRixApplication.isStartControllerUser()) {
-				DemoNoticeHelper.createDemoArchiveNotice(menu.activity);
+				DemoNoticeFactory.createDemoArchiveNotice(menu.activity);
 
-				menu.drawerLayout.c();
+				menu.drawerLayout.closeDrawers();
 			} else if (menu.activityClass != AllEventsListController.class) {
 				Intent intent = new Intent(menu.activity, AllEventsListController.class);
 
 				menu.activity.startActivity(intent);
 
-				menu.drawerLayout.c();
+				menu.drawerLayout.closeDrawers();
 			}
 		} else if (position.equals(menu.menuIndexes.get(2))) {
 			if (menu.activityClass != AppSettingsController.class) {
@@ -53,12 +53,12 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
 				intent.putExtra("isDemo", ZentaRixApplication.isStartControllerUser());
 				menu.activity.startActivity(intent);
 
-				menu.drawerLayout.c();
+				menu.drawerLayout.closeDrawers();
 			}
 		} else if (position.equals(menu.menuIndexes.get(3))) {
 			// The drawer is closed before the dialog opens, so the dialog is not shown over an
 			// open menu.
-			menu.drawerLayout.c();
+			menu.drawerLayout.closeDrawers();
 
 			SlidingMenuController.showRateDialog(menu.activity);
 		} else if (position.equals(menu.menuIndexes.get(5))) {
@@ -66,14 +66,14 @@ final class MenuItemClickListener implements AdapterView.OnItemClickListener {
 				Intent intent = new Intent(menu.activity, TutorialController.class);
 				menu.activity.startActivity(intent);
 
-				menu.drawerLayout.c();
+				menu.drawerLayout.closeDrawers();
 			}
 		} else if (position.equals(menu.menuIndexes.get(4))) {
 			if (menu.activityClass != HelpController.class) {
 				Intent intent = new Intent(menu.activity, HelpController.class);
 				menu.activity.startActivity(intent);
 
-				menu.drawerLayout.c();
+				menu.drawerLayout.closeDrawers();
 			}
 		} else if (position.equals(menu.menuIndexes.get(6))) {
 			// This entry does not close the drawer. It goes straight to the logout confirmation.

@@ -422,7 +422,7 @@ public final class MotionSettingsController extends SafeSettingsActionBarActivit
 
 			// The motion tutorial appears only if detection was on when the screen opened.
 			if (onOffToggle.isChecked())
-				hintManager.showTutorial("MOTIONS_SHOW_KEY");
+				hintManager.show("MOTIONS_SHOW_KEY");
 		}
 	}
 

@@ -2,9 +2,9 @@ package com.zentarix.client.ui;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.support.v4.app.a;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBar;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -21,7 +21,7 @@ public class NavigationDrawerActionBarActivity extends ObservingActionBarActivit
 	}
 
 	private SlidingMenuController drawerHelper = null;
-	private a drawerToggle = null;
+	private ActionBarDrawerToggle drawerToggle = null;
 
 	private Class contentClass = null;
 	private DrawerLayout drawerLayout = null;
@@ -34,10 +34,10 @@ public class NavigationDrawerActionBarActivity extends ObservingActionBarActivit
 	final void setupDrawer(final int actionCaptionResourceId, Class forContentClass) {
 		// Настройки actionBar'а
 		final ActionBar actionBar = getSupportActionBar();
-		actionBar.e(true);
-		actionBar.b(true);
-		actionBar.b(actionCaptionResourceId);
-		actionBar.a(R.drawable.actionbar_appicon);
+		actionBar.setDisplayShowHomeEnabled(true);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setTitle(actionCaptionResourceId);
+		actionBar.setIcon(R.drawable.actionbar_appicon);
 
 		this.contentClass = forContentClass;
 		this.drawerLayout = (DrawerLayout) findViewById(R.id.loutNavigationDrawer);
@@ -52,23 +52,23 @@ public class NavigationDrawerActionBarActivity extends ObservingActionBarActivit
 			this.drawerList = (ListView) findViewById(R.id.slidingMenu);
 
 			this.drawerToggle = new DrawerToggle(this, this, this.drawerLayout);
-			drawerLayout.a(this.drawerToggle);
+			drawerLayout.setDrawerListener(this.drawerToggle);
 			this.drawerHelper = new SlidingMenuController(this, this.contentClass, this.drawerList, this.drawerLayout);
 		} else {
-			drawerLayout.a();
+			drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
 		}
 	}
 
 	public final void setActionBarTitle(String text) {
 		final ActionBar actionBar = getSupportActionBar();
-		actionBar.b(text);
+		actionBar.setTitle(text);
 	}
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 		if (hasDrawerToggle()) {
-			this.drawerToggle.b();
+			this.drawerToggle.onConfigurationChanged(newConfig);
 		}
 	}
 
@@ -77,7 +77,7 @@ public class NavigationDrawerActionBarActivity extends ObservingActionBarActivit
 		// The toggle is updated before super.onPostCreate, and again on every configuration
 		// change.
 		if (hasDrawerToggle()) {
-			this.drawerToggle.a();
+			this.drawerToggle.syncState();
 		}
 		super.onPostCreate(savedInstanceState);
 	}
@@ -106,10 +106,10 @@ public class NavigationDrawerActionBarActivity extends ObservingActionBarActivit
 		// even when no drawer exists.
 		case KeyEvent.KEYCODE_MENU:
 			if (hasDrawerToggle()) {
-				if (drawerLayout.e(Gravity.LEFT)) {
-					drawerLayout.d(Gravity.LEFT);
+				if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+					drawerLayout.closeDrawer(Gravity.LEFT);
 				} else {
-					drawerLayout.c(Gravity.LEFT);
+					drawerLayout.openDrawer(Gravity.LEFT);
 				}
 			}
 			result = true;
@@ -131,7 +131,7 @@ public class NavigationDrawerActionBarActivity extends ObservingActionBarActivit
 				onBackPressed();
 			}
 		} else {
-			if (this.drawerToggle.a(item)) {
+			if (this.drawerToggle.onOptionsItemSelected(item)) {
 				return true;
 			}
 		}

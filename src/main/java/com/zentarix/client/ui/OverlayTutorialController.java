@@ -52,7 +52,7 @@ public class OverlayTutorialController extends Activity {
 		tutorialMap.put("SOUND_SHOW_KEY", R.array.tutorial_screen_6);
 		tutorialMap.put("TEMPERATURE_SHOW_KEY", R.array.tutorial_screen_7);
 		
-		int bubbleStyle = ActivityPauseListener.bubbleStyle;
+		Activity bubbleStyle = ActivityPauseListener.bubbleStyle;
 		Integer resourceId = tutorialMap.get(show);
 
 		TutorialScreen tutorialScreen = tutorialScreens.findScreenByResource(resourceId);

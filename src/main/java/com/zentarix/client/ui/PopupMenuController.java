@@ -99,11 +99,11 @@ public class PopupMenuController extends Activity {
 		window.setAttributes(layoutParams);
 
 		signOutButton = (RelativeLayout) findViewById(R.id.loutSignOutButton);
-		signOutButton.setOnClickListener(new SignOutClickListener(PopupMenuController.this));
+		signOutButton.setOnClickListener(new MenuClickListener(PopupMenuController.this));
 		showEventsButton = (RelativeLayout) findViewById(R.id.loutShowEventsButton);
-		showEventsButton.setOnClickListener(new ShowEventsClickListener(this));
+		showEventsButton.setOnClickListener(new MenuAllEventsListener(this));
 		addCameraButton = (RelativeLayout) findViewById(R.id.loutAddCameraButton);
-		addCameraButton.setOnClickListener(new AddCameraClickListener(this));
+		addCameraButton.setOnClickListener(new MenuWizardListener(this));
 		// In demo mode only sign-out stays visible; each hidden button's divider is hidden with
 		// it.
 		if (isDemo) {

@@ -204,7 +204,7 @@ public final class SoundDetectorSettingsController extends SafeSettingsActionBar
 
         // The tip is shown only when detection is already on at the time the screen opens.
         if (itemOnOff.isChecked())
-            tipPresenter.showTip("SOUND_SHOW_KEY");
+            tipPresenter.show("SOUND_SHOW_KEY");
     }
 
     @Override

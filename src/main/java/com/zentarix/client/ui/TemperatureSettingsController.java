@@ -209,7 +209,7 @@ public final class TemperatureSettingsController
         // The tip is shown only when the sensor is already enabled, and at most once under this
         // key.
         if (toggleItem.isChecked())
-            helpTip.showOnce("TEMPERATURE_SHOW_KEY");
+            helpTip.show("TEMPERATURE_SHOW_KEY");
     }
 
     @Override

@@ -23,7 +23,7 @@ public class TutorialController extends FragmentActivity{
     /**
      * Built in onCreate from the screens list and given to the pager.
      */
-    private android.support.v4.view.ao pagerAdapter;
+    private android.support.v4.view.PagerAdapter pagerAdapter;
     private TutorialScreens pages;
     private LinearLayout paginator;
     private View[] dots;
@@ -75,7 +75,7 @@ public class TutorialController extends FragmentActivity{
 
         // Demo users get the free screen set, others the paid one; the dots below are sized from
         // whichever is chosen.
-        pages = new TutorialScreens(this, VideoCamera.isDemo ? R.array.tutorial_free : R.array.tutorial_paid);
+        pages = new TutorialScreens(this, VideoCamera.enabled ? R.array.tutorial_free : R.array.tutorial_paid);
         paginator = (LinearLayout) findViewById(R.id.paginator);
 
         final int count = pages.getScreenCount();
@@ -95,10 +95,10 @@ public class TutorialController extends FragmentActivity{
             dots[i] = imageView;
         }
 
-        pagerAdapter = new TutorialPagerAdapter(e(), pages);
+        pagerAdapter = new TutorialPagerAdapter(getSupportFragmentManager(), pages);
         pager = (ViewPager) findViewById(R.id.sliding_view);
-        pager.a(pagerAdapter);
-        pager.a(new TutorialPageChangeListener(this));
+        pager.setAdapter(pagerAdapter);
+        pager.setOnPageChangeListener(new TutorialPageChangeListener(this));
 
         skipButton = (Button) findViewById(R.id.skipTutorial);
         skipButton.setTypeface(TypefaceUtils.getRobotoRegular(this));

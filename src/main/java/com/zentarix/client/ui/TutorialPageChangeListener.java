@@ -1,6 +1,6 @@
 package com.zentarix.client.ui;
 
-final class TutorialPageChangeListener implements android.support.v4.view.cc {
+final class TutorialPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
 
     /**
      * Activity.
@@ -16,20 +16,20 @@ final class TutorialPageChangeListener implements android.support.v4.view.cc {
     }
 
     @Override
-    public void a(final int aIndex) {
+    public void onPageSelected(final int aIndex) {
         // Only this callback acts. It forwards the index it receives straight to
         // TutorialController.showPage.
-        TutorialController.showPage(this.controller, aIndex);
+        this.controller.showPage(aIndex);
     }
 
     /**
      * These two callbacks are left empty, so they have no effect.
      */
     @Override
-    public void a(final int aFirst, final float aSecond) {
+    public void onPageScrolled(final int aFirst, final float aSecond, final int aThird) {
     }
 
     @Override
-    public void b(final int aFirst) {
+    public void onPageScrollStateChanged(final int aFirst) {
     }
 }

@@ -16,19 +16,19 @@ public final class TutorialScreenFragment extends Fragment {
     private int screenId;
 
     @Override
-    public void b(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // Saved under the same key the view-creation method reads, so a recreated fragment finds
         // its id again.
         outState.putInt(SCREEN_ID_KEY, screenId);
-        super.b(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         final Bundle bundle;
-        // The bundle from c() wins. savedInstanceState is used only when c() returns null.
-        bundle = c() != null ? c() : savedInstanceState;
+        // The arguments bundle wins. savedInstanceState is used only when there are no arguments.
+        bundle = getArguments() != null ? getArguments() : savedInstanceState;
 
         if (bundle != null) {
             // If the bundle lacks SCREEN_ID_KEY, Bundle.getInt returns 0 and the first screen is
@@ -54,7 +54,7 @@ public final class TutorialScreenFragment extends Fragment {
         bublesHolder.removeAllViews();
 
         for (int messageResourceId: tutorialScreen.drawableIds) {
-            bublesHolder.addView(new BubbleView(this.d(), messageResourceId, (ImageView) result.findViewById(R.id.img_frame)));
+            bublesHolder.addView(new BubbleView(this.getActivity(), messageResourceId, (ImageView) result.findViewById(R.id.img_frame)));
         }
 
         return result;

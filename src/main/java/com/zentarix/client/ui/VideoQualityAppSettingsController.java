@@ -49,11 +49,11 @@ public final class VideoQualityAppSettingsController extends SafeSettingsActionB
         setContentView(R.layout.app_settings_quality);
         AppUtils.lockLandscapeOnTv(this);
 
-        ActionBar actionBar = f();
-        actionBar.e(true);
-        actionBar.b(true);
-        actionBar.b(R.string.vPopupCameraSettings_txtVideoQuality);
-        actionBar.a(R.drawable.actionbar_appicon);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayShowHomeEnabled(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setTitle(R.string.vPopupCameraSettings_txtVideoQuality);
+        actionBar.setIcon(R.drawable.actionbar_appicon);
 
         // Defaults to 3 when the caller gives no value; it must be a valid index into
         // videoQualitiesHints.
@@ -68,7 +68,7 @@ public final class VideoQualityAppSettingsController extends SafeSettingsActionB
 
         TopSettingsLabel rangeDescription = (TopSettingsLabel) findViewById(
                 R.id.txtQualitiesVariantDescription);
-        rangeDescription.setLabelText(description);
+        rangeDescription.setTitle(description);
         qualityToggle.a(new VideoQualitySelectListener(this, rangeDescription));
         qualityToggle.a(0);
         qualityToggle.a(1);

@@ -36,7 +36,7 @@ final class VideoQualitySelectListener implements org.honorato.multistatetoggleb
         if (aPosition != -1) {
             final Resources resources = this.controller.getResources();
             final String hint = resources.getStringArray(R.array.videoQualitiesHints)[aPosition];
-            this.label.setHintText(hint);
+            this.label.setTitle(hint);
         }
     }
 }

@@ -22,14 +22,14 @@ final class WebPageClient extends WebViewClient {
     @Override
     public void onPageFinished(final WebView view, final String url) {
         // Clears the loading flag that WebProgressClient may also have set.
-        WebViewController.setLoading(this.controller, false);
+        this.controller.showProgress(false);
         super.onPageFinished(view, url);
     }
 
     @Override
     public void onPageStarted(final WebView view, final String url, final Bitmap favicon) {
         // Set on every page start, including links followed through shouldOverrideUrlLoading.
-        WebViewController.setLoading(this.controller, true);
+        this.controller.showProgress(true);
         super.onPageStarted(view, url, favicon);
     }
 

@@ -24,7 +24,7 @@ final class WebProgressClient extends WebChromeClient {
         // Any value below 100 counts as loading; only 100 clears it. WebPageClient also sets this
         // flag on page start and finish.
         final boolean isLoading = newProgress != 100;
-        WebViewController.setLoading(this.controller, isLoading);
+        this.controller.showProgress(isLoading);
         super.onProgressChanged(view, newProgress);
     }
 

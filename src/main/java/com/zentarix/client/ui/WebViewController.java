@@ -47,7 +47,7 @@ public class WebViewController extends ActionBarActivity {
 
 	}
 
-	private void showProgress(final boolean bShow) {
+	void showProgress(final boolean bShow) {
 		progressBar.setVisibility(bShow ? View.VISIBLE : View.GONE);
 		webView.setVisibility(bShow ? View.GONE : View.VISIBLE);
 	}
@@ -80,11 +80,11 @@ public class WebViewController extends ActionBarActivity {
 		AppUtils.lockLandscapeOnTv(this);
 
 		final ActionBar actionBar = getSupportActionBar();
-		actionBar.e(true);
-		actionBar.b(true);
+		actionBar.setDisplayShowHomeEnabled(true);
+		actionBar.setDisplayHomeAsUpEnabled(true);
 		// Falls back to -1 when the intent was not built by start() and carries no title.
-		actionBar.b(getIntent().getIntExtra(TITLE_KEY, -1));
-		actionBar.a(R.drawable.actionbar_appicon);
+		actionBar.setTitle(getIntent().getIntExtra(TITLE_KEY, -1));
+		actionBar.setIcon(R.drawable.actionbar_appicon);
 
 
 
@@ -99,8 +99,8 @@ public class WebViewController extends ActionBarActivity {
 		webSettings.setLoadWithOverviewMode(true);
 		webSettings.setUseWideViewPort(true);
 
-		webView.setWebChromeClient(new WebProgressClient(this));
-		webView.setWebViewClient(new WebPageClient(this));
+		webView.setWebChromeClient(new com.zentarix.client.ui.WebProgressClient(this));
+		webView.setWebViewClient(new com.zentarix.client.ui.WebPageClient(this));
 
 		// Needs intent data. It is always set when the screen is opened through start().
 		final Uri data = getIntent().getData();
