@@ -9,7 +9,6 @@ import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
-import android.util.Patterns;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -25,6 +24,7 @@ import com.zentarix.client.services.RequestService;
 import com.zentarix.client.services.ServiceManager;
 import com.zentarix.client.services.ServiceType;
 import com.zentarix.client.util.AppUtils;
+import com.zentarix.client.util.EmailPatterns;
 import com.zentarix.client.util.Logger;
 import com.zentarix.client.util.UrlFactory;
 import com.zentarix.client.widget.InputComboItem;
@@ -140,7 +140,7 @@ public class SignUpController extends ActionBarActivity {
     static final boolean isValidEmail(String str) {
         boolean res;
         try {
-            res = Patterns.EMAIL_ADDRESS.matcher(str).matches();
+            res = EmailPatterns.EMAIL.matcher(str).matches();
         }
         catch (NullPointerException npe) {
             res = false;
@@ -294,7 +294,7 @@ public class SignUpController extends ActionBarActivity {
 		signUpButton.setOnClickListener(new SignUpClickListener(this));
 		
 		//предложение почтовых адресов
-		Pattern emailPattern = Patterns.EMAIL_ADDRESS;
+		Pattern emailPattern = EmailPatterns.EMAIL;
 		// Device account names that match the email pattern become suggestions. The first match
 		// prefills the field, and duplicates are skipped so each address appears once.
 		Account[] accounts = AccountManager.get(this).getAccounts();		
