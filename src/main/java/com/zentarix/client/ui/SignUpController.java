@@ -313,7 +313,7 @@ public class SignUpController extends ActionBarActivity {
 		// With zero or one candidate there is nothing to choose from, so suggestions are disabled.
 		// The array is still passed below, possibly empty.
 		if (possibleEmails.size() < 2)    	
-		    emailField.hidePassword();
+		    emailField.disableSuggestions();
 		
 		String[] ipArray = (String[])possibleEmails.toArray(new String[possibleEmails.size()]);
 		
