@@ -596,8 +596,8 @@ public class AllEventsListController extends NavigationDrawerActionBarActivity i
                     // WAIT_EVENT_TIMEOUT is compared as milliseconds too. The result is 1 when the
                     // roster loaded, 0 on timeout or interrupt.
                     if(waitTime <= WAIT_EVENT_TIMEOUT) {
-                        Thread.sleep(CameraListController.WAIT_TIME);
-                        waitTime += CameraListController.WAIT_TIME;
+                        Thread.sleep(CamerasListController.WAIT_TIME);
+                        waitTime += CamerasListController.WAIT_TIME;
                     } else {
                         exitFlag = true;
                         result = 0;
