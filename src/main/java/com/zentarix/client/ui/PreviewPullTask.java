@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.TimerTask;
 
-import org.a.a.a.a;
+import org.apache.commons.lang3.ArrayUtils;
 
 /**
  * Timer task that requests previews for one server's starred and archived cameras, in batches of
@@ -79,7 +79,7 @@ final class PreviewPullTask extends TimerTask {
 				if (server.isOnline()) {
 					controller.log.debug(String.format("Server %s: pulling previews...", serverId));
 					// previews are requested in batches of 8 cameras
-					int cameraCount = server.getCameraCount();
+					int cameraCount = server.size();
 					// Ceiling division: 19 cameras give 3 batches covering positions 0-7, 8-15 and
 					// 16-23.
 					int batchCount = cameraCount / 8;
@@ -93,7 +93,7 @@ final class PreviewPullTask extends TimerTask {
 					for (int i = 0; i < batchCount; i++) {
 						List<Integer> batch = new ArrayList<>();
 						for (int j = 0; j < 8; j++) {
-							VideoCamera camera = server.getCameraAt(i * 8 + j);
+							VideoCamera camera = (VideoCamera) server.get(i * 8 + j);
 							if (camera != null && camera.isStarred() && camera.isArchived()) {
 								batch.add(camera.getCameraId());
 							}
@@ -128,7 +128,7 @@ final class PreviewPullTask extends TimerTask {
 					cids = new Integer[previewBatches.get(i).size()];
 					previewBatches.get(i).toArray(cids);
 					controller.sessionInfo.getSessionId();
-					controller.requestPreviews(serverId, a.a(cids), cids.length);
+					controller.requestPreviews(serverId, ArrayUtils.toPrimitive(cids), cids.length);
 				}
 			} finally {
 				running = false;
