@@ -1,0 +1,216 @@
+package com.zentarix.client.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.zentarix.client.TestHost;
+import com.zentarix.client.ZentaRixApplication;
+import com.zentarix.client.model.ObjectsRoster;
+import com.zentarix.client.model.SessionInfo;
+import com.zentarix.client.model.VideoCamera;
+import com.zentarix.client.services.ServiceManager;
+import com.zentarix.client.services.ServiceType;
+import com.zentarix.insighthd.R;
+import com.zentarix.stubs.ApiStubServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Observable;
+import java.util.Observer;
+
+@RunWith(RobolectricTestRunner.class)
+public class CamerasListControllerTest {
+    private static final String OWNER = "owner@example.com";
+    private ApiStubServer server;
+    private ActivityController<CamerasListController> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestHost.startServer();
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    /** Signs in through the app's login service, as the sign-in screen does. */
+    private SessionInfo signIn(String login, String password) throws Exception {
+        Bundle b = new Bundle();
+        b.putString("login", login);
+        b.putString("password", password);
+        b.putString("clientType", "android");
+        final Bundle[] result = new Bundle[1];
+        final Long id = ServiceManager.getInstance().newRequestId();
+        ServiceManager.getInstance().dispatchRequest(id, ServiceType.SERVICE_REQUEST_LOGIN, b, new Observer() {
+            @Override
+            public void update(Observable o, Object arg) {
+                result[0] = ServiceManager.getInstance().takeResult(id);
+            }
+        });
+        assertTrue(TestHost.until(() -> result[0] != null, 10000));
+        return result[0].getParcelable("reqResult");
+    }
+
+    private CamerasListController launch(String login, SessionInfo session) {
+        Intent intent = new Intent(ZentaRixApplication.getAppContext(), CamerasListController.class)
+                .putExtra("login", login).putExtra("session", session);
+        controller = Robolectric.buildActivity(CamerasListController.class, intent).setup();
+        return controller.get();
+    }
+
+    private static View row(CamerasListController a, String text) {
+        ViewGroup servers = a.findViewById(R.id.loutServers);
+        for (int i = 0; i < servers.getChildCount(); i++) {
+            ArrayList<View> found = new ArrayList<>();
+            servers.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            if (!found.isEmpty()) {
+                return found.get(0);
+            }
+        }
+        return null;
+    }
+
+    private CamerasListController showOwnerRoster() throws Exception {
+        CamerasListController a = launch(OWNER, signIn(OWNER, "owner-pass"));
+        assertTrue(TestHost.until(() -> row(a, "Office") != null, 10000));
+        return a;
+    }
+
+    @Test
+    public void rosterShowsServersAndCameras() throws Exception {
+        CamerasListController a = launch("demo.user@demo.example", signIn("demo.user@demo.example", "DEMO_ACCOUNT_PASSWORD"));
+        assertEquals("demo.user@demo.example", ZentaRixApplication.getUserEmail());
+        assertTrue(TestHost.until(() -> row(a, "Garage") != null, 10000));
+        View garage = (View) row(a, "Garage").getParent();
+        assertEquals(a.getString(R.string.vCameras_txtOffline),
+                ((TextView) garage.findViewById(R.id.txtCameraState)).getText().toString());
+        assertNotNull(row(a, "Living room"));
+        assertNotNull(row(a, "Nursery"));
+        assertEquals(View.GONE, a.findViewById(R.id.loutLoadingRoster).getVisibility());
+    }
+
+    @Test
+    public void pullToRefreshRequestsTheRosterAgain() throws Exception {
+        CamerasListController a = showOwnerRoster();
+        server.addCamera(OWNER, "office-1", "Porch");
+        View pull = a.findViewById(R.id.loutPullToRefresh);
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
+        for (int y = 20; y <= 600; y += 20) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 600, 0));
+        assertTrue(TestHost.until(() -> row(a, "Porch") != null, 10000));
+    }
+
+    @Test
+    public void updateRosterIntentRequestsTheRosterAgain() throws Exception {
+        CamerasListController a = showOwnerRoster();
+        server.addServer(OWNER, "Cottage");
+        controller.newIntent(new Intent(a, CamerasListController.class).putExtra("updateRoster", true));
+        assertTrue(TestHost.until(() -> row(a, "Cottage") != null, 10000));
+    }
+
+    @Test
+    public void tryAgainAfterAnErrorLoadsTheRoster() throws Exception {
+        SessionInfo session = signIn(OWNER, "owner-pass");
+        int port = server.getPort();
+        server.stop();
+        CamerasListController a = launch(OWNER, session);
+        View retry = a.findViewById(R.id.btnTryAgain);
+        assertTrue(TestHost.until(() -> retry.getVisibility() == View.VISIBLE, 10000));
+        assertEquals(a.getString(R.string.vCameras_errorLoadingRoster),
+                ((TextView) a.findViewById(R.id.txtLoadingRoster)).getText().toString());
+        server = new ApiStubServer(port);
+        server.start();
+        retry.performClick();
+        assertTrue(TestHost.until(() -> row(a, "Office") != null, 10000));
+    }
+
+    @Test
+    public void expiredSessionSignsInAgainWithSavedCredentials() throws Exception {
+        ZentaRixApplication.saveLogin(ZentaRixApplication.getAppContext(), OWNER, "owner-pass", new SessionInfo("expired", 0));
+        CamerasListController a = launch(OWNER, new SessionInfo("expired", 0));
+        assertTrue(TestHost.until(() -> shadowOf(a).peekNextStartedActivityForResult() != null, 10000));
+        Intent progress = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(ProgressController.class.getName(), progress.getComponent().getClassName());
+    }
+
+    @Test
+    public void previewsArriveForOnlineCameras() throws Exception {
+        CamerasListController a = showOwnerRoster();
+        View office = a.findViewById(R.id.loutServers).findViewWithTag("office-1/1");
+        assertTrue(TestHost.until(() -> ((ImageView) office.findViewById(R.id.imgPreview)).getDrawable() != null, 10000));
+    }
+
+    @Test
+    public void expandShowsAllCamerasOfAServer() throws Exception {
+        for (int i = 0; i < 4; i++) {
+            server.addCamera(OWNER, "office-1", "Extra " + i);
+        }
+        CamerasListController a = showOwnerRoster();
+        assertTrue(TestHost.until(() -> row(a, "Extra 3") != null, 10000));
+        View extra = (View) row(a, "Extra 3").getParent().getParent();
+        assertEquals(View.GONE, extra.getVisibility());
+        a.findViewById(R.id.btnMore).performClick();
+        assertEquals(View.VISIBLE, extra.getVisibility());
+    }
+
+    @Test
+    public void tapOnACameraOpensThePlayer() throws Exception {
+        CamerasListController a = showOwnerRoster();
+        a.findViewById(R.id.loutServers).findViewWithTag("office-1/1").performClick();
+        Intent player = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(PlayerController.class.getName(), player.getComponent().getClassName());
+        assertEquals("Office", ((VideoCamera) player.getParcelableExtra("camera")).getName());
+        assertEquals(ZentaRixApplication.getSessionId(), player.getStringExtra("sessionId"));
+        assertNotNull(player.getParcelableExtra("server"));
+    }
+
+    @Test
+    public void addCameraOpensTheWizard() throws Exception {
+        CamerasListController a = showOwnerRoster();
+        a.findViewById(R.id.btnAddCamera).performClick();
+        Intent wizard = shadowOf(a).getNextStartedActivity();
+        assertEquals(WizardCameraTypeController.class.getName(), wizard.getComponent().getClassName());
+        assertEquals(1, ((ObjectsRoster) wizard.getParcelableExtra("roster")).size());
+        assertNotNull(wizard.getStringExtra("sessionId"));
+    }
+
+    @Test
+    public void optionsMenuOpensThePopupMenu() throws Exception {
+        CamerasListController a = showOwnerRoster();
+        shadowOf(a).clickMenuItem(R.id.action_more);
+        Intent popup = shadowOf(a).getNextStartedActivity();
+        assertEquals(PopupMenuController.class.getName(), popup.getComponent().getClassName());
+        assertEquals(false, popup.getBooleanExtra("isDemo", true));
+    }
+
+    @Test
+    public void signInRegistersTheDeviceForPushes() throws Exception {
+        launch(OWNER, signIn(OWNER, "owner-pass"));
+        assertTrue(TestHost.until(() -> !server.getDevices(OWNER).isEmpty(), 20000));
+    }
+}
