@@ -171,17 +171,40 @@ public class CamerasListControllerTest {
             server.addCamera(OWNER, "office-1", "Extra " + i);
         }
         CamerasListController a = showOwnerRoster();
-        assertTrue(TestHost.until(() -> row(a, "Extra 3") != null, 10000));
-        View extra = (View) row(a, "Extra 3").getParent().getParent();
-        assertEquals(View.GONE, extra.getVisibility());
+        ViewGroup cameras = a.findViewById(R.id.loutCameras);
+        assertTrue(TestHost.until(() -> cameras.getChildCount() == 5, 10000));
+        assertEquals(CamerasListController.getCollapsedLimit(), visibleChildren(cameras));
         a.findViewById(R.id.btnMore).performClick();
-        assertEquals(View.VISIBLE, extra.getVisibility());
+        assertEquals(5, visibleChildren(cameras));
+    }
+
+    private static int visibleChildren(ViewGroup group) {
+        int n = 0;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            n += group.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** A tap as the finger gives it: down and up through the pull-to-refresh layout. */
+    private static void tap(CamerasListController a, View view) throws Exception {
+        View pull = a.findViewById(R.id.loutPullToRefresh);
+        int[] p = new int[2];
+        int[] v = new int[2];
+        pull.getLocationInWindow(p);
+        view.getLocationInWindow(v);
+        float x = v[0] - p[0] + view.getWidth() / 2f;
+        float y = v[1] - p[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        TestHost.settle(100);
     }
 
     @Test
     public void tapOnACameraOpensThePlayer() throws Exception {
         CamerasListController a = showOwnerRoster();
-        a.findViewById(R.id.loutServers).findViewWithTag("office-1/1").performClick();
+        tap(a, a.findViewById(R.id.loutServers).findViewWithTag("office-1/1"));
         Intent player = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(PlayerController.class.getName(), player.getComponent().getClassName());
         assertEquals("Office", ((VideoCamera) player.getParcelableExtra("camera")).getName());
