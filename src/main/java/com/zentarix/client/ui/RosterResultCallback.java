@@ -61,7 +61,7 @@ final class RosterResultCallback implements RequestCallback {
 		// The field starts false and is set after the first call, so the overlay is requested at
 		// most once per instance, after success or failure.
 		if (!isTutorialNeeded) {
-			controller.lifecycleHelper.showOverlay(TUTORIAL_FLAG);
+			controller.lifecycleHelper.show(TUTORIAL_FLAG);
 			isTutorialNeeded = true;
 		}
 	}
