@@ -37,6 +37,6 @@ final class AirSensorsUpdateTask implements Runnable {
         owner.controller.humidityIcon.setVisibility(View.VISIBLE);
 
         // hideRunnable is posted 60 seconds later (1000 ms × 60).
-        owner.controller.hideHandler.postDelayed(owner.controller.hideRunnable, 1000L * 60L);
+        owner.controller.sensorsHandler.postDelayed(owner.controller.sensorsRunnable, 1000L * 60L);
     }
 }

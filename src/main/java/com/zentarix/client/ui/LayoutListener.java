@@ -17,8 +17,8 @@ final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         this.controller.log.debug((Object) null);
         // Message 0 is sent only when both video dimensions are positive.
         if (this.controller.videoWidth > 0 && this.controller.videoHeight > 0) {
-            Message msg = this.controller.controlsHandler.obtainMessage(0);
-            this.controller.controlsHandler.sendMessage(msg);
+            Message msg = this.controller.uiHandler.obtainMessage(0);
+            this.controller.uiHandler.sendMessage(msg);
         }
         // The listener removes itself after the first layout pass, so it runs once per
         // registration.

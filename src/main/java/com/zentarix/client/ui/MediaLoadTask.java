@@ -80,7 +80,7 @@ final class MediaLoadTask extends AsyncTask {
                 }
 
                 this.controller.setResult(-1);
-                this.controller.finishIfNotFinishing();
+                this.controller.closeActivity();
                 break;
             case 2:
                 this.controller.log.debug("OPERATION_MEDIA_LOAD");
@@ -100,7 +100,7 @@ final class MediaLoadTask extends AsyncTask {
                     // archiveOffset starts 100 ms behind the cursor, e.g. cursor 50000 gives
                     // 49900.
                     this.controller.archiveOffset = this.controller.archiveCursor - 100L;
-                    this.controller.networkQuality = this.controller.computeVideoQuality();
+                    this.controller.networkQuality = this.controller.getEffectiveQuality();
                     this.controller.log.debug("Current quality level: " + this.controller.networkQuality);
 
                     // The h264 codec parameter is added only on compatible CPUs; otherwise the URL
@@ -147,7 +147,7 @@ final class MediaLoadTask extends AsyncTask {
                             url = "https://streaming.example" + String.format("/flv/archive?server=%s&camera=%d&sessionId=%s&startTime=%d&q=%d&speed=%d&vcodec=flv" + videoCodec + "&acodec=mp3&acodec=aac&x1=%d&y1=%d&x2=%d", new Object[]{this.controller.serverId, this.controller.cameraId, this.controller.sessionId, Long.valueOf(this.controller.archiveStart / 1000L), Integer.valueOf(this.controller.networkQuality), Integer.valueOf(this.controller.archiveSpeed), Integer.valueOf(this.controller.pendingSpeed), Integer.valueOf(this.controller.pendingQuality), Integer.valueOf(this.controller.maxVolume)});
                         }
 
-                        this.controller.setLiveStatusDetail(statusDetail);
+                        PlayerController.changeLiveStatusDetail(this.controller, statusDetail);
                         this.controller.log.info(String.format("Playing video caching = %d ms, URL = %s", new Object[]{Integer.valueOf(cachingMs), url}));
                         this.controller.mediaPlayer.setDataSource(url, false, cachingMs);
                         // Demo servers skip rotation. Otherwise only a value of exactly 180 from

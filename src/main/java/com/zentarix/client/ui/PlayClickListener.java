@@ -12,7 +12,7 @@ final class PlayClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Starts playback, then posts state 1, the play state, to mainHandler.
-        PlayerController.startPlayback(this.controller);
+        PlayerController.resumePlayback(this.controller);
         this.controller.mainHandler.sendEmptyMessage(1);
     }
 }

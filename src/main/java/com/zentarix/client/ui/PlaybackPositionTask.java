@@ -111,11 +111,11 @@ final class PlaybackPositionTask implements Runnable {
             // timeline update runs every second run (once a second); the other runs only set the
             // current time.
             if(this.tickCount % this.tickDelayMs == 0) {
-                this.controller.updateTimelinePosition(this.controller.archiveBase);
+                PlayerController.onTimeUpdated(this.controller, this.controller.archiveBase);
                 this.tickCount = 0;
                 this.controller.archiveOffset = this.controller.archiveCursor;
             } else {
-                this.controller.timeline.setCurrentTime(this.controller.archiveBase);
+                this.controller.timeline.setCursorTime(this.controller.archiveBase);
             }
         }
 

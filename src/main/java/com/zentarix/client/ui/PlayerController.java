@@ -45,7 +45,7 @@ import com.zentarix.client.ZentaRixApplication;
 import com.zentarix.client.model.ArchiveRecord;
 import com.zentarix.client.model.CameraBinaryPreview;
 import com.zentarix.client.model.ErrorDescription;
-import com.zentarix.client.model.ErrorType;
+import com.zentarix.client.model.ErrorCode;
 import com.zentarix.client.model.IrLedSettings;
 import com.zentarix.client.model.LullabyState;
 import com.zentarix.client.model.ObjectsRoster;
@@ -62,7 +62,7 @@ import com.zentarix.client.util.AppUtils;
 import com.zentarix.client.util.DateFormats;
 import com.zentarix.client.util.Logger;
 import com.zentarix.client.widget.SelectionListener;
-import com.zentarix.client.widget.SnapshotToast;
+import com.zentarix.client.widget.SnapshotView;
 import com.zentarix.client.widget.Timeline;
 
 import java.io.File;
@@ -154,10 +154,10 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
     LinearLayout bottomWhiteStripe;
     RelativeLayout playerLayout;
     private TutorialOverlays tutorialOverlays;
-    MessageDialog demoDialog;
+    NoHoloAlertDialog demoDialog;
     private Timer rosterTimer;
     boolean isResumed;
-    PlayerCommandTask commandTask;
+    MediaLoadTask commandTask;
     Animation fadeIn;
     Animation fadeOut;
     Animation timelineFadeOut;
@@ -233,7 +233,7 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
     private Boolean archiveLoaded = null;
     boolean lockShown = false;
     QuickActionPopup snapshotPopup = null;
-    SnapshotToast snapshotToast = null;
+    SnapshotView snapshotToast = null;
     boolean fullscreen = false;
     /**
      * Set when the stream has to be requested again: after a quality or speed change, or a paused
@@ -282,7 +282,7 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
     long lastFrameTime = 0L;
     private IrLedSettings irLedSettings = null;
     private LullabyState lullabyState = null;
-    private int irLedRetries = 0;
+    int irLedRetries = 0;
     /**
      * Levels 0 to 2 are fixed and 3 selects automatically. Stored in the "player" preferences
      * under "quality".
@@ -295,10 +295,10 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
     Handler sensorsHandler = new Handler();
     Runnable sensorsRunnable = new SensorsUpdateRunnable(this);
     Handler progressHandler = new Handler();
-    Runnable progressRunnable = new ProgressUpdateRunnable(this);
+    Runnable progressRunnable = new PlaybackPositionTask(this);
     boolean controlsHidden = false;
     boolean videoButtonsVisible = false;
-    Handler uiHandler = new UiHandler(this);
+    Handler uiHandler = new UiMessageHandler(this);
     boolean muted = false;
     private boolean notificationShown = false;
     private final BroadcastReceiver otherPlayerReceiver = new OtherPlayerReceiver(this);
@@ -424,10 +424,10 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
      */
     static void playNextArchiveRecord(PlayerController controller) {
         if (controller.mode == PlayerMode.MODE_ARCHIVE) {
-            controller.archiveRecord = controller.timeline.getRecord(controller.archiveRecordIndex);
+            controller.archiveRecord = controller.timeline.getNextRecord(controller.archiveRecordIndex);
             if (controller.archiveRecord != null) {
                 controller.archiveRecordIndex++;
-                controller.archiveStart = controller.archiveRecord.getStartTime();
+                controller.archiveStart = controller.archiveRecord.getStart();
                 controller.archiveCursor = controller.archiveStart;
                 controller.log.debug("doRequestVideoStream 10");
                 controller.requestVideoStream();
@@ -451,9 +451,9 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
         bundle.putInt("localCameraPort", controller.server.getLocalPort());
         bundle.putString("localCameraPassword", controller.server.getLocalPassword());
         Long requestId = ServiceManager.getInstance().newRequestId();
-        if (requestId != RequestService.INVALID_REQUEST_ID) {
-            controller.addRequestCallback(requestId, bundle, new AirSensorsCallback(controller));
-            ServiceManager.getInstance().startRequest(requestId, ServiceType.SERVICE_GET_AIR_SENSORS, bundle, controller);
+        if (requestId != RequestService.NO_ID) {
+            controller.sendRequest(requestId, bundle, new AirSensorsRequestCallback(controller));
+            ServiceManager.getInstance().dispatchRequest(requestId, ServiceType.SERVICE_GET_AIR_SENSORS, bundle, controller);
         } else {
             controller.log.error("error accessing service manager");
         }
@@ -473,7 +473,7 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
         this.visibleWidth = visibleWidth;
         sarNum = 1;
         sarDen = 1;
-        playerLayout.getViewTreeObserver().addOnGlobalLayoutListener(new SurfaceLayoutListener(this));
+        playerLayout.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(this));
         // the layout may not be settled yet, so the size is applied again a few times
         int[] delays = {20, 200, 600, 2000};
         for (int i = 0; i < delays.length; i++) {
@@ -513,7 +513,7 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
             rosterTimer = new Timer();
             // java.util.Timer runs the task on its own background thread, first after delay ms and
             // then every interval ms.
-            rosterTimer.schedule(new RosterUpdateTask(this, interval), delay, interval);
+            rosterTimer.schedule(new RosterRefreshTimerTask(this, interval), delay, interval);
             log.debug(String.format("Roster updates have been scheduled with interval of %d ms, delay=%s",
                     Long.valueOf(interval), String.format("%d ms", Long.valueOf(delay))));
         }
@@ -538,7 +538,7 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
      * Starts the request and shows ProgressController for its result under requestCode. Without a
      * request id, nothing is shown and no result arrives.
      */
-    private void requestWithProgress(ServiceType type, int requestCode) {
+    final void requestWithProgress(ServiceType type, int requestCode) {
         Bundle bundle = new Bundle();
         bundle.putString("sessionId", sessionId);
         bundle.putString("server", serverId);
@@ -547,8 +547,8 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
         bundle.putString("localCameraIp", server.getLocalIp());
         bundle.putInt("localCameraPort", server.getLocalPort());
         bundle.putString("localCameraPassword", server.getLocalPassword());
-        Long requestId = ServiceManager.getInstance().request(type, bundle);
-        if (requestId != RequestService.INVALID_REQUEST_ID) {
+        Long requestId = ServiceManager.getInstance().startRequest(type, bundle);
+        if (requestId != RequestService.NO_ID) {
             Intent intent = new Intent(this, ProgressController.class);
             intent.putExtra("cancel", false);
             intent.putExtra("reqId", requestId);
@@ -574,15 +574,15 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
             pendingRefresh = controller.camera.isPendingRefresh();
         }
         VideoServer foundServer = null;
-        int serverCount = roster.getCount();
+        int serverCount = roster.size();
         boolean notFound = true;
         for (int i = 0; i < serverCount; i++) {
-            VideoServer candidate = (VideoServer) roster.getItem(i);
-            String id = candidate.getId();
-            int cameraCount = candidate.getCount();
+            VideoServer candidate = (VideoServer) roster.get(i);
+            String id = candidate.getServerId();
+            int cameraCount = candidate.size();
             for (int j = 0; j < cameraCount; j++) {
-                VideoCamera candidateCamera = (VideoCamera) candidate.getItem(j);
-                if (!id.equals(controller.serverId) || !candidateCamera.getId().equals(controller.cameraId)) {
+                VideoCamera candidateCamera = (VideoCamera) candidate.get(j);
+                if (!id.equals(controller.serverId) || !candidateCamera.getCameraId().equals(controller.cameraId)) {
                     continue;
                 }
                 synchronized (controller.cameraLock) {
@@ -610,7 +610,7 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
             controller.finish();
         } else {
             controller.log.debug("our camera was found in roster");
-            controller.runOnUiThread(new CameraUpdatedRunnable(controller, foundServer));
+            controller.runOnUiThread(new PlayerStateUpdateTask(controller, foundServer));
         }
     }
 
@@ -637,9 +637,9 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
         bundle.putString("server", controller.serverId);
         bundle.putInt("camera", controller.cameraId);
         Long requestId = ServiceManager.getInstance().newRequestId();
-        if (requestId != RequestService.INVALID_REQUEST_ID) {
-            controller.addRequestCallback(requestId, bundle, new TariffsCallback(controller));
-            ServiceManager.getInstance().startRequest(requestId, ServiceType.SERVICE_GET_TARIFFS, bundle, controller);
+        if (requestId != RequestService.NO_ID) {
+            controller.sendRequest(requestId, bundle, new TariffsRequestCallback(controller));
+            ServiceManager.getInstance().dispatchRequest(requestId, ServiceType.SERVICE_GET_TARIFFS, bundle, controller);
         }
     }
 
@@ -716,7 +716,7 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(title).setMessage(message).setCancelable(false)
                 .setNegativeButton(getString(com.zentarix.insighthd.R.string.vError_btnOk),
-                        new ErrorDialogClickListener(this));
+                        new CancelDialogClickListener(this));
         builder.create().show();
     }
 
@@ -740,12 +740,12 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
         bundle.putInt("cid", cid);
         bundle.putLong("from", from);
         bundle.putLong("to", to);
-        bundle.putLong("timestamp", timeline.getTimestamp());
+        bundle.putLong("timestamp", timeline.getCurrentDayMillis());
         archiveLoaderHandler.sendEmptyMessage(0);
         Long requestId = ServiceManager.getInstance().newRequestId();
-        if (requestId != RequestService.INVALID_REQUEST_ID) {
-            super.addRequestCallback(requestId, bundle, new ArchiveRecordsCallback(this));
-            ServiceManager.getInstance().startRequest(requestId, ServiceType.SERVICE_ARCHIVE_RECORDS, bundle, this);
+        if (requestId != RequestService.NO_ID) {
+            super.sendRequest(requestId, bundle, new ArchiveRequestCallback(this));
+            ServiceManager.getInstance().dispatchRequest(requestId, ServiceType.SERVICE_ARCHIVE_RECORDS, bundle, this);
         } else {
             archiveLoaderHandler.sendEmptyMessage(1);
         }
@@ -790,8 +790,8 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
                 log.error("cannot load camera preview");
             }
             if (server != null && camera != null) {
-                serverId = server.getId();
-                cameraId = camera.getId();
+                serverId = server.getServerId();
+                cameraId = camera.getCameraId();
                 serverName = server.getName();
                 cameraName = camera.getName();
                 cameraOnline = camera.isOnline();
@@ -806,6 +806,25 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
             }
         }
         return complete;
+    }
+
+    /**
+     * A session the app got later (after an automatic sign in) replaces an expired one before a
+     * stream URL is built.
+     */
+    final void openSession() {
+        String appSession = ZentaRixApplication.getSessionId();
+        if (appSession != null && !appSession.equals("")) {
+            sessionId = appSession;
+        }
+    }
+
+    /**
+     * libVLC network caching: a camera on the local network needs less than a stream over the
+     * Internet.
+     */
+    final int resolveCachingMs(boolean local) {
+        return local ? 300 : 1500;
     }
 
     static boolean clearPaused(PlayerController controller) {
@@ -988,9 +1007,9 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
             controller.snapshotPopup = null;
         }
         controller.snapshotPopup = new QuickActionPopup(controller);
-        controller.snapshotPopup.setDismissible(false);
+        controller.snapshotPopup.setTouchable(false);
         controller.snapshotPopup.setContent(controller.snapshotToast);
-        controller.snapshotPopup.show(content);
+        controller.snapshotPopup.showAtAnchor(content);
         File picturesDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         File directory = new File(picturesDirectory, "Video Snapshots");
         if (!directory.mkdirs() && !directory.isDirectory()) {
@@ -1006,7 +1025,7 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
                     .format(new Date(System.currentTimeMillis())) + ".png";
             String filePath = directoryPath + "/" + fileName;
             controller.log.debug("Saving snapshot to file: " + filePath);
-            new Thread(new SnapshotSaver(controller, filePath)).start();
+            new Thread(new SnapshotTask(controller, filePath)).start();
         }
     }
 
@@ -1092,13 +1111,13 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
                 boolean trialAvailable = false;
                 boolean trialExpired = false;
                 boolean trialActive = false;
-                int count = controller.tariffRoster.getCount();
+                int count = controller.tariffRoster.size();
                 // Only tariffs with a trial period count, and the first activated trial stops the
                 // scan. If it is on a tariff other than the current one, the trial is used up; if
                 // on the current one, the trial is running. A non-activated trial makes one
                 // available, which a later activated trial still overrides.
                 for (int i = 0; i < count; i++) {
-                    Tariff tariff = (Tariff) controller.tariffRoster.getItem(i);
+                    Tariff tariff = (Tariff) controller.tariffRoster.get(i);
                     if (!tariff.getTrialPeriod().equals("")) {
                         if (tariff.isTrialActivated()) {
                             if (!tariff.getId().equalsIgnoreCase(tariffId)) {
@@ -1169,10 +1188,10 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
                     .setCancelable(false)
                     .setNegativeButton(
                             controller.getString(com.zentarix.insighthd.R.string.vPlayer_trialProposalCancelButton),
-                            new TrialProposalCancelListener(controller))
+                            new TrialProposalDismissListener(controller))
                     .setPositiveButton(
                             controller.getString(com.zentarix.insighthd.R.string.vPlayer_trialProposalOkButton),
-                            new TrialProposalOkListener(controller));
+                            new TrialProposalOpenListener(controller));
             builder.create().show();
         }
     }
@@ -1185,10 +1204,10 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
                     .setCancelable(false)
                     .setNegativeButton(
                             controller.getString(com.zentarix.insighthd.R.string.vPlayer_advancedProposalCancelButton),
-                            new AdvancedProposalCancelListener(controller))
+                            new AdvancedProposalDismissListener(controller))
                     .setPositiveButton(
                             controller.getString(com.zentarix.insighthd.R.string.vPlayer_advancedProposalOkButton),
-                            new AdvancedProposalOkListener(controller));
+                            new AdvancedProposalOpenListener(controller));
             builder.create().show();
         }
     }
@@ -1220,9 +1239,9 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
         Bundle bundle = new Bundle();
         bundle.putString("sessionId", session);
         Long requestId = ServiceManager.getInstance().newRequestId();
-        if (requestId != RequestService.INVALID_REQUEST_ID) {
-            controller.addRequestCallback(requestId, bundle, new RosterCallback(controller));
-            ServiceManager.getInstance().startRequest(requestId, ServiceType.SERVICE_CAMERAS_LIST, bundle, controller);
+        if (requestId != RequestService.NO_ID) {
+            controller.sendRequest(requestId, bundle, new RosterRequestCallback(controller));
+            ServiceManager.getInstance().dispatchRequest(requestId, ServiceType.SERVICE_CAMERAS_LIST, bundle, controller);
         }
     }
 
@@ -1452,7 +1471,7 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
                 // away.
                 notification.flags = Notification.FLAG_ONGOING_EVENT;
                 notificationManager.notify(46379, notification);
-                Thread cleanupHook = new Thread(new NotificationCleanupHook(this));
+                Thread cleanupHook = new Thread(new ShutdownRunnable(this));
                 Runtime.getRuntime().addShutdownHook(cleanupHook);
             }
         } else {
@@ -1496,7 +1515,7 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
      * Keeps at most one pending auto-hide: message 1 after 5000 ms, or at once when immediately is
      * true.
      */
-    private void scheduleControlsHide(boolean immediately) {
+    final void scheduleControlsHide(boolean immediately) {
         uiHandler.removeMessages(1);
         uiHandler.sendEmptyMessageDelayed(1, immediately ? 0L : 5000L);
     }
@@ -1525,7 +1544,7 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
         // Marks the time as known, which lets refreshTimeText post its layout runnable.
         controller.timeKnown = true;
         String date = DateFormats.formatDate(controller, new Date(time));
-        controller.runOnUiThread(new ArchiveDateRunnable(controller, date));
+        controller.runOnUiThread(new TitleSuffixTask(controller, date));
         controller.setTimeText(DateFormats.timeFormat().format(new Date(time)));
         controller.timeline.setCursorTime(time);
     }
@@ -1551,7 +1570,7 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
      * cancelled from onDestroy.
      */
     private void runPlayerCommand(int command) {
-        commandTask = new PlayerCommandTask(this, (byte) 0);
+        commandTask = new MediaLoadTask(this);
         commandTask.execute(new Integer[]{Integer.valueOf(command)});
     }
 
@@ -1561,11 +1580,11 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
 
     private void onSnapshotSaved(boolean success) {
         if (success) {
-            snapshotToast.showSuccess(getString(com.zentarix.insighthd.R.string.vPlayer_snapshotSavedSuccessfully));
+            snapshotToast.showDone(getString(com.zentarix.insighthd.R.string.vPlayer_snapshotSavedSuccessfully));
         } else {
-            snapshotToast.showError(getString(com.zentarix.insighthd.R.string.vPlayer_snapshotGeneralError));
+            snapshotToast.showText(getString(com.zentarix.insighthd.R.string.vPlayer_snapshotGeneralError));
         }
-        snapshotPopup.setDismissible(true);
+        snapshotPopup.setTouchable(true);
         // Message 3 is rescheduled to 2500 ms from now, replacing any pending one.
         uiHandler.removeMessages(3);
         uiHandler.sendEmptyMessageDelayed(3, 2500L);
@@ -1605,7 +1624,7 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
             time = requestedTime;
         }
         long dayStart = DateFormats.startOfDay(time);
-        timeline.setDay(dayStart);
+        timeline.setDayForTime(dayStart);
         requestArchiveRecords(sessionId, serverId, cameraId.intValue(),
                 DateFormats.startOfDay(time).longValue() / 1000L, DateFormats.endOfDay(time).longValue() / 1000L);
     }
@@ -1633,7 +1652,7 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
 
     final void openCameraSettings() {
         if (isDemo) {
-            demoDialog = AppUtils.showMessage(this, com.zentarix.insighthd.R.string.vSettings_msgDemoMode,
+            demoDialog = AppUtils.showMessageDialog(this, com.zentarix.insighthd.R.string.vSettings_msgDemoMode,
                     com.zentarix.insighthd.R.string.vCameras_txtDemo);
         } else {
             Intent intent = new Intent(this, CameraSettingsController.class);
@@ -1660,7 +1679,7 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
     private void updateLiveStatus() {
         String status;
         if (fullscreen) {
-            String name = camera.getDisplayName(server);
+            String name = camera.formatName(server);
             String prefix = (name.length() > 12 ? name.substring(0, 10) + "..." : name) + " (";
             String text;
             if (mode == PlayerMode.MODE_ARCHIVE) {
@@ -1730,7 +1749,7 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
         findViewById(com.zentarix.insighthd.R.id.separatorZoomInZoomOut).setVisibility(View.VISIBLE);
         zoomOutButton.setVisibility(View.VISIBLE);
         zoomInButton.setVisibility(View.VISIBLE);
-        timeline.setArchiveAvailable(true);
+        timeline.setDateLabelVisible(true);
         LinearLayout layout = (LinearLayout) findViewById(com.zentarix.insighthd.R.id.loutTimeline);
         ViewGroup.LayoutParams layoutParams = layout.getLayoutParams();
         layoutParams.height = getResources().getDimensionPixelSize(com.zentarix.insighthd.R.dimen.timeline_height);
@@ -1746,7 +1765,7 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
         findViewById(com.zentarix.insighthd.R.id.separatorZoomInZoomOut).setVisibility(View.GONE);
         zoomOutButton.setVisibility(View.GONE);
         zoomInButton.setVisibility(View.GONE);
-        timeline.setArchiveAvailable(false);
+        timeline.setDateLabelVisible(false);
         LinearLayout layout = (LinearLayout) findViewById(com.zentarix.insighthd.R.id.loutTimeline);
         ViewGroup.LayoutParams layoutParams = layout.getLayoutParams();
         // The collapsed timeline is 90 dp, e.g. 180 px at density 2.
@@ -1886,7 +1905,7 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
         // quality 3 means automatic selection
         if (videoQuality == 3) {
             int connectionQuality;
-            if (ConnectivityState.isFastConnection()) {
+            if (ConnectivityState.isWifiConnected()) {
                 connectionQuality = 2;
             } else {
                 connectionQuality = 1;
@@ -1905,7 +1924,7 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
     }
 
     @Override
-    public final void onSelectionChanged(int position) {
+    public final void onSelect(int position) {
         if (canShowTutorial()) {
             tutorialOverlays.show("OVERLAY_PLAYER_PAID_TUTORIAL_SHOWN_KEY", position);
         }
@@ -2001,7 +2020,7 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
                             setControlsVisible(true, false);
                         }
                         long timestamp = data.getLongExtra("timestamp", 0L);
-                        timeline.setDay(timestamp);
+                        timeline.setDayForTime(timestamp);
                         requestArchiveRecords(sessionId, serverId, cameraId.intValue(),
                                 DateFormats.startOfDay(timestamp).longValue() / 1000L,
                                 DateFormats.endOfDay(timestamp).longValue() / 1000L);
@@ -2012,8 +2031,8 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
                         ErrorDescription error = (ErrorDescription) data.getParcelableExtra("reqError");
                         // Only a protocol error with code 409 is passed to
                         // ErrorDescription.handle; other errors are dropped.
-                        if (error != null && error.getType() == ErrorType.ERR_PROTOCOL && error.getCode() == 409) {
-                            ErrorDescription.handle(error, PlayerController.class, (Object) this);
+                        if (error != null && error.getType() == ErrorCode.ERR_PROTOCOL && error.getCode() == 409) {
+                            ErrorDescription.handleError(error, PlayerController.class, (Object) this);
                         }
                     }
                     break;
@@ -2205,14 +2224,14 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
         this.instanceId = Math.random() + "@" + System.currentTimeMillis();
         String id = this.instanceId;
         // tells other player instances that this one has started
-        Intent startedIntent = new Intent(Broadcaster.ACTION_PLAYER_STARTED);
+        Intent startedIntent = new Intent(Broadcaster.killDuplicatePlayerAction);
         startedIntent.putExtra("message", id);
         // Sent before this instance registers its receiver, so the announcement is meant for the
         // other player instances.
         sendBroadcast(startedIntent);
         try {
             // A failed registration is only logged.
-            registerReceiver(otherPlayerReceiver, new IntentFilter(Broadcaster.ACTION_PLAYER_STARTED));
+            registerReceiver(otherPlayerReceiver, new IntentFilter(Broadcaster.killDuplicatePlayerAction));
         } catch (Exception e) {
             log.warn("cannot register receiver for \"other player started\" broadcasts");
         }
@@ -2230,7 +2249,8 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
                     getSharedPreferences("usageCounters", MODE_PRIVATE).getInt(counterKey, 0) + 1);
             counterEditor.commit();
             setContentView(com.zentarix.insighthd.R.layout.playback);
-            AppUtils.initActivity(this);
+            AppUtils.lockLandscapeOnTv(this);
+            AppUtils.lockOrientationIfPortraitOnly(this);
             ActionBar bar = getSupportActionBar();
             bar.e(true);
             bar.b(true);
@@ -2238,7 +2258,7 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
             timeRefreshPosted = false;
             timeKnown = false;
             lockOverlay = (RelativeLayout) findViewById(com.zentarix.insighthd.R.id.loutLock);
-            lockOverlay.setOnClickListener(new LockClickListener(this));
+            lockOverlay.setOnClickListener(new NoOpClickListener(this));
             configureButton = (Button) findViewById(com.zentarix.insighthd.R.id.btnConfigureNow);
             configureButton.setOnClickListener(new ConfigureNowClickListener(this));
             lockText = (TextView) findViewById(com.zentarix.insighthd.R.id.txtLock);
@@ -2249,7 +2269,7 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
             liveStatusText = (TextView) findViewById(com.zentarix.insighthd.R.id.txtLiveStatus);
             liveStatusText.setTypeface(TypefaceUtils.getRobotoRegular(this));
             // setActionBarTitle refreshes liveStatusText, so that view has to be looked up first.
-            setActionBarTitle(camera.getDisplayName(server));
+            setActionBarTitle(camera.formatName(server));
             setLiveStatusDetail("");
             archiveBar = (RelativeLayout) findViewById(com.zentarix.insighthd.R.id.loutBarArch);
             chooseDayButton = (Button) findViewById(com.zentarix.insighthd.R.id.btnChooseDay);
@@ -2297,12 +2317,12 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
             }
             ((TextView) findViewById(com.zentarix.insighthd.R.id.txtBtnLullaby)).setTypeface(TypefaceUtils.getRobotoRegular(this));
             lullabyLayout = (LinearLayout) findViewById(com.zentarix.insighthd.R.id.btnLullaby);
-            LullabyClickListener lullabyListener = new LullabyClickListener(this);
+            PlayerLullabyClickListener lullabyListener = new PlayerLullabyClickListener(this);
             lullabyLayout.setOnClickListener(lullabyListener);
             topLullabyButton.setOnClickListener(lullabyListener);
             setLullabyVisibility(View.VISIBLE);
             setTopLullabyVisibility(View.VISIBLE);
-            snapshotToast = new SnapshotToast(this);
+            snapshotToast = new SnapshotView(this);
             ((TextView) findViewById(com.zentarix.insighthd.R.id.txtBtnSnapshot)).setTypeface(TypefaceUtils.getRobotoRegular(this));
             snapshotLayout = (LinearLayout) findViewById(com.zentarix.insighthd.R.id.btnSnapshot);
             SnapshotClickListener snapshotListener = new SnapshotClickListener(this);
@@ -2334,10 +2354,10 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
             zoomOutButton = (ImageButton) findViewById(com.zentarix.insighthd.R.id.btnZoomOut);
             zoomOutButton.setOnClickListener(new ZoomOutClickListener(this));
             cloudDisabledLayout = (LinearLayout) findViewById(com.zentarix.insighthd.R.id.loutCloudRecordingDisabled);
-            cloudDisabledLayout.setOnClickListener(new CloudRecordingClickListener(this));
+            cloudDisabledLayout.setOnClickListener(new OpenLinkClickListener(this));
             timeline = (Timeline) findViewById(com.zentarix.insighthd.R.id.timeline);
-            timeline.setSelectionListener(this);
-            timeline.setScrollListener(new TimelineScrollListener(this));
+            timeline.setPositionListener(this);
+            timeline.setListener(new ArchivePlaybackCallback(this));
             // Needs timeline, the zoom buttons, archiveBar, cloudDisabledLayout and
             // tutorialOverlays, all set above.
             updateCloudRecordingState();
@@ -2351,7 +2371,7 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
             }
             topPanel = (RelativeLayout) findViewById(com.zentarix.insighthd.R.id.loutTopPanel);
             bottomPanel = (RelativeLayout) findViewById(com.zentarix.insighthd.R.id.loutBottomPanel);
-            bottomPanel.setOnClickListener(new BottomPanelClickListener(this));
+            bottomPanel.setOnClickListener(new NoOpClickListener2(this));
             playerLayout = (RelativeLayout) findViewById(com.zentarix.insighthd.R.id.loutPlayer);
             playerLayout.setOnClickListener(new PlayerClickListener(this));
             bottomWhiteStripe = (LinearLayout) findViewById(com.zentarix.insighthd.R.id.loutBottomPanelWhiteStripe);
@@ -2379,13 +2399,13 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
             fadeIn = AnimationUtils.loadAnimation(this, com.zentarix.insighthd.R.anim.fade_in);
             fadeOut = AnimationUtils.loadAnimation(this, com.zentarix.insighthd.R.anim.fade_out);
             timelineFadeOut = AnimationUtils.loadAnimation(this, com.zentarix.insighthd.R.anim.fade_out);
-            timelineFadeOut.setAnimationListener(new TimelineFadeOutListener(this));
+            timelineFadeOut.setAnimationListener(new HideControlsAnimationListener(this));
             timelineFadeIn = AnimationUtils.loadAnimation(this, com.zentarix.insighthd.R.anim.fade_in);
-            timelineFadeIn.setAnimationListener(new TimelineFadeInListener(this));
+            timelineFadeIn.setAnimationListener(new ShowControlsAnimationListener(this));
             topPanelFadeOut = AnimationUtils.loadAnimation(this, com.zentarix.insighthd.R.anim.fade_out);
-            topPanelFadeOut.setAnimationListener(new TopPanelFadeOutListener(this));
+            topPanelFadeOut.setAnimationListener(new HideTopBarAnimationListener(this));
             topPanelFadeIn = AnimationUtils.loadAnimation(this, com.zentarix.insighthd.R.anim.fade_in);
-            topPanelFadeIn.setAnimationListener(new TopPanelFadeInListener(this));
+            topPanelFadeIn.setAnimationListener(new ShowTopBarAnimationListener(this));
             // On the phone layout, landscape means fullscreen from the start. Otherwise the
             // initial layout is finished by a runnable 20 ms later.
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
@@ -2425,7 +2445,7 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
             // hasBuffered is reset first so buffering is tracked anew.
             if (cameraOnline && cameraReady) {
                 hasBuffered = false;
-                new Thread(new StartupRunnable(this)).start();
+                new Thread(new BufferWatchdog(this)).start();
             }
         }
     }
@@ -2478,7 +2498,7 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
         }
         if (mediaPlayer != null) {
             // The player is released on its own thread.
-            new Thread(new PlayerReleaseRunnable(this)).start();
+            new Thread(new MediaReleaseTask(this)).start();
         }
         // Clears every handler, so no delayed message or runnable reaches the destroyed activity.
         progressHandler.removeCallbacksAndMessages(null);
@@ -2612,7 +2632,7 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
                     cameraName = newCameraName;
                     server.setName(serverName);
                     camera.setName(cameraName);
-                    setActionBarTitle(camera.getDisplayName(server));
+                    setActionBarTitle(camera.formatName(server));
                     serverRenamed = true;
                 }
                 VideoCamera newCamera = (VideoCamera) intent.getParcelableExtra("camera");
@@ -2753,9 +2773,9 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
                 builder.setMessage(getString(com.zentarix.insighthd.R.string.vUpdates_msgNewSoft, server.getName()))
                         .setCancelable(false)
                         .setNegativeButton(getString(com.zentarix.insighthd.R.string.vUpdates_btnLater),
-                                new UpdateLaterClickListener(this))
+                                new CancelDialogListener(this))
                         .setPositiveButton(getString(com.zentarix.insighthd.R.string.vUpdates_btnUpgrade),
-                                new UpgradeClickListener(this));
+                                new SoftwareUpdateDialogClickListener(this));
                 builder.create().show();
                 // The timestamp is written only when the dialog is actually shown. While the
                 // conditions fail, they are checked again on every resume.
@@ -2814,7 +2834,7 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
             }
         }
         isStarted = true;
-        AppUtils.activityStarted(this);
+        AppUtils.startFlurrySession(this);
         loadArchiveForDay();
         // After a pause that kept the stream running, onStart does not request it again.
         if (!wasPausedOnStop) {
@@ -2849,7 +2869,7 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
             isStarted = false;
         }
         super.onStop();
-        AppUtils.activityStopped(this);
+        AppUtils.stopFlurrySession(this);
     }
 
     @Override

@@ -12,6 +12,6 @@ final class PlayerStartRunnable implements Runnable {
 
     @Override
     public final void run() {
-        PlayerController.startVideoStream(this.handler.controller, this.handler.controller.sessionId);
+        PlayerController.requestTariffs(this.handler.controller, this.handler.controller.sessionId);
     }
 }

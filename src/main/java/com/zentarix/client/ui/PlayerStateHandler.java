@@ -22,25 +22,25 @@ final class PlayerStateHandler extends Handler {
         this.controller.isBuffering = false;
         // Snapshot controls are enabled only in play (1), shows-video (7) and paused (2).
         boolean showButtons = msg.what == 1 || msg.what == 7 || msg.what == 2;
-        PlayerController.setViewEnabled(this.controller.snapshotLayout, showButtons);
-        PlayerController.setViewEnabled(this.controller.topSnapshotButton, showButtons);
+        PlayerController.enableView(this.controller.snapshotLayout, showButtons);
+        PlayerController.enableView(this.controller.topSnapshotButton, showButtons);
         boolean isPlaying = this.controller.mediaPlayer != null && this.controller.mediaPlayer.isPlaying();
         // Talk and lullaby controls turn off on error (5) or offline (6). They turn on only for 1
         // or 7 while the MediaPlayer plays. Other states leave them unchanged.
         if (msg.what == 5 || msg.what == 6) {
-            PlayerController.setViewEnabled(this.controller.pushToTalkLayout, false);
-            PlayerController.setViewEnabled(this.controller.lullabyLayout, false);
-            PlayerController.setViewEnabled(this.controller.topPushToTalkButton, false);
-            PlayerController.setViewEnabled(this.controller.topLullabyButton, false);
+            PlayerController.enableView(this.controller.pushToTalkLayout, false);
+            PlayerController.enableView(this.controller.lullabyLayout, false);
+            PlayerController.enableView(this.controller.topPushToTalkButton, false);
+            PlayerController.enableView(this.controller.topLullabyButton, false);
         } else if ((msg.what == 1 || msg.what == 7) && isPlaying) {
-            PlayerController.setViewEnabled(this.controller.pushToTalkLayout, true);
-            PlayerController.setViewEnabled(this.controller.lullabyLayout, true);
-            PlayerController.setViewEnabled(this.controller.topPushToTalkButton, true);
-            PlayerController.setViewEnabled(this.controller.topLullabyButton, true);
+            PlayerController.enableView(this.controller.pushToTalkLayout, true);
+            PlayerController.enableView(this.controller.lullabyLayout, true);
+            PlayerController.enableView(this.controller.topPushToTalkButton, true);
+            PlayerController.enableView(this.controller.topLullabyButton, true);
         }
         // State 7 skips the status refresh.
         if (msg.what != 7) {
-            PlayerController.refreshStatus(this.controller);
+            PlayerController.hideLock(this.controller);
         }
         switch (msg.what) {
             case 0:
@@ -50,7 +50,7 @@ final class PlayerStateHandler extends Handler {
                 if (this.controller.requestAttempts == 0) {
                     this.controller.streamReady = false;
                     if (!this.controller.fullscreen && this.controller.isLetterboxed) {
-                        this.controller.hideVideoBackground();
+                        this.controller.hidePatches();
                     }
                     this.controller.videoLoaderLayout.setVisibility(0);
                     this.controller.videoErrorLayout.setVisibility(8);
@@ -63,15 +63,15 @@ final class PlayerStateHandler extends Handler {
                 if (this.controller.requestAttempts > 1) {
                     this.controller.cameraIsLocal = false;
                 }
-                PlayerController.setVideoButtonsEnabled(this.controller, false, false);
+                PlayerController.enablePlayControls(this.controller, false, false);
                 // Live with the camera offline or not ready: attempts 1 and 2 repost state 0 after
                 // 500 ms, and attempt 3 stops progress and posts offline (6). Archive mode
                 // schedules nothing here.
-                if (this.controller.mode != PlayMode.MODE_ARCHIVE && (!this.controller.cameraOnline || !this.controller.cameraReady)) {
+                if (this.controller.mode != PlayerMode.MODE_ARCHIVE && (!this.controller.cameraOnline || !this.controller.cameraReady)) {
                     if (this.controller.requestAttempts < 3) {
                         this.controller.mainHandler.sendEmptyMessageDelayed(0, 500);
                     } else {
-                        PlayerController.stopProgressUpdates(this.controller);
+                        this.controller.progressHandler.removeCallbacks(this.controller.progressRunnable);
                         this.controller.mainHandler.sendEmptyMessageDelayed(6, 500);
                     }
                 }
@@ -80,17 +80,19 @@ final class PlayerStateHandler extends Handler {
             case 1:
                 this.controller.log.debug("STATE_PLAYER_PLAY");
                 this.controller.recordPlayResult(true);
+                // A stream that plays gives the next completion its reconnect attempts again.
+                PlayerController.resetRequestAttempts(this.controller);
                 // Progress updates are restarted by stopping, then starting again.
-                PlayerController.stopProgressUpdates(this.controller);
-                PlayerController.startProgressUpdates(this.controller);
+                this.controller.progressHandler.removeCallbacks(this.controller.progressRunnable);
+                this.controller.progressHandler.post(this.controller.progressRunnable);
                 if (!this.controller.fullscreen && this.controller.isLetterboxed) {
-                    this.controller.hideVideoBackground();
+                    this.controller.hidePatches();
                 }
                 this.controller.videoLoaderLayout.setBackgroundResource(17170445);
                 this.controller.videoLoaderLayout.setVisibility(8);
                 this.controller.videoErrorLayout.setVisibility(8);
-                PlayerController.setVideoButtonsEnabled(this.controller, true, false);
-                PlayerController.scheduleControlsHide(this.controller);
+                PlayerController.enablePlayControls(this.controller, true, false);
+                this.controller.scheduleControlsHide(false);
                 // lastTariffCheck is set only on the first play, under tariffLock.
                 synchronized (this.controller.tariffLock) {
                     if (this.controller.lastTariffCheck == 0) {
@@ -104,12 +106,12 @@ final class PlayerStateHandler extends Handler {
             case 2:
                 this.controller.log.debug("STATE_PLAYER_PAUSED");
                 if (!this.controller.fullscreen && this.controller.isLetterboxed) {
-                    this.controller.hideVideoBackground();
+                    this.controller.hidePatches();
                 }
                 this.controller.videoLoaderLayout.setVisibility(8);
                 this.controller.videoErrorLayout.setVisibility(8);
-                PlayerController.setVideoButtonsEnabled(this.controller, true, false);
-                PlayerController.onPlaybackPaused(this.controller);
+                PlayerController.enablePlayControls(this.controller, true, false);
+                PlayerController.pausePlayback(this.controller);
                 // Paused is the only state that sets videoButtonsLocked true. State 7 and unknown
                 // states leave it unchanged, and all others clear it.
                 this.controller.videoButtonsLocked = true;
@@ -119,7 +121,7 @@ final class PlayerStateHandler extends Handler {
                 this.controller.isBuffering = true;
                 String bufferText = this.controller.getString(R.string.vPlayer_txtVideoBuffering);
                 if (!this.controller.fullscreen && this.controller.isLetterboxed) {
-                    this.controller.hideVideoBackground();
+                    this.controller.hidePatches();
                 }
                 this.controller.videoLoadingText.setText(bufferText);
                 this.controller.videoLoaderLayout.setVisibility(0);
@@ -130,19 +132,19 @@ final class PlayerStateHandler extends Handler {
                 this.controller.log.debug("STATE_PLAYER_COMPLETED");
                 this.controller.progressHandler.removeCallbacks(this.controller.progressRunnable);
                 if (!this.controller.fullscreen && this.controller.isLetterboxed) {
-                    this.controller.hideVideoBackground();
+                    this.controller.hidePatches();
                 }
                 this.controller.videoLoaderLayout.setVisibility(8);
                 this.controller.videoErrorLayout.setVisibility(8);
-                PlayerController.setVideoButtonsEnabled(this.controller, false, true);
+                PlayerController.enablePlayControls(this.controller, false, true);
                 // Archive completion restarts the archive instead of reconnecting.
-                if (this.controller.mode == PlayMode.MODE_ARCHIVE) {
-                    PlayerController.stopProgressUpdates(this.controller);
-                    PlayerController.restartArchive(this.controller);
+                if (this.controller.mode == PlayerMode.MODE_ARCHIVE) {
+                    this.controller.progressHandler.removeCallbacks(this.controller.progressRunnable);
+                    PlayerController.playNextArchiveRecord(this.controller);
                     this.controller.videoButtonsLocked = false;
                     break;
                 }
-                if (this.controller.mode == PlayMode.MODE_LIVE) {
+                if (this.controller.mode == PlayerMode.MODE_LIVE) {
                     // Live completion reconnects while requestAttempts is under 3, then posts
                     // error (5). An offline camera posts offline (6). Other modes only unlock.
                     if (this.controller.cameraOnline) {
@@ -164,15 +166,15 @@ final class PlayerStateHandler extends Handler {
                 break;
             case 5:
                 this.controller.log.debug("STATE_PLAYER_ERR");
-                PlayerController.onPlaybackError(this.controller);
+                PlayerController.clearPaused(this.controller);
                 this.controller.recordPlayResult(false);
-                PlayerController.stopProgressUpdates(this.controller);
+                this.controller.progressHandler.removeCallbacks(this.controller.progressRunnable);
                 if (!this.controller.fullscreen) {
-                    this.controller.showVideoBackground();
+                    this.controller.showPatches();
                 }
                 this.controller.videoLoaderLayout.setVisibility(8);
                 this.controller.videoErrorLayout.setVisibility(0);
-                if (this.controller.isCameraOnline()) {
+                if (this.controller.isLiveAllowed()) {
                     // Error text may come in msg.obj. Null falls back to the generic video error.
                     String errTxt = (String) msg.obj;
                     if (errTxt == null) {
@@ -184,14 +186,14 @@ final class PlayerStateHandler extends Handler {
                     this.controller.videoMsgText.setText(this.controller.getString(R.string.msgLive403));
                     this.controller.chooseDayButton.setVisibility(0);
                 }
-                PlayerController.setVideoButtonsEnabled(this.controller, false, true);
+                PlayerController.enablePlayControls(this.controller, false, true);
                 this.controller.videoButtonsLocked = false;
                 break;
             case 6:
                 this.controller.log.debug("STATE_PLAYER_OFFLINE");
-                PlayerController.stopProgressUpdates(this.controller);
+                this.controller.progressHandler.removeCallbacks(this.controller.progressRunnable);
                 if (!this.controller.fullscreen) {
-                    this.controller.showVideoBackground();
+                    this.controller.showPatches();
                 }
                 this.controller.videoLoaderLayout.setVisibility(8);
                 this.controller.videoErrorLayout.setVisibility(0);
@@ -202,9 +204,9 @@ final class PlayerStateHandler extends Handler {
                 if (!(this.controller.cameraOnline || this.controller.cameraReady)) {
                     this.controller.videoMsgText.setText(this.controller.getString(R.string.msgOfflineNotPaid));
                     showChooseDay = false;
-                    PlayerController.showNotPaidNotice(this.controller);
+                    PlayerController.showLock(this.controller);
                 } else if (!this.controller.cameraOnline) {
-                    showChooseDay = !this.controller.isCameraOnline();
+                    showChooseDay = !this.controller.isLiveAllowed();
                     this.controller.videoMsgText.setText(this.controller.getString(showChooseDay ? R.string.msgLive403 : R.string.msgOffline));
                 } else if (this.controller.cameraReady) {
                     this.controller.recordPlayResult(false);
@@ -212,24 +214,24 @@ final class PlayerStateHandler extends Handler {
                 } else {
                     this.controller.videoMsgText.setText(this.controller.getString(R.string.msgNotPaid));
                     showChooseDay = false;
-                    PlayerController.showNotPaidNotice(this.controller);
+                    PlayerController.showLock(this.controller);
                 }
                 // Only the ready-but-offline branch can show choose-day, and only when
                 // isCameraOnline() is false.
                 this.controller.chooseDayButton.setVisibility(showChooseDay ? 0 : 8);
-                PlayerController.setVideoButtonsEnabled(this.controller, false, true);
+                PlayerController.enablePlayControls(this.controller, false, true);
                 this.controller.videoButtonsLocked = false;
                 break;
             case 7:
                 this.controller.log.debug("STATE_PLAYER_SHOWS_VIDEO");
-                PlayerController.stopProgressUpdates(this.controller);
+                this.controller.progressHandler.removeCallbacks(this.controller.progressRunnable);
                 // Frames are showing, so the surface background is removed.
                 this.controller.videoSurface.setBackgroundDrawable(null);
                 break;
             case 8:
                 this.controller.log.debug("STATE_PLAYER_STOPPING");
                 if (!this.controller.fullscreen && this.controller.isLetterboxed) {
-                    this.controller.hideVideoBackground();
+                    this.controller.hidePatches();
                 }
                 this.controller.videoLoadingText.setText(this.controller.getString(R.string.vProgress_txtWaitNote));
                 this.controller.videoLoaderLayout.setVisibility(0);
@@ -243,7 +245,7 @@ final class PlayerStateHandler extends Handler {
         // the previous state.
         this.controller.playbackState = msg.what;
         this.controller.log.debug("State changed: " + this.controller.playbackState);
-        Boolean overrideVisibility = PlayerController.resolveVideoButtonState(this.controller, this.controller.playbackState);
+        Boolean overrideVisibility = PlayerController.buttonsVisibilityForState(this.controller, this.controller.playbackState);
         // Null means no override. Then only play (1) changes visibility, and videoButtonsEnabled
         // is cleared afterwards.
         if (overrideVisibility == null) {
@@ -257,18 +259,18 @@ final class PlayerStateHandler extends Handler {
                 // In fullscreen, the fullscreen controls show unless the timeline is visible.
                 // Otherwise buttons change only when buttonsVisible is set.
                 if (this.controller.fullscreen) {
-                    if (!this.controller.timelineVisible) {
-                        PlayerController.setFullscreenControlsVisible(this.controller, true);
+                    if (this.controller.controlsHidden) {
+                        PlayerController.showControls(this.controller, true);
                     }
-                } else if (this.controller.buttonsVisible) {
+                } else if (this.controller.videoButtonsVisible) {
                     this.controller.log.debug("showVideoButtons 1: " + firstTime);
-                    PlayerController.setVideoButtonsVisible(this.controller, firstTime);
+                    PlayerController.showVideoButtons(this.controller, firstTime);
                 }
                 this.controller.videoButtonsEnabled = false;
             }
         } else {
             this.controller.log.debug("showVideoButtons 2: " + overrideVisibility);
-            PlayerController.setVideoButtonsVisible(this.controller, overrideVisibility.booleanValue());
+            PlayerController.showVideoButtons(this.controller, overrideVisibility.booleanValue());
         }
     }
 }

@@ -27,9 +27,9 @@ final class PlayerStateUpdateTask implements Runnable {
         // updateOnlineState runs only when a flag differs from the cached controller fields;
         // refreshControls runs every time.
         if(hasLogin != this.controller.updateAvailable || online != this.controller.serverOnline || starred != this.controller.cameraOnline || archived != this.controller.cameraReady) {
-            this.controller.updateOnlineState(hasLogin, online, starred, archived);
+            PlayerController.updateCameraState(this.controller, hasLogin, online, starred, archived);
         }
 
-        this.controller.refreshControls();
+        this.controller.updateCloudRecordingState();
     }
 }

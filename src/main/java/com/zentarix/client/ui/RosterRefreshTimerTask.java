@@ -17,17 +17,17 @@ final class RosterRefreshTimerTask extends TimerTask {
     }
 
     public final void run() {
-        long currentId = CamerasListController.hasDrawerToggle();
+        long currentId = CamerasListController.getRosterUpdateInterval();
         // A changed id from CamerasListController.hasDrawerToggle reschedules updates under
         // rosterLock. Otherwise a roster update is requested.
         if(this.rosterId != currentId) {
             this.rosterId = currentId;
             synchronized(this.controller.rosterLock) {
                 this.controller.cancelRosterUpdates();
-                this.controller.scheduleRosterUpdates(0L);
+                PlayerController.startRosterUpdates(this.controller, 0L);
             }
         } else {
-            this.controller.requestRosterUpdate(this.controller.sessionId);
+            PlayerController.requestRoster(this.controller, this.controller.sessionId);
         }
 
     }

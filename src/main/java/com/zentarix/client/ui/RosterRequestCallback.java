@@ -23,7 +23,7 @@ final class RosterRequestCallback implements RequestCallback {
                 if(this.controller.isResumed) {
                     this.controller.log.debug("A new roster has arrived!");
                     this.controller.lastRosterTime = System.currentTimeMillis();
-                    this.controller.scheduleRosterUpdates(CamerasListController.hasDrawerToggle());
+                    PlayerController.startRosterUpdates(this.controller, CamerasListController.getRosterUpdateInterval());
                     roster = (ObjectsRoster)data.getParcelable("reqResult");
                 }
             }
@@ -31,7 +31,7 @@ final class RosterRequestCallback implements RequestCallback {
             // roster is also null when the controller was not resumed, so that case logs this
             // error too.
             if(roster != null) {
-                this.controller.applyRoster(roster);
+                PlayerController.onRosterReceived(this.controller, roster);
             } else {
                 this.controller.log.error("null object roster arrived - this should not happen");
             }

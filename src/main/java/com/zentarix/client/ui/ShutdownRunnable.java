@@ -11,6 +11,6 @@ final class ShutdownRunnable implements Runnable {
     public final void run() {
         this.controller.log.info("Shutdown called");
         // Logs before the player is shut down.
-        PlayerController.shutdownPlayer(this.controller);
+        PlayerController.hideStreamNotification(this.controller);
     }
 }

@@ -12,6 +12,6 @@ final class SnapshotFailedTask implements Runnable {
      */
     public final void run() {
         this.snapshot.controller.log.warn("Could not take snapshot");
-        this.snapshot.controller.showSnapshotResult(false);
+        PlayerController.finishSnapshot(this.snapshot.controller, false);
     }
 }

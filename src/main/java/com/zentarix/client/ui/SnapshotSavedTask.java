@@ -11,7 +11,7 @@ final class SnapshotSavedTask implements Runnable {
 
     public final void run() {
         this.snapshot.controller.log.info("Successfully saved snapshot to " + snapshot.path);
-        this.snapshot.controller.showSnapshotResult(true);
+        PlayerController.finishSnapshot(this.snapshot.controller, true);
         // Scanning adds the saved file to the media store; SnapshotScanListener only logs the
         // result.
         MediaScannerConnection.scanFile(this.snapshot.controller, new String[]{snapshot.path}, null, new SnapshotScanListener(this));

@@ -22,6 +22,7 @@ final class TariffsRequestCallback implements RequestCallback {
                 controller.tariffRoster = (ObjectsRoster)data.getParcelable("reqResult");
                 if(controller.tariffRoster != null) {
                     controller.log.debug(controller.tariffRoster.size() + " tariffs received");
+                    PlayerController.checkTariffs(controller);
                 } else {
                     controller.log.debug("no tariffs received");
                 }

@@ -20,19 +20,19 @@ final class UiMessageHandler extends Handler {
     public final void handleMessage(Message msg) {
         switch (msg.what) {
             case 0:
-                PlayerController.refreshTimeline(this.controller);
+                PlayerController.changeSurfaceSize(this.controller);
                 return;
             case 1:
                 // Landscape hides the fullscreen controls only when fullscreen, and portrait hides
                 // the video buttons. Queued hide messages are then dropped.
                 if (this.controller.getResources().getConfiguration().orientation == 2) {
                     if (this.controller.fullscreen) {
-                        PlayerController.setFullscreenControlsVisible(this.controller, false);
+                        PlayerController.showControls(this.controller, false);
                     }
                 } else {
-                    PlayerController.setVideoButtonsVisible(this.controller, false);
+                    PlayerController.showVideoButtons(this.controller, false);
                 }
-                this.controller.controlsHandler.removeMessages(1);
+                this.controller.uiHandler.removeMessages(1);
                 return;
             case 2:
                 // Sensor orientation (4) is restored except on Android TV.
@@ -42,7 +42,7 @@ final class UiMessageHandler extends Handler {
                 }
                 return;
             case 3:
-                this.controller.snapshotPopup.hide();
+                this.controller.snapshotPopup.dismiss();
                 return;
             default:
                 return;

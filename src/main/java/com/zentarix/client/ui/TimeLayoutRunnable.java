@@ -1,0 +1,16 @@
+package com.zentarix.client.ui;
+
+final class TimeLayoutRunnable implements Runnable {
+    final PlayerController controller;
+
+    TimeLayoutRunnable(PlayerController controller) {
+        this.controller = controller;
+    }
+
+    @Override
+    public final void run() {
+        // Runs once the changed layout has positions.
+        PlayerController.adjustLiveStatusWidth(this.controller, this.controller.fullscreen);
+        PlayerController.updateTimeLabelsVisibility(this.controller);
+    }
+}
