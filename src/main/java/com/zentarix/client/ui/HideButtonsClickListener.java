@@ -12,6 +12,6 @@ final class HideButtonsClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Passes false to toggleControls. ShowButtonsClickListener passes true.
-        this.controller.toggleControls(false);
+        PlayerController.showControls(this.controller, false);
     }
 }

@@ -9,7 +9,7 @@ final class HideOverlayRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Lets hideOverlay be posted as a Runnable.
-        PlayerController.hideOverlay(this.controller);
+        // Lets hideLock be posted as a Runnable.
+        PlayerController.hideLock(this.controller);
     }
 }

@@ -10,6 +10,6 @@ final class HideVideoButtonsRunnable implements Runnable {
     @Override
     public final void run() {
         // Hides the video buttons, the same as VideoButtonsRunnable with false.
-        PlayerController.showVideoButtonsNow(this.controller, false);
+        PlayerController.showVideoButtons(this.controller, false);
     }
 }

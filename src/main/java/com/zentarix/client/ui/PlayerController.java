@@ -1290,7 +1290,7 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
     }
 
     private void setActionBarTitle(String title) {
-        getSupportActionBar().a(title);
+        getSupportActionBar().setTitle(title);
         updateLiveStatus();
     }
 
@@ -1316,9 +1316,9 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
                 panelsVisibility = View.VISIBLE;
             }
             if (fullscreen) {
-                getSupportActionBar().d();
+                getSupportActionBar().hide();
             } else {
-                getSupportActionBar().c();
+                getSupportActionBar().show();
             }
             RelativeLayout.LayoutParams playerParams = (RelativeLayout.LayoutParams) playerLayout.getLayoutParams();
             RelativeLayout.LayoutParams timelineParams =
@@ -1461,12 +1461,20 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
                 Intent intent = new Intent(this, SplashActivity.class);
                 intent.setAction(Intent.ACTION_MAIN);
                 intent.addCategory(Intent.CATEGORY_LAUNCHER);
-                PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, 0);
-                Notification notification = new android.support.v4.app.au(this).a()
-                        .a(getString(com.zentarix.insighthd.R.string.app_name))
-                        .b(getString(com.zentarix.insighthd.R.string.vSettings_streamInBgNotificationText))
-                        .a(contentIntent)
-                        .b();
+                // Android 12 requires the mutability flag.
+                PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+                Notification notification = new android.support.v4.app.NotificationCompat.Builder(this)
+                        .setSmallIcon(com.zentarix.insighthd.R.drawable.actionbar_appicon)
+                        .setContentTitle(getString(com.zentarix.insighthd.R.string.app_name))
+                        .setContentText(getString(com.zentarix.insighthd.R.string.vSettings_streamInBgNotificationText))
+                        .setContentIntent(contentIntent)
+                        .build();
+                if (Build.VERSION.SDK_INT >= 26) {
+                    // Android 8 shows a notification only in a channel.
+                    notificationManager.createNotificationChannel(new android.app.NotificationChannel("player",
+                            getString(com.zentarix.insighthd.R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+                    notification = Notification.Builder.recoverBuilder(this, notification).setChannelId("player").build();
+                }
                 // Assigning flags replaces all others. An ongoing notification cannot be swiped
                 // away.
                 notification.flags = Notification.FLAG_ONGOING_EVENT;
@@ -2032,7 +2040,7 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
                         // Only a protocol error with code 409 is passed to
                         // ErrorDescription.handle; other errors are dropped.
                         if (error != null && error.getType() == ErrorCode.ERR_PROTOCOL && error.getCode() == 409) {
-                            ErrorDescription.handleError(error, PlayerController.class, (Object) this);
+                            ErrorDescription.handleError(error, PlayerController.class, this);
                         }
                     }
                     break;
@@ -2252,9 +2260,9 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
             AppUtils.lockLandscapeOnTv(this);
             AppUtils.lockOrientationIfPortraitOnly(this);
             ActionBar bar = getSupportActionBar();
-            bar.e(true);
-            bar.b(true);
-            bar.a(com.zentarix.insighthd.R.drawable.actionbar_appicon);
+            bar.setDisplayHomeAsUpEnabled(true);
+            bar.setHomeButtonEnabled(true);
+            bar.setIcon(com.zentarix.insighthd.R.drawable.actionbar_appicon);
             timeRefreshPosted = false;
             timeKnown = false;
             lockOverlay = (RelativeLayout) findViewById(com.zentarix.insighthd.R.id.loutLock);

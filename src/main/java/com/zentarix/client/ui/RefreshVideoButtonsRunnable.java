@@ -10,6 +10,6 @@ final class RefreshVideoButtonsRunnable implements Runnable {
     @Override
     public final void run() {
         // Buttons are visible only in fullscreen and hidden otherwise.
-        PlayerController.showVideoButtonsNow(this.controller, this.controller.fullscreen);
+        PlayerController.showVideoButtons(this.controller, this.controller.fullscreen);
     }
 }

@@ -12,6 +12,6 @@ final class ShowButtonsClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Passes true to toggleControls. HideButtonsClickListener passes false.
-        this.controller.toggleControls(true);
+        PlayerController.showControls(this.controller, true);
     }
 }

@@ -14,6 +14,6 @@ final class VideoButtonsRunnable implements Runnable {
 
     @Override
     public final void run() {
-        PlayerController.showVideoButtonsNow(this.controller, this.visible);
+        PlayerController.showVideoButtons(this.controller, this.visible);
     }
 }
