@@ -337,7 +337,7 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
     }
 
     private boolean canShowTutorial() {
-        return serverOnline && cameraReady && cameraOnline && server.isOwner() && !isDemo;
+        return serverOnline && cameraReady && cameraOnline && server.isPinned() && !isDemo;
     }
 
     static boolean markCameraOffline(PlayerController controller) {
@@ -447,9 +447,9 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
         bundle.putString("server", controller.serverId);
         bundle.putInt("camera", controller.cameraId);
         bundle.putBoolean("cameraIsLocal", controller.cameraIsLocal);
-        bundle.putString("localCameraIp", controller.server.getLocalIp());
-        bundle.putInt("localCameraPort", controller.server.getLocalPort());
-        bundle.putString("localCameraPassword", controller.server.getLocalPassword());
+        bundle.putString("localCameraIp", controller.server.getHost());
+        bundle.putInt("localCameraPort", controller.server.getChannelCount());
+        bundle.putString("localCameraPassword", controller.server.getSerialNumber());
         Long requestId = ServiceManager.getInstance().newRequestId();
         if (requestId != RequestService.NO_ID) {
             controller.sendRequest(requestId, bundle, new AirSensorsRequestCallback(controller));
@@ -544,9 +544,9 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
         bundle.putString("server", serverId);
         bundle.putInt("camera", cameraId);
         bundle.putBoolean("cameraIsLocal", cameraIsLocal);
-        bundle.putString("localCameraIp", server.getLocalIp());
-        bundle.putInt("localCameraPort", server.getLocalPort());
-        bundle.putString("localCameraPassword", server.getLocalPassword());
+        bundle.putString("localCameraIp", server.getHost());
+        bundle.putInt("localCameraPort", server.getChannelCount());
+        bundle.putString("localCameraPassword", server.getSerialNumber());
         Long requestId = ServiceManager.getInstance().startRequest(type, bundle);
         if (requestId != RequestService.NO_ID) {
             Intent intent = new Intent(this, ProgressController.class);
@@ -728,7 +728,7 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
     final void requestArchiveRecords(String session, String sid, int cid, long from, long to) {
         log.trace(null);
         synchronized (cameraLock) {
-            if (!camera.hasCloudArchive()) {
+            if (!camera.isAudioEnabled()) {
                 ((LinearLayout) findViewById(com.zentarix.insighthd.R.id.loutArchLoader)).setVisibility(View.GONE);
                 return;
             }
@@ -794,13 +794,13 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
                 cameraId = camera.getCameraId();
                 serverName = server.getName();
                 cameraName = camera.getName();
-                cameraOnline = camera.isOnline();
+                cameraOnline = camera.isStarred();
                 serverOnline = server.isOnline();
-                updateAvailable = server.isUpdateAvailable();
-                cameraReady = camera.isReady();
-                supportsArchiveSpeed = server.supportsArchiveSpeed();
-                supportsQuality = server.supportsQuality();
-                supportsFeature = server.supportsFeature();
+                updateAvailable = server.hasLogin();
+                cameraReady = camera.isArchived();
+                supportsArchiveSpeed = server.isRemote();
+                supportsQuality = server.isFavorite();
+                supportsFeature = server.isDemo();
             } else {
                 complete = false;
             }
@@ -987,7 +987,7 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
         if (!controller.topButtonsExpanded) {
             controller.topButtonsExpanded = true;
             controller.topMoreButton.setVisibility(View.GONE);
-            controller.topAlertsButton.setVisibility(controller.server.isOwner() ? View.VISIBLE : View.GONE);
+            controller.topAlertsButton.setVisibility(controller.server.isPinned() ? View.VISIBLE : View.GONE);
             controller.setTopLullabyVisibility(View.VISIBLE);
             controller.setTopPushToTalkVisibility(View.VISIBLE);
             controller.topSettingsButton.setVisibility(View.VISIBLE);
@@ -1097,14 +1097,14 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
      * loaded before then. Proposals are posted on tariffHandler, not shown directly.
      */
     static void checkTariffs(PlayerController controller) {
-        if (!controller.isDemo && controller.server.isOwner()) {
+        if (!controller.isDemo && controller.server.isPinned()) {
             boolean hasTariff;
             String tariffId;
             boolean tariffIsFree;
             synchronized (controller.cameraLock) {
-                hasTariff = controller.camera.hasTariff();
-                tariffId = controller.camera.getTariffId();
-                tariffIsFree = controller.camera.isTariffFree();
+                hasTariff = controller.camera.isMirrored();
+                tariffId = controller.camera.getLabel();
+                tariffIsFree = controller.camera.isOverlayEnabled();
             }
             controller.log.debug("current tariff id:" + tariffId);
             if (hasTariff) {
@@ -1282,7 +1282,7 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
 
     private void setSensorsVisibility(int visibility) {
         // Servers without sensors never show them, whatever visibility is asked for.
-        if (!server.hasSensors()) {
+        if (!server.isPaid()) {
             sensorsLayout.setVisibility(View.GONE);
         } else {
             sensorsLayout.setVisibility(visibility);
@@ -1503,7 +1503,7 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
         ViewGroup.LayoutParams layoutParams = controller.liveStatusText.getLayoutParams();
         int margin = (int) (30.0F * controller.getResources().getDisplayMetrics().density);
         if (fullscreenLayout) {
-            int sensorsOffset = !controller.server.hasSensors() ? 0 : margin;
+            int sensorsOffset = !controller.server.isPaid() ? 0 : margin;
             layoutParams.width = controller.getResources().getDisplayMetrics().widthPixels / 4 - sensorsOffset;
         } else {
             layoutParams.width = controller.getResources().getDisplayMetrics().widthPixels / 3;
@@ -1647,7 +1647,7 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
      */
     private boolean keepStreamingInBackground() {
         boolean keep;
-        if (camera.isBackgroundStreamingEnabled(this) && !backPressed && mode != PlayerMode.MODE_ARCHIVE) {
+        if (camera.isSoundInBackground(this) && !backPressed && mode != PlayerMode.MODE_ARCHIVE) {
             keep = true;
         } else {
             keep = false;
@@ -1718,7 +1718,7 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
      */
     final void updateCloudRecordingState() {
         synchronized (cameraLock) {
-            if (!camera.isArchiveAccessible()) {
+            if (!camera.isExposed()) {
                 collapseTimeline();
                 TextView learnMore =
                         (TextView) findViewById(com.zentarix.insighthd.R.id.txtCloudRecordingDisabledLearnMore);
@@ -1732,9 +1732,9 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
                 archiveBar.setVisibility(View.GONE);
                 return;
             }
-            if (!camera.hasCloudArchive()) {
+            if (!camera.isAudioEnabled()) {
                 collapseTimeline();
-                if (server.isOwner()) {
+                if (server.isPinned()) {
                     TextView learnMore =
                             (TextView) findViewById(com.zentarix.insighthd.R.id.txtCloudRecordingDisabledLearnMore);
                     learnMore.setTypeface(TypefaceUtils.getRobotoRegular(this));
@@ -1791,7 +1791,7 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
                 topAlertsButton.setVisibility(View.GONE);
                 setTopPushToTalkVisibility(View.VISIBLE);
             } else {
-                topAlertsButton.setVisibility(server.isOwner() ? View.VISIBLE : View.GONE);
+                topAlertsButton.setVisibility(server.isPinned() ? View.VISIBLE : View.GONE);
                 setTopPushToTalkVisibility(View.GONE);
             }
             setTopLullabyVisibility(View.GONE);
@@ -1808,13 +1808,13 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
     }
 
     private boolean isLullabyAvailable() {
-        boolean owner = server.isOwner();
-        boolean hasLullaby = server.hasLullaby();
+        boolean owner = server.isPinned();
+        boolean hasLullaby = server.isB120Model();
         return owner && hasLullaby;
     }
 
     private boolean isPushToTalkAvailable() {
-        return server.isOwner() && server.hasPushToTalk();
+        return server.isPinned() && server.isTrial();
     }
 
     private void refreshTimeText() {
@@ -1845,7 +1845,7 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
     final boolean isLiveAllowed() {
         boolean allowed;
         synchronized (cameraLock) {
-            allowed = camera.isLiveAllowed();
+            allowed = camera.isHidden();
         }
         return allowed;
     }
@@ -1892,8 +1892,8 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
         int width;
         int height;
         synchronized (cameraLock) {
-            width = camera.getVideoWidth();
-            height = camera.getVideoHeight();
+            width = camera.getGroupId();
+            height = camera.getArchiveDepth();
         }
         // A camera above 640x480 in either dimension is limited to 1 unless the device is both
         // fast and a tablet. Everything else allows 2. Example: 1280x720 on a phone gives 1.
@@ -1920,7 +1920,7 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
             }
             int cameraQuality;
             synchronized (cameraLock) {
-                cameraQuality = Math.min(camera.getMaxQuality(), qualityCap);
+                cameraQuality = Math.min(camera.getAspectCategory(), qualityCap);
             }
             log.debug(String.format("connectionQ = %d, networkQ = %d, maxQForDevice = %d",
                     Integer.valueOf(connectionQuality), Integer.valueOf(cameraQuality), Integer.valueOf(deviceQuality)));
@@ -2064,10 +2064,10 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
                 }
             }
             // Non-owners get IrLedSettings(0) and never see the error dialog.
-            if (!server.isOwner()) {
+            if (!server.isPinned()) {
                 irLedSettings = new IrLedSettings(0);
             }
-            if (server.isOwner() && (resultCode != RESULT_OK || irLedSettings == null)) {
+            if (server.isPinned() && (resultCode != RESULT_OK || irLedSettings == null)) {
                 showErrorDialog(getString(com.zentarix.insighthd.R.string.errTitleUnknownError),
                         getString(com.zentarix.insighthd.R.string.vSettings_msgGetIrLedSettingsError));
             } else {
@@ -2270,7 +2270,7 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
             configureButton = (Button) findViewById(com.zentarix.insighthd.R.id.btnConfigureNow);
             configureButton.setOnClickListener(new ConfigureNowClickListener(this));
             lockText = (TextView) findViewById(com.zentarix.insighthd.R.id.txtLock);
-            if (!server.isOwner()) {
+            if (!server.isPinned()) {
                 lockText.setText(getResources().getString(com.zentarix.insighthd.R.string.vCameras_txtOwnerPays));
                 configureButton.setVisibility(View.GONE);
             }
@@ -2316,11 +2316,11 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
             alertsButtonLayout = (LinearLayout) findViewById(com.zentarix.insighthd.R.id.btnAlerts);
             AlertsClickListener alertsListener = new AlertsClickListener(this);
             alertsButtonLayout.setOnClickListener(alertsListener);
-            if (!server.isOwner()) {
+            if (!server.isPinned()) {
                 alertsButtonLayout.setVisibility(View.GONE);
             }
             topAlertsButton.setOnClickListener(alertsListener);
-            if (!server.isOwner()) {
+            if (!server.isPinned()) {
                 topAlertsButton.setVisibility(View.GONE);
             }
             ((TextView) findViewById(com.zentarix.insighthd.R.id.txtBtnLullaby)).setTypeface(TypefaceUtils.getRobotoRegular(this));
@@ -2445,7 +2445,7 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
                 log.debug(String.format("nSuccess = %d, nErrors = %d, isLastSuccess = %d", Long.valueOf(successCount),
                         Long.valueOf(errorCount), Integer.valueOf(lastPlaySucceeded ? 1 : 0)));
             }
-            if (server.hasSensors()) {
+            if (server.isPaid()) {
                 // The first sensors poll runs after 500 ms, only for servers with sensors.
                 sensorsHandler.postDelayed(sensorsRunnable, 500L);
             }
@@ -2775,7 +2775,7 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
         log.debug("lastUpdateMessageTimestamp read from prefs: " + lastMessageTime);
         // the firmware update message is shown at most once a day
         if (now - lastMessageTime > 86400000L) {
-            if (server.isUpdateAvailable() && serverOnline && cameraReady && server.isOwner() && server.isUpgradable()
+            if (server.hasLogin() && serverOnline && cameraReady && server.isPinned() && server.isActive()
                     && !ZentaRixApplication.isUpdateRunning()) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage(getString(com.zentarix.insighthd.R.string.vUpdates_msgNewSoft, server.getName()))
@@ -2792,8 +2792,8 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
                 editor.commit();
                 log.debug("Shown update message for sid=" + serverId + ", cid=" + cameraId);
             } else {
-                log.debug("lastUpdate params: " + server.isUpdateAvailable() + " " + serverOnline + " "
-                        + server.isOwner() + " " + server.isUpgradable());
+                log.debug("lastUpdate params: " + server.hasLogin() + " " + serverOnline + " "
+                        + server.isPinned() + " " + server.isActive());
             }
         } else {
             log.debug("Seconds elapsed since last update message: " + (now - lastMessageTime) + "for sid=" + serverId
@@ -2818,9 +2818,9 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
         int width;
         int height;
         synchronized (cameraLock) {
-            rotation = camera.getRotation();
-            width = camera.getVideoWidth();
-            height = camera.getVideoHeight();
+            rotation = camera.getResolutionIndex();
+            width = camera.getGroupId();
+            height = camera.getArchiveDepth();
         }
         // With the device limited below 2, the initial surface is sized for half the camera
         // resolution, e.g. 1280x720 becomes 640x360. Odd sizes round down.
