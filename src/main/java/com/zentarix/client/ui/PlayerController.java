@@ -153,7 +153,7 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
     private RelativeLayout bottomPanel;
     LinearLayout bottomWhiteStripe;
     RelativeLayout playerLayout;
-    private TutorialOverlays tutorialOverlays;
+    private ActivityPauseListener tutorialOverlays;
     NoHoloAlertDialog demoDialog;
     private Timer rosterTimer;
     boolean isResumed;
@@ -2226,7 +2226,7 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         log.trace(null);
-        tutorialOverlays = new TutorialOverlays(this);
+        tutorialOverlays = new ActivityPauseListener(this);
         // A random number plus the time gives each instance its own id. It travels as the
         // "message" extra of the started broadcast.
         this.instanceId = Math.random() + "@" + System.currentTimeMillis();
