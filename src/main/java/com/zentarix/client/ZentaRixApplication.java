@@ -292,6 +292,15 @@ public class ZentaRixApplication extends Application {
         return userEmail;
     }
 
+    /**
+     * True while a firmware update runs; the player then offers no other.
+     */
+    public static volatile boolean updateRunning = false;
+
+    public static boolean isUpdateRunning() {
+        return updateRunning;
+    }
+
     public static synchronized boolean isStartControllerUser() {
         return userEmail.equalsIgnoreCase(StartController.getDemoEmail());
     }

@@ -326,6 +326,27 @@ public class AppUtils {
         }
     }
 
+    /**
+     * The orientation is fixed where the app runs in portrait only (phones).
+     */
+    public static boolean isOrientationFixed(Activity activity) {
+        return activity.getResources().getBoolean(R.bool.portrait_only);
+    }
+
+    /**
+     * Tablets are the screens where portrait is not forced (sw600dp).
+     */
+    public static boolean isTablet(Context context) {
+        return !context.getResources().getBoolean(R.bool.portrait_only);
+    }
+
+    /**
+     * At least 2 cores at 1000 MHz or more, the CPU part of hasVlcCompatibleCpu.
+     */
+    public static boolean isFastDevice() {
+        return getCpuCount() >= 2 && getCpuMaxFrequencyMhz() >= 1000;
+    }
+
     public static boolean isAndroidTv(Context context) {
         return context.getPackageManager().hasSystemFeature("com.google.android.tv");
     }
