@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Message;
 
 import com.zentarix.client.model.ErrorDescription;
-import com.zentarix.client.model.ErrorType;
+import com.zentarix.client.model.ErrorCode;
 import com.zentarix.client.model.ObjectsRoster;
 import com.zentarix.client.util.DateFormats;
 
@@ -23,7 +23,7 @@ final class ArchiveDaysCallback implements RequestCallback {
     public final void onResult(Long reqId, boolean success, Bundle data) {
 
         // First of all, check for relevance of result
-        Bundle reqRetArgs = controller.hasArchiveOn(reqId);
+        Bundle reqRetArgs = controller.getBundle(reqId);
         // The timestamp the request was made for. If the user switched months meanwhile, the
         // result is discarded.
         long reqArg = reqRetArgs.getLong("timestamp");
@@ -34,7 +34,7 @@ final class ArchiveDaysCallback implements RequestCallback {
         }
 
         if (success) {
-            controller.finishLoading();
+            CalendarController.resetLoadAttempts(controller);
 
             ObjectsRoster roster = (ObjectsRoster)data.getParcelable("reqResult");
             controller.archiveDays = roster;
@@ -49,16 +49,17 @@ final class ArchiveDaysCallback implements RequestCallback {
 
             // Gives up on the third failed attempt, or at once on protocol error 403 or 409. Any
             // other failure resends the same request.
-            if (controller.loadAttempts == 3 || (reqError.getType() == ErrorType.ERR_PROTOCOL && (reqError.getCode() == 403 || reqError.getCode()==409))) {
-                // Cloud has rejected us or errors just won't go away, show error
-                ErrorDescription.finishWithError(reqError, CalendarController.class, controller);
+            if (controller.loadAttempts == 3 || (reqError.getType() == ErrorCode.ERR_PROTOCOL && (reqError.getCode() == 403 || reqError.getCode()==409))) {
+                // Cloud has rejected us or errors just won't go away, show error (a 409 finishes the
+                // calendar with reqError)
+                ErrorDescription.handleError(reqError, CalendarController.class, controller);
 
                 // Message 2 carries the error text for display.
                 Message msg = Message.obtain(controller.handler, 2, reqError.getMessage());
                 controller.handler.sendMessage(msg);
 
                 // Hide loading indication
-                controller.finishLoading();
+                CalendarController.resetLoadAttempts(controller);
             } else {
                 // Resend request to get data again
                 controller.requestArchiveDays(controller.sessionId,

@@ -24,7 +24,7 @@ final class CalendarArchiveHandler extends Handler
             case 2: // '\002'
                 // Archive days are dropped both while loading and on error.
                 controller.archiveDays = null;
-                controller.bindViews(true);
+                CalendarController.animateCalendarState(controller, true);
                 controller.coverLayout.setVisibility(View.VISIBLE);
                 controller.progressBar.setVisibility(View.GONE);
                 controller.retryText.setVisibility(View.VISIBLE);
@@ -38,7 +38,7 @@ final class CalendarArchiveHandler extends Handler
 
             case 1: // '\001'
                 controller.archiveDays = null;
-                controller.bindViews(true);
+                CalendarController.animateCalendarState(controller, true);
                 controller.coverLayout.setVisibility(View.VISIBLE);
                 controller.progressBar.setVisibility(View.VISIBLE);
                 controller.retryText.setVisibility(View.GONE);
@@ -57,7 +57,7 @@ final class CalendarArchiveHandler extends Handler
                 return;
 
             case 0: // '\0'
-                controller.bindViews(false);
+                CalendarController.animateCalendarState(controller, false);
                 controller.coverLayout.setVisibility(View.GONE);
                 controller.renderCalendar();
                 return;

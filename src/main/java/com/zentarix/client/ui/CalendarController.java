@@ -41,7 +41,7 @@ import java.util.Locale;
  *
  * Responsible for calendar rendering and navigation.
  */
-public class CalendarController extends GesturedActivity
+public class CalendarController extends ActionBarGesturedActivity
 {
     // Logging
     final Logger log = Logger.getLogger(CalendarController.class);

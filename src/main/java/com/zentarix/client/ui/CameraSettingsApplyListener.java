@@ -10,9 +10,9 @@ final class CameraSettingsApplyListener implements View.OnClickListener {
     }
 
     /**
-     * A click opens the video quality panel; nothing is stored here.
+     * The panel's back button closes the video quality panel without taking its selection.
      */
     public final void onClick(View view) {
-        this.controller.showVideoQualityPanel(true);
+        PopupCameraSettingsController.closeVideoQualityPanel(this.controller, true);
     }
 }

@@ -16,9 +16,9 @@ final class CameraSettingsDoneListener implements View.OnClickListener {
      */
     public final void onClick(View view) {
         if(this.controller.irLedPanelVisible) {
-            this.controller.showIrLedPanel(false);
+            PopupCameraSettingsController.closeIrLedPanel(this.controller, false);
         } else if(this.controller.videoQualityPanelVisible) {
-            this.controller.showVideoQualityPanel(false);
+            PopupCameraSettingsController.closeVideoQualityPanel(this.controller, false);
         } else {
             Intent intent = new Intent();
             intent.putExtra("videoQualitySettings", this.controller.videoQualitySetting);

@@ -10,9 +10,9 @@ final class CameraSettingsResetListener implements View.OnClickListener {
     }
 
     /**
-     * A click only refreshes the displayed setting texts from the controller.
+     * A click on the IR LED menu button opens the IR LED panel.
      */
     public final void onClick(View view) {
-        this.controller.refreshSettingTexts();
+        PopupCameraSettingsController.showIrLedPanel(this.controller);
     }
 }

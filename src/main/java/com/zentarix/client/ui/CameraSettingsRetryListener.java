@@ -10,9 +10,9 @@ final class CameraSettingsRetryListener implements View.OnClickListener {
     }
 
     /**
-     * A click only opens the IR LED panel; no other state changes.
+     * The panel's back button closes the IR LED panel without pushing its selection.
      */
     public final void onClick(View view) {
-        this.controller.showIrLedPanel(true);
+        PopupCameraSettingsController.closeIrLedPanel(this.controller, true);
     }
 }

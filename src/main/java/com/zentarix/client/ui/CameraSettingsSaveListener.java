@@ -10,9 +10,9 @@ final class CameraSettingsSaveListener implements View.OnClickListener {
     }
 
     /**
-     * A click pushes the IR LED settings held by the popup controller.
+     * A click on the video quality menu button opens the video quality panel.
      */
     public final void onClick(View view) {
-        this.controller.pushIrLedSettings();
+        PopupCameraSettingsController.showVideoQualityPanel(this.controller);
     }
 }

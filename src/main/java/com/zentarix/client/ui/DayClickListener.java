@@ -13,6 +13,6 @@ final class DayClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Converts to a 1-based day, e.g. startDay 10 with offset 3 selects day 8.
-        controller.selectDay(startDay-dayOffset+1);
+        CalendarController.selectDay(controller, startDay-dayOffset+1);
     }
 }

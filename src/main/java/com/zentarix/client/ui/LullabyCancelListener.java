@@ -18,6 +18,6 @@ final class LullabyCancelListener implements ValueChangeCallback {
      */
     @Override
     public void onValueChanged() {
-        controller.onVolumeChanged();
+        PopupLullabyController.updateVolumeLabel(controller);
     }
 }

@@ -21,7 +21,7 @@ final class LullabyClickListener implements View.OnClickListener {
         if (ZentaRixApplication.isStartControllerUser()) {
             DemoNoticeFactory.createDemoAlertNotice(controller);
         } else {
-            controller.selectSong(v);
+            PopupLullabyController.onSongClicked(controller, v);
         }
     }
 }

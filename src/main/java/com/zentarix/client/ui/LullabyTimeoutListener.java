@@ -24,7 +24,7 @@ final class LullabyTimeoutListener implements SeekStopCallback {
         if (ZentaRixApplication.isStartControllerUser()) {
             DemoNoticeFactory.createDemoAlertNotice(controller);
         } else {
-            controller.applyVolume();
+            PopupLullabyController.pushVolume(controller);
         }
     }
 }

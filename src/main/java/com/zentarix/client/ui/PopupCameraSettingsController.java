@@ -200,7 +200,7 @@ public class PopupCameraSettingsController extends Activity {
             if (extras != null) {
                 try {
                     kError = extras.getParcelable("reqError");
-                    log.error(kError.getTitle() + ": " + kError.getMessage());
+                    log.error(kError.getHeading() + ": " + kError.getMessage());
                 } catch (Exception e) {
                     log.error("exception reading kError: " + e);
                 }
@@ -209,8 +209,8 @@ public class PopupCameraSettingsController extends Activity {
                 if (kError != null) {
                     // ERR_REPLY and ERR_LOGICAL count as success: no dialog is shown and the new
                     // level is kept.
-                    if (kError.getCode() == ErrorCode.ERR_REPLY ||
-                            kError.getCode() == ErrorCode.ERR_LOGICAL) {
+                    if (kError.getType() == ErrorCode.ERR_REPLY ||
+                            kError.getType() == ErrorCode.ERR_LOGICAL) {
                         ignore = true;
                     }
                     if (ignore) {

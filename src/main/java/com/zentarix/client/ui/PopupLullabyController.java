@@ -36,7 +36,7 @@ import com.zentarix.insighthd.R;
  * playing lullabies on the camera.
  */
 
-public class PopupLullabyController extends BaseActivity {
+public class PopupLullabyController extends ObservingActivity {
   final Logger log = Logger.getLogger(PopupLullabyController.class);
 
   private String sessionId = "";
@@ -112,7 +112,7 @@ public class PopupLullabyController extends BaseActivity {
       if (sameSong) {
         // The playing song was clicked, so the request below disables it. Its button animates
         // while the stop is pending.
-        playingButton.beginAnimation();
+        playingButton.startAnimation();
       }
       else {
         playingButton.finishAnimation();
@@ -126,7 +126,7 @@ public class PopupLullabyController extends BaseActivity {
     if (!sameSong) {
       CircleButton clickedButton = (CircleButton) view;
       clickedButton.setMode(1);
-      clickedButton.beginAnimation();
+      clickedButton.startAnimation();
     }
 
     // Truncates the slider fraction to a whole percent; for example, 0.456 becomes 45.
@@ -167,6 +167,26 @@ public class PopupLullabyController extends BaseActivity {
       // The callback is registered under the request id before the request is dispatched.
       super.sendRequest(reqId, args,  new LullabyRequestCallback(this));
       ServiceManager.getInstance().dispatchRequest(reqId, ServiceType.SERVICE_PUSH_LULLABY, args, this);
+    }
+  }
+
+// ask for the lullaby state again, after a failed request or an unreadable reply
+  final void requestState() {
+    final Bundle args = new Bundle();
+    Long reqId;
+
+    args.putString("sessionId", sessionId);
+    args.putString("server", server.getId());
+    args.putInt("camera", camera.getId());
+    args.putBoolean("cameraIsLocal", cameraIsLocal);
+    args.putString("localCameraIp", server.getLocalCameraIp());
+    args.putInt("localCameraPort", server.getLocalCameraPort());
+    args.putString("localCameraPassword", server.getLocalCameraPassword());
+
+    reqId = ServiceManager.getInstance().newRequestId();
+    if (reqId != RequestService.NO_ID) {
+      super.sendRequest(reqId, args, new LullabyRequestCallback(this));
+      ServiceManager.getInstance().dispatchRequest(reqId, ServiceType.SERVICE_GET_LULLABY, args, this);
     }
   }
 
@@ -330,8 +350,8 @@ public class PopupLullabyController extends BaseActivity {
     }
 
     volumeSlider = (CustomSlider) findViewById(R.id.volumeSlider);
-    volumeSlider.setProgressListener(new LullabyTimeoutListener(this));
-    volumeSlider.setReleaseListener(new LullabyCancelListener(this));
+    volumeSlider.setProgressListener(new LullabyCancelListener(this));
+    volumeSlider.setReleaseListener(new LullabyTimeoutListener(this));
 
     songTitleText = (TextView) findViewById(R.id.txtSongTitle);
 

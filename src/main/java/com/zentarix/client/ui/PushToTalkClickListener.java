@@ -16,9 +16,9 @@ final class PushToTalkClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Playback is stopped and audio released before the talk screen is started.
-        PlayerController.stopPlaybackForTalk(this.controller);
-        PlayerController.releaseAudioForTalk(this.controller);
+        // The stream is kept over the coming onPause and its sound muted while the talk screen is up.
+        PlayerController.markLaunchingSubActivity(this.controller);
+        PlayerController.muteSound(this.controller);
         Intent intent = new Intent(this.controller, PushToTalkController.class);
         intent.putExtra("sessionId", this.controller.sessionId);
         intent.putExtra("server", this.controller.server);

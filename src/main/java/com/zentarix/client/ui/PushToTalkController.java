@@ -33,9 +33,9 @@ import com.zentarix.insighthd.R;
  * Activity controller for PushToTalk window
  *
  */
-public class PushToTalkController extends BaseActivity implements
+public class PushToTalkController extends ObservingActivity implements
         ViewTreeObserver.OnGlobalLayoutListener,
-        PushToTalkListener {
+        CountdownListener {
     final Logger log = Logger.getLogger(PlayerController.class);
     String sessionId = "";
     VideoServer server = null;
@@ -47,7 +47,7 @@ public class PushToTalkController extends BaseActivity implements
      */
     boolean cancelRequested = false;
     boolean recording = false;
-    RecordTask recordTask = null;
+    PushToTalkRecordTask recordTask = null;
 
     Button cancelButton, startButton;
     PushToTalkTimer timer;
@@ -88,7 +88,7 @@ public class PushToTalkController extends BaseActivity implements
         AppUtils.setGlobalLayoutListener(overlayView, this, visible);
     }
 
-    View.OnClickListener cancelClickListener = new CancelTalkClickListener(this);
+    View.OnClickListener cancelClickListener = new PushToTalkCancelListener(this);
 
     /**
      * Resets the screen to its initial state and shows a hint:
@@ -97,7 +97,7 @@ public class PushToTalkController extends BaseActivity implements
     void showError(Integer errorCode) {
         log.debug((Object) null);
         timer.cancelCountDown();
-        timer.reset();
+        timer.clearCanvas();
         countDownText.setVisibility(View.GONE);
         countDownSecText.setVisibility(View.GONE);
         startButton.setVisibility(View.VISIBLE);
@@ -136,16 +136,30 @@ public class PushToTalkController extends BaseActivity implements
         if (requestId != RequestService.NO_ID) {
             // The callback is registered before the request starts, so it is in place before the
             // service can report a result.
-            super.registerRequest(requestId, bundle, new PushToTalkResultCallback(this));
-            ServiceManager.getInstance().startRequest(requestId, ServiceType.SERVICE_PUSH_TO_TALK, bundle, this);
+            super.sendRequest(requestId, bundle, new PushToTalkRequestCallback(this));
+            ServiceManager.getInstance().dispatchRequest(requestId, ServiceType.SERVICE_PUSH_TO_TALK, bundle, this);
         } else {
             log.error("cannot load ServiceManager (for sending record for PushToTalk)");
         }
     }
 
+    /**
+     * Marks the running recording as cancelled by the user, so it ends without being sent.
+     */
+    void stopRecording() {
+        cancelRequested = true;
+    }
+
+    /**
+     * The recording state shows no progress bar; it comes back while the record is sent.
+     */
+    void showRecordingUi() {
+        progressBar.setVisibility(View.GONE);
+    }
+
     void startRecordTask() {
         try {
-            recordTask = new RecordTask(this);
+            recordTask = new PushToTalkRecordTask(this);
             recordTask.execute(new Void[0]);
         } catch (Exception e) {
             log.error("failed to execute record task: mPushToTalkTask " + e);
@@ -211,7 +225,7 @@ public class PushToTalkController extends BaseActivity implements
             setResult(RESULT_CANCELED);
             finish();
         }
-        recordTask = new RecordTask(this);
+        recordTask = new PushToTalkRecordTask(this);
         cancelRequested = false;
 
         setContentView(R.layout.pushtotalk);
@@ -257,7 +271,7 @@ public class PushToTalkController extends BaseActivity implements
         timer.invalidate();
         
         startButton = (Button) findViewById(R.id.btnStart);
-        startButton.setOnClickListener(new StartTalkClickListener(this));
+        startButton.setOnClickListener(new PushToTalkStartListener(this));
 
         overlayView = AppUtils.getContentView(this);
         setOverlayVisible(true);

@@ -20,7 +20,7 @@ final class PushToTalkCountdownTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        timer.resetTimer();
+        timer.clearCanvas();
         if (timer.listener != null) {
             timer.listener.onFinished();
         }

@@ -12,6 +12,6 @@ final class PushToTalkErrorCodeRunnable implements Runnable {
     @Override
     public void run() {
         // The code comes from the error description of the failed send.
-        parent.controller.resetControls(code);
+        parent.controller.showError(code);
     }
 }

@@ -10,6 +10,6 @@ final class PushToTalkFailRunnable implements Runnable {
     @Override
     public void run() {
         // Resets the controls with the fixed value 123456 rather than a code taken from a reply.
-        parent.controller.resetControls(123456);
+        parent.controller.showError(123456);
     }
 }

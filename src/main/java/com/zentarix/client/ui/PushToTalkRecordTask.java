@@ -75,10 +75,10 @@ final class PushToTalkRecordTask extends AsyncTask<Object, Object, Object> {
         // bytesRecorded bytes of the buffer are meaningful.
         if (recorded && bytesRecorded > 0) {
             controller.log.info("mPushToTalkTask sending record, " + bytesRecorded + " bytes");
-            controller.sendRecording(audioBuffer, bytesRecorded);
+            controller.sendRecord(audioBuffer, bytesRecorded);
         } else {
             controller.log.info("mPushToTalkTask error creating record");
-            controller.resetControls(null);
+            controller.showError(null);
         }
     }
 

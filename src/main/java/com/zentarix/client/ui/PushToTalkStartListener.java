@@ -33,7 +33,7 @@ final class PushToTalkStartListener implements View.OnClickListener {
             controller.countDownText.setVisibility(View.VISIBLE);
             controller.countDownSecText.setVisibility(View.VISIBLE);
             controller.cancelButton.setVisibility(View.VISIBLE);
-            controller.startRecording();
+            controller.startRecordTask();
             controller.showRecordingUi();
             if (!controller.taskFailed) {
                 controller.timer.startCountDown();

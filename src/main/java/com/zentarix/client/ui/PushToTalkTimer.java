@@ -132,8 +132,8 @@ public class PushToTalkTimer extends SurfaceView implements SurfaceHolder.Callba
         try {
             c = getHolder().lockCanvas(null);
             // CLEAR mode is needed because drawing a transparent colour with the default blending
-            // leaves the pixels unchanged.
-            c.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+            // leaves the pixels unchanged. lockCanvas gives null while the surface is not created.
+            if (c != null) c.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
             sweepAngle = 0;
         }
         finally {

@@ -159,6 +159,22 @@ public class CircleButton extends View {
         animationHandler.sendEmptyMessage(0);
     }
 
+    // stop animation, keeping the mode
+    final void stopAnimation() {
+        animating = false;
+    }
+
+    // one animation step: the arc grows by 6 degrees (in the backward phase its negative sweep
+    // shrinks towards 0)
+    final void advanceProgress() {
+        progressSweep += 6;
+    }
+
+    // a spin phase has ended: the next one starts a quarter turn further on
+    final void onSpinPhaseChanged() {
+        progressStart = (progressStart + 90) % 360;
+    }
+
     // set button state
     public final void setMode(int mode) {
         this.mode = mode;
