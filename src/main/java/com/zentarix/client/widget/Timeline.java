@@ -296,7 +296,7 @@ public final class Timeline extends View {
 	 * Clones so baseCalendar is not moved. The result keeps the time of day at which the view was
 	 * created.
 	 */
-	private long getDayMillis(int shiftDay) {
+	long getDayMillis(int shiftDay) {
 		Calendar tmp = (Calendar) this.baseCalendar.clone();
 		tmp.add(Calendar.DAY_OF_MONTH, shiftDay);
 		return tmp.getTimeInMillis();
@@ -388,12 +388,12 @@ public final class Timeline extends View {
 
 		// Gesture detectors
 		gestureDetector = new GestureDetector(context,
-				new TimelineGestureListener());
+				new TimelineGestureListener(this));
 		// If this fails, scaleDetector stays null and onTouchEvent's try/catch absorbs the
 		// resulting exception.
 		try {
 			scaleDetector = new ScaleGestureDetector(context,
-					new TimelineScaleListener());
+					new TimelineScaleListener(this));
 		} catch (final Exception ex) {
 			log.error(ex.getLocalizedMessage());
 		}
@@ -666,7 +666,7 @@ public final class Timeline extends View {
 		double delta = (zoom - 1) / 239.0 * 100;
 
 		/* Параметры отрисовки */
-		TimelineParams timelineParams = new TimelineParams();
+		TimelineParams timelineParams = new TimelineParams(this);
 
 		// Зависимость состояния от процента увеличения и параметров отрисовки
 		if (delta >= 0 && delta < 0.5) {

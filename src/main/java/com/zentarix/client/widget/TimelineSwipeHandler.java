@@ -43,7 +43,7 @@ final class TimelineSwipeHandler implements TimelineTouchHandler {
         // Growing only happens while zoom is below 240, and shrinking only while zoom is above 1.
         // The value here is a pinch span delta.
         if (velocityX > 0 && timeline.zoom < 240 || velocityX < 0 && timeline.zoom > 1) {
-            final double m = timeline.getScaleFactor(velocityX);
+            final double m = timeline.updateZoom(velocityX);
 
             timeline.length *= m;
             // The point under offsetX stays fixed. For example, offsetX 100, offset -50 and m 2
@@ -78,7 +78,7 @@ final class TimelineSwipeHandler implements TimelineTouchHandler {
     public final void onSnap(final float x) {
         timeline.log.debug((Object)null);
 
-        final long day = timeline.getDayTime(timeline.dayIndex);
+        final long day = timeline.getDayMillis(timeline.dayIndex);
         final Long dayStart = DateFormats.getDayStart(day);
         final Long dayEnd = DateFormats.getDayEnd(day);
 
@@ -119,10 +119,10 @@ final class TimelineSwipeHandler implements TimelineTouchHandler {
         // Overscrolling more than 36 past either end changes the day. At dayIndex 0, the right
         // side resets zoom instead.
         if (timeline.offset > 36) { // we scrolled way too far left
-            timeline.left();
+            timeline.switchToPreviousDay();
         } else if (timeline.offset + timeline.length < timeline.width - 36) { // we scrolled way too far right
             if (timeline.dayIndex != 0) {
-                timeline.right();
+                timeline.switchToNextDay();
             } else {
                 timeline.resetZoom();
             }
