@@ -17,8 +17,8 @@ final class ArchivePlaybackCallback implements TimelineCallback {
         // Reset returns to live only when an archive time was requested. Otherwise it does
         // nothing.
         if (this.controller.requestedTime > 0) {
-            PlayerController.clearArchivePosition(this.controller);
-            PlayerController.setPlayMode(this.controller, PlayMode.MODE_LIVE);
+            PlayerController.clearRequestedTime(this.controller);
+            PlayerController.switchMode(this.controller, PlayerMode.MODE_LIVE);
             this.controller.log.debug("doRequestVideoStream 8");
             this.controller.requestVideoStream();
         }
@@ -35,21 +35,21 @@ final class ArchivePlaybackCallback implements TimelineCallback {
     public final void onRecordSelected(ArchiveRecord record, int index, long offset) {
         this.controller.log.debug((Object) null);
         // The position is cleared before the demo check, so demo mode loses it too.
-        PlayerController.clearArchivePosition(this.controller);
+        PlayerController.clearRequestedTime(this.controller);
         if (this.controller.isDemo) {
             this.controller.demoDialog = DemoNoticeFactory.createDemoArchiveNotice(this.controller);
             return;
         }
         this.controller.archiveRecord = record;
-        this.controller.archiveIndex = index;
+        this.controller.archiveRecordIndex = index;
         this.controller.archiveStart = offset;
         // The cursor starts at the record offset.
         this.controller.archiveCursor = this.controller.archiveStart;
         // Only live switches to archive. Archive mode stays as it is.
-        if (this.controller.mode == PlayMode.MODE_LIVE) {
-            PlayerController.setPlayMode(this.controller, PlayMode.MODE_ARCHIVE);
+        if (this.controller.mode == PlayerMode.MODE_LIVE) {
+            PlayerController.switchMode(this.controller, PlayerMode.MODE_ARCHIVE);
         }
-        PlayerController.requestArchiveAt(this.controller, this.controller.archiveCursor);
+        PlayerController.onTimeUpdated(this.controller, this.controller.archiveCursor);
         this.controller.log.debug("doRequestVideoStream 7");
         this.controller.requestVideoStream();
     }
