@@ -159,18 +159,18 @@ public class CircleButton extends View {
         animationHandler.sendEmptyMessage(0);
     }
 
-    // stop animation, keeping the mode
+    // stop animation
     final void stopAnimation() {
         animating = false;
+        mode = 0;
     }
 
-    // one animation step: the arc grows by 6 degrees (in the backward phase its negative sweep
-    // shrinks towards 0)
+    // one step of the spin
     final void advanceProgress() {
-        progressSweep += 6;
+        progressSweep += 10;
     }
 
-    // a spin phase has ended: the next one starts a quarter turn further on
+    // the spin turns a quarter between its phases
     final void onSpinPhaseChanged() {
         progressStart = (progressStart + 90) % 360;
     }
