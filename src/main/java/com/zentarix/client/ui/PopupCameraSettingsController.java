@@ -239,13 +239,13 @@ public class PopupCameraSettingsController extends Activity {
 
 // build the push request
         args.putString("sessionId", sessionId);
-        args.putString("server", server.getId());
-        args.putInt("camera", camera.getId());
+        args.putString("server", server.getServerId());
+        args.putInt("camera", camera.getCameraId());
         args.putInt("state", irLedSettings.getLevel());
         args.putBoolean("cameraIsLocal", cameraIsLocal);
-        args.putString("localCameraIp", server.getLocalCameraIp());
-        args.putInt("localCameraPort", server.getLocalCameraPort());
-        args.putString("localCameraPassword", server.getLocalCameraPassword());
+        args.putString("localCameraIp", server.getHost());
+        args.putInt("localCameraPort", server.getChannelCount());
+        args.putString("localCameraPassword", server.getSerialNumber());
 
         reqId = ServiceManager.getInstance().startRequest(ServiceType.SERVICE_PUSH_IR_LED_SETTINGS, args);
         // If no request id is issued, no progress screen starts and onActivityResult does not run

@@ -153,13 +153,13 @@ public class PopupLullabyController extends ObservingActivity {
 
 // add the parameters
     args.putString("sessionId", sessionId);
-    args.putString("server", server.getId());
-    args.putInt("camera", camera.getId());
+    args.putString("server", server.getServerId());
+    args.putInt("camera", camera.getCameraId());
     args.putBoolean("cameraIsLocal", cameraIsLocal);
 
-    args.putString("localCameraIp", server.getLocalCameraIp());
-    args.putInt("localCameraPort", server.getLocalCameraPort());
-    args.putString("localCameraPassword", server.getLocalCameraPassword());
+    args.putString("localCameraIp", server.getHost());
+    args.putInt("localCameraPort", server.getChannelCount());
+    args.putString("localCameraPassword", server.getSerialNumber());
 
 // send the request
     reqId = ServiceManager.getInstance().newRequestId();
@@ -176,12 +176,12 @@ public class PopupLullabyController extends ObservingActivity {
     Long reqId;
 
     args.putString("sessionId", sessionId);
-    args.putString("server", server.getId());
-    args.putInt("camera", camera.getId());
+    args.putString("server", server.getServerId());
+    args.putInt("camera", camera.getCameraId());
     args.putBoolean("cameraIsLocal", cameraIsLocal);
-    args.putString("localCameraIp", server.getLocalCameraIp());
-    args.putInt("localCameraPort", server.getLocalCameraPort());
-    args.putString("localCameraPassword", server.getLocalCameraPassword());
+    args.putString("localCameraIp", server.getHost());
+    args.putInt("localCameraPort", server.getChannelCount());
+    args.putString("localCameraPassword", server.getSerialNumber());
 
     reqId = ServiceManager.getInstance().newRequestId();
     if (reqId != RequestService.NO_ID) {

@@ -121,12 +121,12 @@ public class PushToTalkController extends ObservingActivity implements
         System.arraycopy(buffer, 0, sound, 0, length);
         Bundle bundle = new Bundle();
         bundle.putString("sessionId", sessionId);
-        bundle.putString("server", server.getId());
-        bundle.putInt("camera", camera.getId());
+        bundle.putString("server", server.getServerId());
+        bundle.putInt("camera", camera.getCameraId());
         bundle.putBoolean("cameraIsLocal", cameraIsLocal);
-        bundle.putString("localCameraIp", server.getLocalIp());
-        bundle.putInt("localCameraPort", server.getLocalPort());
-        bundle.putString("localCameraPassword", server.getLocalPassword());
+        bundle.putString("localCameraIp", server.getHost());
+        bundle.putInt("localCameraPort", server.getChannelCount());
+        bundle.putString("localCameraPassword", server.getSerialNumber());
         // These format fields must stay in step with the AudioRecord settings in getAudioRecord.
         bundle.putString("sampleFormat", "s16le");
         bundle.putString("channels", "1");
