@@ -130,6 +130,18 @@ public final class ApiStubServer implements HttpHandler {
 
     // ---- For tests only ----
 
+    /** The last video stream and talk clip the app sent: "path {query}", and the clip's size. */
+    private volatile String lastStream;
+    private volatile int lastTalkBytes;
+
+    public String getLastStream() {
+        return lastStream;
+    }
+
+    public int getLastTalkBytes() {
+        return lastTalkBytes;
+    }
+
     /** Billing: moves the camera to the paid tariff with cloud archive. Nothing else sets it. */
     public void markPaid(String serverId, int cameraId) {
         synchronized (data) {
@@ -317,6 +329,7 @@ public final class ApiStubServer implements HttpHandler {
             if (path.endsWith("archive")) {
                 archiveAllowed(a);
             }
+            lastStream = path + " " + new TreeMap<String, String>(p);
             return new Reply(200, "video/x-flv", FLV_HEADER);
         } else if (n == 2 && s[0].equals("plugin")) {
             return plugin(m, s[1], stream(p), p);
@@ -327,7 +340,9 @@ public final class ApiStubServer implements HttpHandler {
             if (!a.owner() || body.length == 0) {
                 throw status(a.owner() ? 400 : 403);
             }
-            return ok(new JSONObject());
+            lastTalkBytes = body.length;
+            // The talk endpoint answers success without a "response" (PushToTalkRequestCallback).
+            return json(new JSONObject().put("success", true));
         } else if (n == 2 && s[0].equals("event") && s[1].endsWith(".png")) {
             need(m, "GET", null);
             long id = Long.parseLong(s[1].substring(0, s[1].length() - 4));
