@@ -6,7 +6,7 @@ import android.os.Bundle;
  * Events list callback.
  */
 final class AllEventsCallback implements RequestCallback {
-    private final AllEventsListController controller;
+    final AllEventsListController controller;
 
     AllEventsCallback(AllEventsListController controller) {
         this.controller = controller;

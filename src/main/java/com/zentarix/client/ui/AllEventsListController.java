@@ -102,7 +102,7 @@ public class AllEventsListController extends NavigationDrawerActionBarActivity i
 	 * reqError must not be null. Among logical errors, only codes 10002 and 10017 are acted on.
 	 * Other errors show a retry dialog only while a player target is pending.
 	 */
-	private void handleRosterError(ErrorDescription reqError){
+	void handleRosterError(ErrorDescription reqError){
 		// login error occured during roster loading
 		if (reqError.getType() == ErrorCode.ERR_LOGICAL){
 			if (reqError.getCode() == 10002) {
@@ -139,8 +139,8 @@ public class AllEventsListController extends NavigationDrawerActionBarActivity i
 	 * Показать загруженные события в списке.
 	 * @param events загруженные события.
 	 */
-	private void showEvents(ObjectsRoster events) {
-		eventsAdapter.setEvents(events);
+	void showEvents(ObjectsRoster events) {
+		eventsAdapter.setRoster(events);
 		if (eventsList.getAdapter() == null) {
 			eventsList.setAdapter(eventsAdapter);
 		} else {
@@ -172,7 +172,7 @@ public class AllEventsListController extends NavigationDrawerActionBarActivity i
 	 * Установить текст в зависимости от текущего этапа загрузки.
 	 * @param id отображаемая строка.
 	 */
-	private void showStatusText(int id) {
+	void showStatusText(int id) {
 		if (id == R.string.vEvents_txtLoading) {
 			emptyText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20f);
 		} else {
@@ -193,7 +193,7 @@ public class AllEventsListController extends NavigationDrawerActionBarActivity i
 			Bundle bundleIn = new Bundle();
 			bundleIn.putString("sessionId", ZentaRixApplication.getSessionId());
 
-			Long newReqId = ServiceManager.getInstance().createRequest(ServiceType.SERVICE_CAMERAS_LIST, bundleIn);
+			Long newReqId = ServiceManager.getInstance().startRequest(ServiceType.SERVICE_CAMERAS_LIST, bundleIn);
 			if (newReqId != RequestService.NO_ID) {
 				Intent intent = new Intent(this, ProgressController.class);
 				intent.putExtra("cancel", false);
@@ -221,7 +221,7 @@ public class AllEventsListController extends NavigationDrawerActionBarActivity i
 			bundle.putString("password", password);
 			bundle.putString("clientType", "android");
 			bundle.putString("clientVersion", ZentaRixApplication.getAppVersion());
-			Long newReqId = ServiceManager.getInstance().createRequest(ServiceType.SERVICE_REQUEST_LOGIN, bundle);
+			Long newReqId = ServiceManager.getInstance().startRequest(ServiceType.SERVICE_REQUEST_LOGIN, bundle);
 			if (newReqId != RequestService.NO_ID){
 				Intent intentProgrOn = new Intent(this, ProgressController.class);
 				intentProgrOn.putExtra("cancel", false);
@@ -279,7 +279,7 @@ public class AllEventsListController extends NavigationDrawerActionBarActivity i
 				
 				// The camera filter is sent only when the server has more than one camera. A
 				// single-camera server is filtered by server alone.
-				if (server.getCameraCount() > 1) { 
+				if (server.size() > 1) { 
 					bundle.putString("camera", cameraId.toString());
 				}
 			}
@@ -349,7 +349,7 @@ public class AllEventsListController extends NavigationDrawerActionBarActivity i
 				// A camera id that is not a number opens the server's first camera and passes cid
 				// 0.
 				selectedCameraId = 0;
-				camera = (VideoCamera) server.getCameraAt(0);
+				camera = (VideoCamera) server.get(0);
 				this.log.debug("Using the first cam of server");
 			}
 
@@ -592,12 +592,12 @@ public class AllEventsListController extends NavigationDrawerActionBarActivity i
 			// wait for rosterLoaded, at most WAIT_EVENT_TIMEOUT
 			while(!exitFlag) {
 				try {
-                    // waitTime adds up Thread.sleep arguments in milliseconds, so
-                    // WAIT_EVENT_TIMEOUT is compared as milliseconds too. The result is 1 when the
-                    // roster loaded, 0 on timeout or interrupt.
-                    if(waitTime <= WAIT_EVENT_TIMEOUT) {
-                        Thread.sleep(CameraListController.WAIT_TIME);
-                        waitTime += CameraListController.WAIT_TIME;
+                    // waitTime adds up Thread.sleep arguments in milliseconds, and
+                    // WAIT_EVENT_TIMEOUT is in seconds. The result is 1 when the roster loaded, 0
+                    // on timeout or interrupt.
+                    if(waitTime <= WAIT_EVENT_TIMEOUT * 1000) {
+                        Thread.sleep(CamerasListController.WAIT_TIME);
+                        waitTime += CamerasListController.WAIT_TIME;
                     } else {
                         exitFlag = true;
                         result = 0;
@@ -654,6 +654,7 @@ public class AllEventsListController extends NavigationDrawerActionBarActivity i
         manager.cancel(0);
         manager.cancel(1);
         manager.cancel(2);
+        manager.cancel(3);
         manager.cancel(4);
 
         // The roster counts as fresh for 60 s (60*1000 ms) after its timestamp, unless a roster

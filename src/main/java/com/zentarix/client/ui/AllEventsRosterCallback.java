@@ -31,7 +31,7 @@ final class AllEventsRosterCallback implements RequestCallback {
             this.controller.rosterHandler.sendMessage(message);
         } else {
             final ErrorDescription errorDescription = result.getParcelable("reqError");
-            AllEventsListController.handleRosterError(this.controller, errorDescription);
+            this.controller.handleRosterError(errorDescription);
         }
     }
 }

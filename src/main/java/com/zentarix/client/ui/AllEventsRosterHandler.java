@@ -24,7 +24,7 @@ final class AllEventsRosterHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         // Hidden for every message, so the loading state is cleared even when the roster is null.
-        AllEventsListController.hideLoading(this.controller);
+        this.controller.loadingInProgress = false;
 
         final ObjectsRoster roster = (ObjectsRoster) msg.obj;
         if (roster != null) {

@@ -26,6 +26,6 @@ final class ArchiveDialogClickListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // The final argument true separates this from the first, unconfirmed click.
-        EventsAdapter.handleEventClick(this.controller.owner, this.camera, this.view, this.event, true);
+        this.controller.eventsAdapter.openEvent(this.camera, this.view, this.event, true);
     }
 }

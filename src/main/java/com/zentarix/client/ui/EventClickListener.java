@@ -27,21 +27,21 @@ final class EventClickListener implements View.OnClickListener {
         final VideoServer server = ZentaRixApplication.findServer(event.getCameraName());
         boolean audioEnabled = false;
         VideoCamera camera = null;
-        if (server != null && server.getCameraCount() > 0) {
+        if (server != null && server.size() > 0) {
             try {
                 camera = server.getCameraById(Integer.parseInt(event.getTitle()));
             } catch (NumberFormatException e) {
                 eventsAdapter.log.debug("no cameraId in event; using first camera");
-                camera = server.getCameraAt(0);
+                camera = (VideoCamera) server.get(0);
             }
             audioEnabled = camera != null && camera.isAudioEnabled();
         }
         // With no server, or no camera for the parsed id, the dialog still shows and the archive
         // listener gets a null camera.
         if (audioEnabled) {
-            eventsAdapter.openEventVideo(camera, view, event, false);
+            eventsAdapter.openEvent(camera, view, event, false);
         } else {
-            AlertDialog.Builder builder = new AlertDialog.Builder(eventsAdapter.activity);
+            AlertDialog.Builder builder = new AlertDialog.Builder(eventsAdapter.controller);
             AlertDialog avd = builder.setTitle(null)
                     .setMessage(R.string.vEvents_noRemoteAlertMessage)
                     .setCancelable(false)
@@ -52,7 +52,7 @@ final class EventClickListener implements View.OnClickListener {
                             R.string.vEvents_noRemoteAlertPositive,
                             new ArchiveDialogOkListener(this)
                     ).setNegativeButton(
-                            eventsAdapter.activity.getString(android.R.string.cancel),
+                            eventsAdapter.controller.getString(android.R.string.cancel),
                             new ConfirmDialogCancelListener(this)
                     ).create();
             avd.show();

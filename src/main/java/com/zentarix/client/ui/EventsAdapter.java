@@ -84,7 +84,7 @@ public class EventsAdapter extends BaseAdapter {
     		 * failed to parse cameraID
     		 */
     		log.debug("exception getting cameraId from event " + e + "; using first camera");
-    		camera = (VideoCamera) s.getCameraAt(0);
+    		camera = (VideoCamera) s.get(0);
     	}
 
     	return camera;
@@ -96,7 +96,7 @@ public class EventsAdapter extends BaseAdapter {
      * camera id.
      */
     void openEvent(VideoCamera camera, View view, CameraEvent event, boolean live) {
-        String cameraId = camera != null ? camera.getId().toString() : event.getTitle();
+        String cameraId = camera != null ? camera.getCameraId().toString() : event.getTitle();
         ImageView previewImgView = (ImageView) ((LinearLayout) view).findViewById(R.id.imgImage);
         CameraBinaryPreview preview = null;
         if (previewImgView != null) {
@@ -108,8 +108,8 @@ public class EventsAdapter extends BaseAdapter {
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
                     stream.toByteArray();
-                    preview.setData(stream.toByteArray());
-                    preview.releaseBitmap();
+                    preview.setImageBytes(stream.toByteArray());
+                    preview.recycleBitmap();
                 } else {
                     log.debug("bitmap of preview == null");
                 }
@@ -117,7 +117,7 @@ public class EventsAdapter extends BaseAdapter {
                 log.debug("preview == null: " + (preview == null));
             }
         }
-        controller.playEvent(event.getCameraName(), cameraId, live ? 0L : event.getTimestamp(), preview);
+        controller.openPlayer(event.getCameraName(), cameraId, live ? 0L : event.getTimestamp(), preview);
     }
 
     /**
@@ -197,7 +197,7 @@ public class EventsAdapter extends BaseAdapter {
         
         if (srv != null) {
         	// A server with no cameras is labelled by its own name.
-        	if (srv.getCameraCount() <= 0) {
+        	if (srv.size() <= 0) {
                 cameraName = srv.getName();
 
                 log.debug("not calling findCameraById result, using server name");

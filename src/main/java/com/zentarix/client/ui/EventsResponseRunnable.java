@@ -26,11 +26,6 @@ final class EventsResponseRunnable implements Runnable {
 		owner.controller.progressBar.setVisibility(View.GONE);
 
 		if (this.success) {
-			// A load that succeeds hides the footer.
-			if (owner.controller.footerAttached) {
-				owner.controller.footerView.setVisibility(View.GONE);
-			}
-
 			if (this.response != null) {
 				ObjectsRoster roster = (ObjectsRoster) this.response.getParcelable("reqResult");
 				if (roster.isEmpty()) {
@@ -40,16 +35,20 @@ final class EventsResponseRunnable implements Runnable {
 						owner.controller.log.debug("AllEvents: no events");
 						if (!owner.controller.footerAttached) {
 							owner.controller.emptyText.setVisibility(View.VISIBLE);
-							AllEventsListController.showStatusText(owner.controller, R.string.vEvents_txtNoEvents);
+							owner.controller.showStatusText(R.string.vEvents_txtNoEvents);
 						}
 					} else {
 						owner.controller.log.debug("AllEvents: no more camera events");
 
 						owner.controller.emptyText.setVisibility(View.VISIBLE);
 
-						AllEventsListController.showStatusText(owner.controller, R.string.vEvents_errMsgNoMoreEvents);
+						owner.controller.showStatusText(R.string.vEvents_errMsgNoMoreEvents);
 					}
 				} else {
+					// A page with events hides the footer; an empty page leaves it for the no-more text.
+					if (owner.controller.footerAttached) {
+						owner.controller.footerView.setVisibility(View.GONE);
+					}
 					int eventsCount = roster.size();
 					owner.controller.log.debug("AllEvents: got events " + eventsCount);
 					if (!owner.controller.footerAttached) {
@@ -58,7 +57,7 @@ final class EventsResponseRunnable implements Runnable {
 					// skipCount is the offset for the next page. For example, pages of 20 and then
 					// 15 events bring it to 35.
 					owner.controller.skipCount += eventsCount;
-					AllEventsListController.appendEvents(owner.controller, roster);
+					owner.controller.showEvents(roster);
 				}
 			}
 		} else {
@@ -76,7 +75,7 @@ final class EventsResponseRunnable implements Runnable {
 				}
 			}
 
-			AllEventsListController.showStatusText(owner.controller, R.string.vEvents_errTxtDefault);
+			owner.controller.showStatusText(R.string.vEvents_errTxtDefault);
 
 			owner.controller.retryButton.setVisibility(View.VISIBLE);
 		}

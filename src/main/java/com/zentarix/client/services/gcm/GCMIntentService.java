@@ -1,11 +1,14 @@
 package com.zentarix.client.services.gcm;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Build;
+import android.support.v4.app.NotificationCompat;
 
 import com.google.android.gcm.GCMBaseIntentService;
 import com.zentarix.client.ZentaRixApplication;
@@ -40,6 +43,11 @@ public class GCMIntentService extends GCMBaseIntentService {
      * 0 means no notification has played a sound yet in this process.
      */
     private static long lastNotificationTime = 0;
+
+    /**
+     * The notification channel of the events notifications.
+     */
+    private static final String CHANNEL_ID = "events";
 
     /**
      * Initializes a new instance of the GCMIntentService class with the GCM sender id.
@@ -108,35 +116,42 @@ public class GCMIntentService extends GCMBaseIntentService {
         if (notificationAllowed) {
             final NotificationManager nManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-            Notification notification = new Notification(R.drawable.ic_stat_camera, /*tickerText*/
-                    text, /*time*/
-                    time);
             Intent intent = new Intent(context, AllEventsListController.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-            PendingIntent p = PendingIntent.getActivity(context, 0, intent, 0);
+            PendingIntent p = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 
-            notification.setLatestEventInfo(context, /*title*/
-                    title, /*text*/
-                    text, p);
-            // Shows the per-type count, so callers must update the counters before calling.
-            notification.number = getCountForType(type);
-
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+                    .setSmallIcon(R.drawable.ic_stat_camera)
+                    .setTicker(text)
+                    .setWhen(time)
+                    .setContentTitle(title)
+                    .setContentText(text)
+                    .setContentIntent(p)
+                    // Shows the per-type count, so callers must update the counters before calling.
+                    .setNumber(getCountForType(type));
+            int defaults = 0;
 
             long currentTime = System.currentTimeMillis();
 
             // Play the sound at most once a minute
             if (0 == lastNotificationTime) {
-                notification.defaults |= Notification.DEFAULT_SOUND;
+                defaults |= Notification.DEFAULT_SOUND;
                 lastNotificationTime = currentTime;
             } else if (currentTime - lastNotificationTime >= 60000) {
-                notification.defaults |= Notification.DEFAULT_SOUND;
+                defaults |= Notification.DEFAULT_SOUND;
                 lastNotificationTime = currentTime;
             }
 
-            notification.defaults |= Notification.DEFAULT_LIGHTS;
+            defaults |= Notification.DEFAULT_LIGHTS;
             // The type is also the notification id. Each type keeps one notification that later
             // events replace, and tapping it removes it.
-            notification.flags |= Notification.FLAG_AUTO_CANCEL;
+            Notification notification = builder.setDefaults(defaults).setAutoCancel(true).build();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                // Android 8 shows a notification only in a channel.
+                nManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                        context.getString(R.string.vEvents_txtTitle), NotificationManager.IMPORTANCE_DEFAULT));
+                notification = Notification.Builder.recoverBuilder(context, notification).setChannelId(CHANNEL_ID).build();
+            }
 
             // Trigger the notification
             nManager.notify(type, notification);
@@ -179,7 +194,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     	log.debug(String.format("Device registered: regId = %s", regId));
         // Blocks this callback while registerDevice retries. Sleeps alone add up to about 30 to 45
         // s.
-        com.zentarix.client.services.gcm.DeviceRegistrar.registerDevice(context, regId, Broadcaster.currentMessage);
+        com.zentarix.client.services.gcm.DeviceRegistrar.registerDevice(context, regId, ZentaRixApplication.getSessionId());
     }
 
     /**
