@@ -52,13 +52,13 @@ final class AllEventsListWaitTask extends AsyncTask {
      */
     protected final void onCancelled()
     {
-        controller.log.onResult((Object)null);
+        controller.log.trace(null);
         controller.loadEvents();
     }
 
     protected final void onPostExecute(Object result)
     {
-        controller.log.onResult((Object)null);
+        controller.log.trace(null);
         controller.loadEvents();
     }
 

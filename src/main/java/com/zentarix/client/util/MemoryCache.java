@@ -40,4 +40,11 @@ public class MemoryCache {
 			}
 		}
 	}
+
+	public void clear() {
+		synchronized (cache) {
+			cache.clear();
+			size = 0;
+		}
+	}
 }

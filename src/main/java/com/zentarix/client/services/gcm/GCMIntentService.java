@@ -81,12 +81,12 @@ public class GCMIntentService extends GCMBaseIntentService {
         final String imagePath = intent.getStringExtra("image");
 
         Event event = new Event(type, kind, eventTime);
-        event.setServer(serverName);
-        event.setCamera(cameraName);
-        event.setServerName(serverTitle);
-        event.setCameraName(cameraTitle);
-        event.setImage(imagePath);
-        event.complete();
+        event.setDescription(serverName);
+        event.setComment(cameraName);
+        event.setPrimaryTitle(serverTitle);
+        event.setSecondaryTitle(cameraTitle);
+        event.setNotes(imagePath);
+        event.resetFlags();
 
         return event;
     }
@@ -220,7 +220,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	        int type = TYPE_UNKNOWN;
 
 	        
-	        final String eventType = event.getType();        
+	        final String eventType = event.getSourceId();        
 	        if (eventType.equals("motion")) {
 	            type = TYPE_MOTION;
 	        } else if (eventType.equals("sound")) {
@@ -251,8 +251,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 		        }
 		
 		        // An unrecognized kind gets the generic title for its type.
-		        final String eventTypeName = event.getType();
-		        final String eventKindName = event.getKind();
+		        final String eventTypeName = event.getSourceId();
+		        final String eventKindName = event.getSourceName();
 		        final String prefix = getString(R.string.app_name);
 		
 		        String title;
@@ -292,7 +292,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		
 		        // Uses the count after incrementing, e.g. the third motion event since a reset
 		        // shows 3.
-		        String text = getString(R.string.pushMessageEventText, event.getCameraName(),
+		        String text = getString(R.string.pushMessageEventText, event.getDisplayTitle(),
 		                GCMIntentService.getCountForType(type));
 		
 		        Broadcaster.broadcastEvent(context, event);
@@ -305,7 +305,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		
 		        Broadcaster.broadcastEventsCount(context, total);
 		
-		        GCMIntentService.showNotification(context, title, text, type, event.getTime());
+		        GCMIntentService.showNotification(context, title, text, type, event.getTimestamp());
             }
     	}
     }
