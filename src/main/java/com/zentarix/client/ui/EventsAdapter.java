@@ -109,7 +109,7 @@ public class EventsAdapter extends BaseAdapter {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
                     stream.toByteArray();
                     preview.setImageBytes(stream.toByteArray());
-                    preview.recycleBitmap();
+                    preview.clearBitmap();
                 } else {
                     log.debug("bitmap of preview == null");
                 }
