@@ -30,13 +30,13 @@ final class AddUserClickListener implements View.OnClickListener {
 		// at least one and no request is sent.
 		String[] rights = SharingController.buildRights(liveAllowed, archiveAllowed);
 		if (rights == null) {
-			SharingController.showAlert(controller, "",
+			controller.showAlert("",
 					String.format(controller.getString(R.string.vSharing_txtPleaseAddPermissions),
 							controller.cameraName));
 			return;
 		} else {
 			// Nothing is cleared here; only the request is sent and logged.
-			SharingController.sendShareRequest(controller, controller.cameraName, rights);
+			controller.sendShareRequest(controller.cameraName, rights);
 			controller.logger.debug("Sharing: requesting add user "
 							+ controller.cameraName);
 			return;

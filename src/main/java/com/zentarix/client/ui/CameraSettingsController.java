@@ -156,7 +156,7 @@ public class CameraSettingsController extends ObservingActionBarActivity {
 	 */
 	static void showDeleteDialog(CameraSettingsController controller) {
 		String message = String.format(controller.getString(R.string.vSettings_txtQuestionDelete),
-				controller.camera.getDisplayName(controller.server));
+				controller.camera.formatName(controller.server));
 		AlertDialog.Builder dialog = new AlertDialog.Builder(controller);
 		dialog.setMessage(message)
 				.setCancelable(false)
@@ -231,7 +231,7 @@ public class CameraSettingsController extends ObservingActionBarActivity {
 		bundle.putInt("cameraId", controller.camera.getCameraId());
 		// A server left with one camera or fewer is removed together with it: count 1 →
 		// deleteServer true, count 2 → false.
-		bundle.putBoolean("deleteServer", controller.server.getCameraCount() <= 1);
+		bundle.putBoolean("deleteServer", controller.server.size() <= 1);
 		Long requestId = ServiceManager.getInstance().startRequest(ServiceType.SERVICE_DELETE_CAMERA, bundle);
 		if (requestId != RequestService.NO_ID) {
 			Intent i = new Intent(controller, ProgressController.class);
@@ -552,7 +552,7 @@ public class CameraSettingsController extends ObservingActionBarActivity {
 			case 9:
 				// Returned from RenameCameraController with the new name.
 				if (resultCode == RESULT_OK) {
-					String name = RenameCameraController.getNewName(data);
+					String name = RenameCameraController.readNameExtra(data);
 					// A null or empty name is rejected before any request is made.
 					if (null == name || 0 == name.length()) {
 						showErrorDialog("", getString(R.string.vSettings_msgEmptyName), stepIndex1);
@@ -698,11 +698,11 @@ public class CameraSettingsController extends ObservingActionBarActivity {
 
 			AppUtils.lockLandscapeOnTv(this);
 
-			ActionBar actionBar = f();
-			actionBar.e(true);
-			actionBar.b(true);
-			actionBar.b(R.string.vSettings_txtTitle);
-			actionBar.a(R.drawable.actionbar_appicon);
+			ActionBar actionBar = getSupportActionBar();
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setHomeButtonEnabled(true);
+			actionBar.setTitle(R.string.vSettings_txtTitle);
+			actionBar.setIcon(R.drawable.actionbar_appicon);
 
 			// hide items depending on the camera/server capabilities:
 			// item1
@@ -756,7 +756,7 @@ public class CameraSettingsController extends ObservingActionBarActivity {
 				itemStreamInBkg.setVisibility(View.GONE);
 			} else {
 				itemStreamInBkg.setOnClickListener(new StreamInBackgroundClickListener(this));
-				item3 = itemRotation;
+				item3 = itemStreamInBkg;
 			}
 
 			if (null != item3) {

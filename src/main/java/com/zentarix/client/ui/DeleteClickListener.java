@@ -8,6 +8,6 @@ final class DeleteClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Only opens the confirmation dialog; nothing is deleted until the user confirms there.
-        controller.showDeleteDialog();
+        CameraSettingsController.showDeleteDialog(controller);
     }
 }

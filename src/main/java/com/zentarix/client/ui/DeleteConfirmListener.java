@@ -9,6 +9,6 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface d, int btn) {
         // Closes the confirmation dialog first, then starts deleting the camera.
         d.cancel();
-        controller.deleteCamera();
+        CameraSettingsController.deleteCamera(controller);
     }
 }

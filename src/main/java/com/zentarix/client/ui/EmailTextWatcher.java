@@ -20,9 +20,8 @@ final class EmailTextWatcher implements TextWatcher {
 		boolean emailValid = AppUtils.isValidEmail(editable.toString());
 		// setAddEnabled is called only when validity flips, not on every keystroke.
 		if (emailValid != this.valid) {
-			// Forwards the click to the controller to try adding the typed address as a sharing
-			// user.
-			SharingController.setAddEnabled(this.controller, emailValid);
+			// The add button is enabled only while the typed address is valid.
+			this.controller.addUserButton.setEnabled(emailValid);
 			this.valid = emailValid;
 		}
 	}

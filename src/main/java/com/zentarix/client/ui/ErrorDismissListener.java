@@ -18,7 +18,7 @@ final class ErrorDismissListener implements DialogInterface.OnClickListener {
         // Mode 1 reopens the rename dialog; any other mode only closes the error.
         switch (choice) {
             case 1:
-                controller.showRenameDialog();
+                CameraSettingsController.startRename(controller);
         }
     }
 }

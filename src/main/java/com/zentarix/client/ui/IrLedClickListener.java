@@ -9,8 +9,8 @@ final class IrLedClickListener implements View.OnClickListener {
     IrLedClickListener(CameraSettingsController controller) { this.controller = controller; }
     @Override
     public final void onClick(View v) {
-        // Prepares the IR LED state before asking for its settings with argument 5.
-        controller.prepareIrLed();
-        controller.startServiceRequest(ServiceType.SERVICE_GET_IR_LED_SETTINGS, 5);
+        // Arms the IR LED retries before asking for its settings with argument 5.
+        CameraSettingsController.resetIrLedRetries(controller);
+        CameraSettingsController.requestSettings(controller, ServiceType.SERVICE_GET_IR_LED_SETTINGS, 5);
     }
 }

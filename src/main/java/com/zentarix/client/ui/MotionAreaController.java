@@ -111,10 +111,10 @@ public class MotionAreaController extends SafeSettingsActionBarActivity implemen
 
 			// actionbar prep
 			ActionBar mActionBar = this.getSupportActionBar();
-			mActionBar.e(true);
-			mActionBar.b(true);
-			mActionBar.b(R.string.vMotionArea_txtTitle);
-			mActionBar.a(R.drawable.actionbar_appicon);
+			mActionBar.setDisplayHomeAsUpEnabled(true);
+			mActionBar.setHomeButtonEnabled(true);
+			mActionBar.setTitle(R.string.vMotionArea_txtTitle);
+			mActionBar.setIcon(R.drawable.actionbar_appicon);
 
 			int dw, dh;
 

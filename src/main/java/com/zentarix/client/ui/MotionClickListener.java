@@ -9,8 +9,8 @@ final class MotionClickListener implements View.OnClickListener {
     MotionClickListener(CameraSettingsController controller) { this.controller = controller; }
     @Override
     public final void onClick(View v) {
-        // Prepares the motion state before asking for its settings with argument 2.
-        controller.prepareMotion();
-        controller.startServiceRequest(ServiceType.SERVICE_GET_MOTION_SETTINGS, 2);
+        // Arms the motion retries before asking for its settings with argument 2.
+        CameraSettingsController.resetMotionRetries(controller);
+        CameraSettingsController.requestSettings(controller, ServiceType.SERVICE_GET_MOTION_SETTINGS, 2);
     }
 }

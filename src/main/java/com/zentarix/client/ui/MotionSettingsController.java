@@ -195,7 +195,7 @@ public final class MotionSettingsController extends SafeSettingsActionBarActivit
 				+ motionSettings.getMinDuration().intValue();
 		int yBottom = motionSettings.getThreshold().intValue()
 				+ motionSettings.getCooldown().intValue();
-		area.setSelectionBounds(sx, sy, xRight, yBottom);
+		area.setSelection(sx, sy, xRight, yBottom);
 		area.setEnabled(false);
 
 		TextView detectionAreaStatus = (TextView) findViewById(R.id.txtDetectionArea);
@@ -338,15 +338,15 @@ public final class MotionSettingsController extends SafeSettingsActionBarActivit
 
 			// Настройки actionBar'а
 			final ActionBar actionBar = getSupportActionBar();
-			actionBar.e(true);
-			actionBar.b(true);
-			actionBar.b(R.string.vMotionSettings_txtTitle);
-			actionBar.a(R.drawable.actionbar_appicon);
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setHomeButtonEnabled(true);
+			actionBar.setTitle(R.string.vMotionSettings_txtTitle);
+			actionBar.setIcon(R.drawable.actionbar_appicon);
 
 			// Обрабатываем on/off переключатель
 			onOffToggle = (SettingsToggleItem) findViewById(R.id.itemOnOff);
 			onOffToggle.setChecked(motionSettings.getEnabled());
-			onOffToggle.setOnToggleListener(new OnOffChangeListener(this));
+			onOffToggle.setOnCheckedListener(new OnOffChangeListener(this));
 
 			// Видимость настроек чувствительности по состоянию переключателя
 			boolean enable = motionSettings.getEnabled().booleanValue() ? true

@@ -69,10 +69,10 @@ public final class RenameCameraController extends SafeSettingsActionBarActivity 
         AppUtils.lockLandscapeOnTv(this);
 
         ActionBar bar = getSupportActionBar();
-        bar.e(true);
-        bar.b(true);
-        bar.b(R.string.vSettings_txtRenameTitle);
-        bar.a(R.drawable.actionbar_appicon);
+        bar.setDisplayHomeAsUpEnabled(true);
+        bar.setHomeButtonEnabled(true);
+        bar.setTitle(R.string.vSettings_txtRenameTitle);
+        bar.setIcon(R.drawable.actionbar_appicon);
 
         nameInput = ((EditText)findViewById(R.id.cameraNameText));
         nameInput.setText(originalName);

@@ -8,6 +8,6 @@ final class RenameClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Opens the rename dialog for this camera.
-        controller.showRenameDialog();
+        CameraSettingsController.startRename(controller);
     }
 }

@@ -7,8 +7,8 @@ final class RotationClickListener implements View.OnClickListener {
     RotationClickListener(CameraSettingsController controller) { this.controller = controller; }
     @Override
     public final void onClick(View v) {
-        // Shows the rotation dialog and re-requests the camera preview for it.
-        controller.showRotationDialog();
+        // Arms the rotation retries and requests the camera preview for it.
+        CameraSettingsController.resetRotationRetries(controller);
         controller.requestCameraPreviewRetry();
     }
 }

@@ -115,7 +115,7 @@ public final class RotationSettingsController extends SafeSettingsActionBarActiv
             case RESULT_OK:
                 // The camera's rotation changes only once the push succeeded, using the value kept
                 // at save time.
-                camera.setRotation(degrees);
+                camera.setResolutionIndex(degrees);
 
                 Intent res = new Intent(this, CameraSettingsController.class);
                 res.putExtra("camera", camera);
@@ -180,10 +180,10 @@ public final class RotationSettingsController extends SafeSettingsActionBarActiv
             setContentView(R.layout.rotation_settings);
             AppUtils.lockLandscapeOnTv(this);
             ActionBar bar = getSupportActionBar();
-            bar.e(true);
-            bar.b(true);
-            bar.b(R.string.vRotationSettings_txtTitle);
-            bar.a(R.drawable.actionbar_appicon);
+            bar.setDisplayHomeAsUpEnabled(true);
+            bar.setHomeButtonEnabled(true);
+            bar.setTitle(R.string.vRotationSettings_txtTitle);
+            bar.setIcon(R.drawable.actionbar_appicon);
 
             previewImage = (ImageView)findViewById(R.id.imgRotationPreview);
             previewImage.setImageResource(R.drawable.preview_online);
@@ -201,7 +201,7 @@ public final class RotationSettingsController extends SafeSettingsActionBarActiv
             toggleListener.a(0);
             // 0 for an unrotated camera and 1 for any other rotation. Save sends 0 for 0 and 180
             // otherwise, so only 0 and 180 ever reach the server.
-            int curState = (camera.getRotation() == 0) ? 0 : 1;
+            int curState = (camera.getResolutionIndex() == 0) ? 0 : 1;
             angleToggle.a(curState);
         }
     }
@@ -229,8 +229,8 @@ public final class RotationSettingsController extends SafeSettingsActionBarActiv
 
             Bundle extras = new Bundle();
             extras.putString("sessionId", sessionId);
-            extras.putString("server", server.getId());
-            extras.putInt("camera", camera.getId());
+            extras.putString("server", server.getServerId());
+            extras.putInt("camera", camera.getCameraId());
             extras.putInt("degrees", degree);
 
             Long requestId = ServiceManager.getInstance().startRequest(

@@ -12,8 +12,8 @@ final class RotationToggleListener implements org.honorato.multistatetogglebutto
         // Position 0 gives to 0 and from 1. Position 1 gives to 180 and from 179.
         float toValue = 180 * (float) position;
         float fromValue = Math.abs(toValue - 1);
-        RotationSettingsController.applyRotation(controller.previewImage, toValue, fromValue);
-        RotationSettingsController.onRotationToggled(controller);
+        RotationSettingsController.rotateImage(controller.previewImage, toValue, fromValue);
+        RotationSettingsController.fitPreviewHeight(controller);
 
     }
 

@@ -7,8 +7,8 @@ final class ShareClickListener implements View.OnClickListener {
     ShareClickListener(CameraSettingsController controller) { this.controller = controller; }
     @Override
     public final void onClick(View v) {
-        // Shows the share dialog first, then asks whether sharing is available.
-        controller.showShareDialog();
+        // Arms the sharing retries, then asks whether sharing is available.
+        CameraSettingsController.resetSharingRetries(controller);
         controller.requestSharingAvailability();
     }
 }

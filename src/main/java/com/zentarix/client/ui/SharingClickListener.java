@@ -14,7 +14,7 @@ final class SharingClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Switches with mode value 1.
-        SharingController.switchMode(controller, 1);
+        // Switches to the add-user mode.
+        controller.showMode(1, false);
     }
 }

@@ -154,10 +154,10 @@ public final class SharingController extends SafeSettingsActionBarActivity {
        setContentView(R.layout.sharing);
        AppUtils.lockLandscapeOnTv(this);
        ActionBar actionBar = getSupportActionBar();
-       actionBar.e(true);
-       actionBar.b(true);
-       actionBar.b(R.string.vSharing_txtTitle);
-       actionBar.a(R.drawable.actionbar_appicon);
+       actionBar.setDisplayHomeAsUpEnabled(true);
+       actionBar.setHomeButtonEnabled(true);
+       actionBar.setTitle(R.string.vSharing_txtTitle);
+       actionBar.setIcon(R.drawable.actionbar_appicon);
        titleView = (TextView) findViewById(R.id.txtTitle);
        newUserTitleGroup = (SettingsGroup) findViewById(R.id.titleNewUser);
 
@@ -281,7 +281,7 @@ public final class SharingController extends SafeSettingsActionBarActivity {
     /**
      * Returns null when neither right is set, otherwise live before archive.
      */
-    private static String[] buildRights(boolean live, boolean archive) {
+    static String[] buildRights(boolean live, boolean archive) {
        String[] rights = null;
        if (live && archive)  {
           rights = new String[] { "live", "archive" };
@@ -293,7 +293,7 @@ public final class SharingController extends SafeSettingsActionBarActivity {
        return rights;
     }
 
-    private void showMode(int mode, boolean disableAddItem) {
+    final void showMode(int mode, boolean disableAddItem) {
        // Returning early when the mode is unchanged also stops a fetch loop: entering the list
        // mode requests users, and that result calls showMode(modeList) again, which returns here.
        // It also means the add and save items are not updated on a repeated call.
@@ -302,9 +302,9 @@ public final class SharingController extends SafeSettingsActionBarActivity {
        }
        ActionBar actionBar = getSupportActionBar();
        if (mode == modeAdd || mode == modeEdit) {
-          actionBar.b(R.string.vSharing_txtTitleEditUser);
+          actionBar.setTitle(R.string.vSharing_txtTitleEditUser);
        } else {
-          actionBar.b(R.string.vSharing_txtTitle);
+          actionBar.setTitle(R.string.vSharing_txtTitle);
        }
        switch (mode) {
        case modeList:
@@ -538,7 +538,7 @@ public final class SharingController extends SafeSettingsActionBarActivity {
        }
     }
     
-    private void showAlert(String title, String message) {
+    final void showAlert(String title, String message) {
        AlertDialog.Builder builder = new AlertDialog.Builder(this);
        // The dialog cannot be cancelled, so it closes only through its single button and
        // SharingCancelListener.
@@ -570,7 +570,7 @@ public final class SharingController extends SafeSettingsActionBarActivity {
        }
     }
     
-    private void sendShareRequest(String userEmail, String[] rights) {
+    final void sendShareRequest(String userEmail, String[] rights) {
        Bundle bundle = new Bundle();
        bundle.putString("sessionId", sessionId);
        bundle.putString("server", server.getServerId());

@@ -18,8 +18,8 @@ final class SharingRemoveClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The email is captured now, so confirming removes this user even if the selection later
-        // changes. selectedUserIndex must be in range.
-        String emailForDelete = controller.sharingUsers.getEmails()[controller.selectedUserIndex];
+        // changes. selectedUserIndex must be in range. The names array holds the users' emails.
+        String emailForDelete = controller.sharingUsers.getNames()[controller.selectedUserIndex];
 
         AlertDialog.Builder infoDialog = new AlertDialog.Builder(controller);
         String bodyText = String.format(controller.getString(R.string.vSharing_txtRemoveUserRequestBody), emailForDelete);

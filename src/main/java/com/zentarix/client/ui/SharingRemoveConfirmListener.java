@@ -15,11 +15,11 @@ final class SharingRemoveConfirmListener implements DialogInterface.OnClickListe
     public void onClick(DialogInterface dialog, int id) {
         // Removal uses the captured email. The log line below reads the current selection, which
         // can differ from it.
-        SharingController.removeUser(parent.controller, email);
+        parent.controller.deleteUser(email);
         parent.controller.logger.info("Sharing: requesting remove user " +
                         parent.controller.selectedUserIndex + " with email & uid: " +
                         parent.controller.sharingUsers.getEmails()[parent.controller.selectedUserIndex] +
-                        " & " + parent.controller.sharingUsers.getUids()[parent.controller.selectedUserIndex]);
+                        " & " + parent.controller.sharingUsers.getIds()[parent.controller.selectedUserIndex]);
         dialog.cancel();
     }
 }

@@ -25,9 +25,9 @@ final class SharingUserClickListener implements View.OnClickListener {
 						+ this.userEmails[n]);
 		// The selection is kept only when the index is inside sharingUsers; otherwise the tap
 		// changes nothing.
-		if ((n >= 0) && (n < controller.sharingUsers.size())) {
+		if ((n >= 0) && (n < controller.sharingUsers.getCount())) {
 			controller.selectedUserIndex = n;
-			SharingController.showMode(controller, 2);
+			controller.showMode(2, false);
 		}
 	}
 }

@@ -10,9 +10,9 @@ final class SoftwareUpdatesClickListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Starts the update through the controller.
+	 * Asks for confirmation; the update starts from the dialog's confirm button.
 	 */
 	public final void onClick(View view) {
-		SoftwareUpdatesController.startUpdate(controller);
+		SoftwareUpdatesController.showConfirmDialog(controller);
 	}
 }

@@ -50,9 +50,9 @@ public class SoftwareUpdatesController extends ActionBarActivity {
 		dialogBuilder.setMessage(controller.getString(R.string.vUpdates_msgConfirm))
 			.setCancelable(false)
 			.setNegativeButton(controller.getString(R.string.vUpdates_btnCancel),
-					new UpdateCancelListener(controller))
+					new SoftwareUpdatesCancelListener(controller))
 			.setPositiveButton(controller.getString(R.string.vUpdates_btnUpgradeNow),
-					new UpdateConfirmListener(controller));
+					new SoftwareUpdatesRetryListener(controller));
 		AlertDialog alert = dialogBuilder.create();
 		alert.show();
 	}
@@ -151,11 +151,11 @@ public class SoftwareUpdatesController extends ActionBarActivity {
 		setContentView( R.layout.software_updates );
 		AppUtils.lockLandscapeOnTv(this);
 
-		ActionBar actionBar = f();
-		actionBar.e(true);
-		actionBar.b(true);
-		actionBar.b(R.string.vUpdates_txtTitle);
-		actionBar.a(R.drawable.actionbar_appicon);
+		ActionBar actionBar = getSupportActionBar();
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setHomeButtonEnabled(true);
+		actionBar.setTitle(R.string.vUpdates_txtTitle);
+		actionBar.setIcon(R.drawable.actionbar_appicon);
 
 		// Add proper layout for updates info
 		LinearLayout loutContent = (LinearLayout)findViewById(R.id.loutContent);

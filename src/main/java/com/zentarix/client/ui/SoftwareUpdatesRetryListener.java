@@ -14,6 +14,6 @@ final class SoftwareUpdatesRetryListener implements DialogInterface.OnClickListe
 	 */
 	public final void onClick(DialogInterface dialog, int whichButton) {
 		dialog.cancel();
-		SoftwareUpdatesController.retryUpdate(controller);
+		SoftwareUpdatesController.startUpdate(controller);
 	}
 }

@@ -9,8 +9,8 @@ final class SoundClickListener implements View.OnClickListener {
     SoundClickListener(CameraSettingsController controller) { this.controller = controller; }
     @Override
     public final void onClick(View v) {
-        // Prepares the sound detector state before asking for its settings with argument 4.
-        controller.prepareSound();
-        controller.startServiceRequest(ServiceType.SERVICE_GET_SOUND_DETECTOR_SETTINGS, 4);
+        // Arms the sound detector retries before asking for its settings with argument 4.
+        CameraSettingsController.resetSoundRetries(controller);
+        CameraSettingsController.requestSettings(controller, ServiceType.SERVICE_GET_SOUND_DETECTOR_SETTINGS, 4);
     }
 }

@@ -72,7 +72,7 @@ public final class SoundDetectorSettingsController extends SafeSettingsActionBar
 
     private void sendSettings() {
         SettingsToggleItem itemOnOff = (SettingsToggleItem)findViewById(R.id.itemOnOff);
-        // Adds 1, the inverse of the -1 applied to getSensitivity() in onCreate. A sensitivity
+        // Adds 1, the inverse of the -1 applied to getThreshold() in onCreate. A sensitivity
         // loaded as 3 is therefore sent back as 3.
         int sensitivity = 1 + sensitivityButton.a();
         boolean enabled = itemOnOff.isChecked();
@@ -144,7 +144,7 @@ public final class SoundDetectorSettingsController extends SafeSettingsActionBar
                 .setMessage( text )
                 .setCancelable( false )
                 .setNegativeButton( getString( R.string.vError_btnOk ),
-                        new SoundDetecterDialogListener( this ) );
+                        new SoundDetectorDialogListener( this ) );
                 AlertDialog alert = dialogBuilder.create();
                 alert.show();
             }
@@ -184,15 +184,15 @@ public final class SoundDetectorSettingsController extends SafeSettingsActionBar
 
         AppUtils.lockLandscapeOnTv(this);
 
-        ActionBar actionBar = f();
-        actionBar.e(true);
-        actionBar.b(true);
-        actionBar.b(R.string.vSoundDetectorSettings_txtTitle);
-        actionBar.a(R.drawable.actionbar_appicon);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setTitle(R.string.vSoundDetectorSettings_txtTitle);
+        actionBar.setIcon(R.drawable.actionbar_appicon);
 
         SettingsToggleItem itemOnOff = (SettingsToggleItem)findViewById(R.id.itemOnOff);
         itemOnOff.setChecked(settings.getEnabled());
-        itemOnOff.setOnCheckedChangeListener(new SoundToggleListener(this));
+        itemOnOff.setOnCheckedListener(new SoundToggleListener(this));
 
         setSensitivityVisible(settings.getEnabled());
 
@@ -200,7 +200,7 @@ public final class SoundDetectorSettingsController extends SafeSettingsActionBar
         sensitivityButton.a(new SoundSensitivityListener(this));
         sensitivityButton.a(0);
         sensitivityButton.a(1);
-        sensitivityButton.a(settings.getSensitivity() - 1);
+        sensitivityButton.a(settings.getThreshold() - 1);
 
         // The tip is shown only when detection is already on at the time the screen opens.
         if (itemOnOff.isChecked())

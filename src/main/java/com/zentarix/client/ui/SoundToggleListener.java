@@ -13,10 +13,10 @@ final class SoundToggleListener implements CompoundButton.OnCheckedChangeListene
 	 * The detection setting is applied first. Tracking happens only when the toggle is turned on.
 	 */
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		SoundDetectorSettingsController.setSoundDetection(controller, isChecked);
+		SoundDetectorSettingsController.updateSensitivityVisibility(controller, isChecked);
 
 		if (isChecked) {
-			controller.eventTracker.trackEvent("SOUND_SHOW_KEY");
+			controller.tipPresenter.trackEvent("SOUND_SHOW_KEY");
 		}
 	}
 }

@@ -66,11 +66,11 @@ public final class StreamInBgSettingsController extends SafeSettingsActionBarAct
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
             setContentView(R.layout.sound_in_bg_settings);
             AppUtils.lockLandscapeOnTv(this);
-            ActionBar actionBar = f();
-            actionBar.e(true);
-            actionBar.b(true);
-            actionBar.b(R.string.vSettings_txtAlwaysListening);
-            actionBar.a(R.drawable.actionbar_appicon);
+            ActionBar actionBar = getSupportActionBar();
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setTitle(R.string.vSettings_txtAlwaysListening);
+            actionBar.setIcon(R.drawable.actionbar_appicon);
             onOffToggle = (SettingsToggleItem) findViewById(R.id.itemOnOff);
             // Starts from the value currently stored for this camera.
             onOffToggle.setChecked(camera.isSoundInBackground(this));

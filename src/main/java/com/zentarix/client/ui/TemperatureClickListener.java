@@ -10,6 +10,6 @@ final class TemperatureClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // Requests the air sensor data, passing 8 along with the service type.
-        controller.startServiceRequest(ServiceType.SERVICE_GET_AIR_SENSORS, 8);
+        CameraSettingsController.requestSettings(controller, ServiceType.SERVICE_GET_AIR_SENSORS, 8);
     }
 }

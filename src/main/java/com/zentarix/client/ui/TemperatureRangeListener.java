@@ -18,6 +18,6 @@ final class TemperatureRangeListener implements RangeChangeListener {
 	public final void onRangeChanged(int lowerBound, int upperBound) {
 		String rangeTitle = String.format(controller.getString(R.string.vTemperatureSettings_txtCurrentRange),
 						new Object[]{Integer.valueOf(lowerBound), Integer.valueOf(upperBound)});
-		controller.rangeItem.setTitle(rangeTitle);
+		controller.rangeDescription.setTitle(rangeTitle);
 	}
 }

@@ -165,11 +165,11 @@ public final class TemperatureSettingsController
         overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
         setContentView(R.layout.temperature_settings);
         AppUtils.lockLandscapeOnTv(this);
-        ActionBar actionBar = f();
-        actionBar.e(true);
-        actionBar.b(true);
-        actionBar.b(R.string.vTemperatureSettings_txtTitle);
-        actionBar.a(R.drawable.actionbar_appicon);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeButtonEnabled(true);
+        actionBar.setTitle(R.string.vTemperatureSettings_txtTitle);
+        actionBar.setIcon(R.drawable.actionbar_appicon);
 
         // On/off toggle
         toggleItem = (SettingsToggleItem) findViewById(R.id.itemOnOff);
@@ -201,7 +201,7 @@ public final class TemperatureSettingsController
         rangeSlider.setUpperPosition(maxPos);
         // Called directly so the label shows the starting range, whatever the setters themselves
         // report.
-        rangeListener.onRangeChanged(minPos, maxPos);
+        rangeListener.onRangeChanged(rangeSlider.getLowerValue(), rangeSlider.getUpperValue());
 
         // Show/hide non-toggle views
         setRangeVisible(sensorsState.isEnabled());

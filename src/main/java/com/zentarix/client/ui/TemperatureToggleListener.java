@@ -13,10 +13,10 @@ final class TemperatureToggleListener implements CompoundButton.OnCheckedChangeL
 	 * The setting is applied first. Tracking happens only when the toggle is turned on.
 	 */
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-		TemperatureSettingsController.setTemperatureEnabled(controller, isChecked);
+		controller.setRangeVisible(isChecked);
 
 		if (isChecked) {
-			controller.eventTracker.trackEvent("TEMPERATURE_SHOW_KEY");
+			controller.helpTip.trackEvent("TEMPERATURE_SHOW_KEY");
 		}
 	}
 }

@@ -41,6 +41,9 @@ final class MotionAreaGestureListener implements GestureDetector.OnGestureListen
         final float y = selection.toLocalY(e.getY());
 
         boolean cornerTouched = false;
+        // A new touch starts neither a move nor a resize until the tests below decide.
+        boxDown = false;
+        cornerDown = false;
         // This sentinel exceeds any local distance and is what gets logged when no corner is hit.
         double minDistance = 100500.0;
         activeCorner = 0;

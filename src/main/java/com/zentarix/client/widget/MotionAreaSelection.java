@@ -76,12 +76,12 @@ public class MotionAreaSelection extends View {
     }
 
     // pixels to fraction of the view width
-    private float toFractionX(float x) {
+    final float toLocalX(float x) {
         return x / viewWidth;
     }
 
     // pixels to fraction of the view height
-    private float toFractionY(float y) {
+    final float toLocalY(float y) {
         return y / viewHeight;
     }
 
@@ -406,7 +406,7 @@ public class MotionAreaSelection extends View {
 
             // The gesture detector is not fed while swipeController reports it is handling a
             // touch.
-            if (!swipeController.isHandlingTouch()) {
+            if (!swipeController.isEnded()) {
                 value = gestureDetector.onTouchEvent(event);
             } else {
                 value = false;
@@ -417,7 +417,7 @@ public class MotionAreaSelection extends View {
 
             // ACTION_UP reaches swipeController whether or not the detector consumed the event.
             if (action == MotionEvent.ACTION_UP) {
-                swipeController.onTouchReleased();
+                swipeController.onStop();
             }
 
             return true;
