@@ -76,12 +76,12 @@ public class MotionAreaSelection extends View {
     }
 
     // pixels to fraction of the view width
-    final float toLocalX(float x) {
+    float toLocalX(float x) {
         return x / viewWidth;
     }
 
     // pixels to fraction of the view height
-    final float toLocalY(float y) {
+    float toLocalY(float y) {
         return y / viewHeight;
     }
 
