@@ -16,7 +16,7 @@ final class OnOffChangeListener implements CompoundButton.OnCheckedChangeListene
 	public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		controller.setAreaControlsVisible(isChecked);
 		if (isChecked) {
-			controller.hintManager.showTutorial("MOTIONS_SHOW_KEY");
+			controller.hintManager.show("MOTIONS_SHOW_KEY");
 		}
 	}
 }

@@ -16,7 +16,7 @@ final class SoundToggleListener implements CompoundButton.OnCheckedChangeListene
 		SoundDetectorSettingsController.updateSensitivityVisibility(controller, isChecked);
 
 		if (isChecked) {
-			controller.tipPresenter.trackEvent("SOUND_SHOW_KEY");
+			controller.tipPresenter.show("SOUND_SHOW_KEY");
 		}
 	}
 }

@@ -16,7 +16,7 @@ final class TemperatureToggleListener implements CompoundButton.OnCheckedChangeL
 		controller.setRangeVisible(isChecked);
 
 		if (isChecked) {
-			controller.helpTip.trackEvent("TEMPERATURE_SHOW_KEY");
+			controller.helpTip.show("TEMPERATURE_SHOW_KEY");
 		}
 	}
 }
