@@ -54,6 +54,13 @@ public class QrcodeHttpService extends Service {
         return this.ready;
     }
 
+    /**
+     * Marks the camera's answer (ip, status, reqError) as received, for clients that bind later.
+     */
+    final void saveState() {
+        this.ready = true;
+    }
+
     @Override
     public IBinder onBind(Intent intent) {
         this.log.debug((Object) null);
@@ -64,12 +71,13 @@ public class QrcodeHttpService extends Service {
     public void onCreate() {
         this.log.debug((Object) null);
         // A failed handler start is still reported, as a camera-status broadcast with an empty ip,
-        // status 0 and the current reqError.
+        // status 0 and the HTTP server start error.
         try {
             this.scanner = new QrcodeHttpHandler(this);
             this.scanner.start();
         } catch (Exception exception) {
             exception.printStackTrace();
+            this.reqError = 100000;
             Intent intent = new Intent(Broadcaster.cameraStatusAction);
             intent.putExtra(this.ipExtraKey, "");
             intent.putExtra(this.statusExtraKey, 0);

@@ -3,6 +3,8 @@ package com.zentarix.client.ui;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
 import com.zentarix.client.util.QrCodeEncoder;
 
 final class QrCodeRunnable implements Runnable {
@@ -40,15 +42,15 @@ final class QrCodeRunnable implements Runnable {
     @Override
     public void run() {
         // The size comes from the controller at run time, not when this runnable is built.
-        final int qrCodeDimension = WizardStep3Controller.getQrSize(this.controller);
+        final int qrCodeDimension = this.controller.getMaxQrCodeSize();
         final QrCodeEncoder qrCodeEncoder = new QrCodeEncoder(this.text, "TEXT_TYPE",
-                com.google.a.a_2.QR_CODE.toString(), qrCodeDimension);
+                BarcodeFormat.QR_CODE.toString(), qrCodeDimension);
 
         try {
-            final Bitmap bitmap = qrCodeEncoder.encode();
+            final Bitmap bitmap = qrCodeEncoder.encodeAsBitmap();
             // setImageBitmap touches a view, so this runnable must run on the UI thread.
             this.imageView.setImageBitmap(bitmap);
-        } catch (com.google.a.h e) {
+        } catch (WriterException e) {
             this.controller.log.error("error creating Qr code: " + e);
             e.printStackTrace();
         }

@@ -22,6 +22,6 @@ final class RosterRefreshTask extends TimerTask {
     public void run() {
         // Runs on the Timer's background thread, not the UI thread. Each run uses the controller's
         // current sessionId.
-        WizardZentarixServerController.requestRoster(this.controller, this.controller.sessionId);
+        this.controller.startRosterUpdate(this.controller.sessionId);
     }
 }

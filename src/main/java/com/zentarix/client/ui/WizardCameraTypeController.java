@@ -80,10 +80,10 @@ public class WizardCameraTypeController extends ActionBarActivity {
 		AppUtils.lockOrientationIfPortraitOnly(this);
 
 		final ActionBar actionBar = getSupportActionBar();
-		actionBar.e(true);
-		actionBar.b(true);
-		actionBar.b(R.string.vSetupCamType_txtTitle);
-		actionBar.a(R.drawable.actionbar_appicon);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setHomeButtonEnabled(true);
+		actionBar.setTitle(R.string.vSetupCamType_txtTitle);
+		actionBar.setIcon(R.drawable.actionbar_appicon);
 
 		camTypeOneItem = (SettingsItem) findViewById(R.id.itemCamType1);
 		// Each item has its own listener, one per camera type choice.

@@ -47,10 +47,10 @@ public class WizardStartController extends ActionBarActivity {
 		AppUtils.lockOrientationIfPortraitOnly(this);
 
 		final ActionBar actionBar = getSupportActionBar();
-		actionBar.e(true);
-		actionBar.b(true);
-		actionBar.b(R.string.vSetup0_txtTitle);
-		actionBar.a(R.drawable.actionbar_appicon);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setHomeButtonEnabled(true);
+		actionBar.setTitle(R.string.vSetup0_txtTitle);
+		actionBar.setIcon(R.drawable.actionbar_appicon);
 		
 		// Setting up the headline font
 

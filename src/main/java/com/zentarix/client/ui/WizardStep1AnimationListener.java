@@ -19,9 +19,9 @@ final class WizardStep1AnimationListener implements Animation.AnimationListener 
 
     @Override
     public void onAnimationEnd(final Animation animation) {
-        // When the attached animation ends, slideAnimation is restarted on slideView. If this
-        // listener is set on slideAnimation itself, it loops until the listener is removed.
-        this.controller.slideView.startAnimation(this.controller.slideAnimation);
+        // When the attached animation ends, fadeAnimationSet is restarted on lampImage. If this
+        // listener is set on fadeAnimationSet itself, it loops until the listener is removed.
+        this.controller.lampImage.startAnimation(this.controller.fadeAnimationSet);
     }
 
     @Override

@@ -53,10 +53,10 @@ public class WizardStep1Controller extends ActionBarActivity {
 		AppUtils.lockOrientationIfPortraitOnly(this);
 		
 		final ActionBar actionBar = getSupportActionBar();
-		actionBar.e(true);
-		actionBar.b(true);
-		actionBar.b(R.string.vSetup1_txtStep1);
-		actionBar.a(R.drawable.actionbar_appicon);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setHomeButtonEnabled(true);
+		actionBar.setTitle(R.string.vSetup1_txtStep1);
+		actionBar.setIcon(R.drawable.actionbar_appicon);
 		
 
 		((TextView) findViewById(R.id.txtComment)).setTypeface(TypefaceUtils.getRobotoRegular(this));

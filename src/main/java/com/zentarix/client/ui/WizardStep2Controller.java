@@ -140,10 +140,10 @@ public class WizardStep2Controller extends ActionBarActivity {
 		AppUtils.lockOrientationIfPortraitOnly(this);
 
 		final ActionBar actionBar = getSupportActionBar();
-		actionBar.e(true);
-		actionBar.b(true);
-		actionBar.b(R.string.vSetup2_txtStep2);
-		actionBar.a(R.drawable.actionbar_appicon);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setHomeButtonEnabled(true);
+		actionBar.setTitle(R.string.vSetup2_txtStep2);
+		actionBar.setIcon(R.drawable.actionbar_appicon);
 		
 
 		((TextView) findViewById(R.id.txtComment)).setTypeface(TypefaceUtils.getRobotoRegular(this));

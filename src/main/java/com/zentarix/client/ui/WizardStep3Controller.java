@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zentarix.client.ZentaRixApplication;
+import com.zentarix.client.services.QrcodeBinder;
 import com.zentarix.client.services.QrcodeHttpService;
 import com.zentarix.client.services.gcm.Broadcaster;
 import com.zentarix.client.util.AppUtils;
@@ -72,22 +73,19 @@ public class WizardStep3Controller extends ActionBarActivity {
     /**
      * Handles errors and information passed from WiFi camera.
      */
-    private void handleResult(String _ip, int _status, int _reqError) {
+    void handleResult(String _ip, int _status, int _reqError) {
         ip = _ip;
         status = _status;
         reqError = _reqError;
         // This is set even when the answer carries an error, so onResume stops listening for
         // further broadcasts.
         received = true;
-        // Only an error-free answer (reqError 0) stops the service and moves on; an error keeps
-        // the user on this step.
-        if (reqError == 0) {
-            stopQrService();
-            openStep4();
-        }
-        else {
+        // Every answer stops the service and moves on; step 4 takes an error to step 5.
+        if (reqError != 0) {
             log.warn("got error code from camera: " + reqError);
         }
+        stopQrService();
+        openStep4();
     }
 
 
@@ -142,20 +140,7 @@ public class WizardStep3Controller extends ActionBarActivity {
     /**
      * Receives camera status broadcasts.
      */
-    private final BroadcastReceiver statusReceiver = new BroadcastReceiver() {
-
-        @Override
-        public void onReceive(Context context, Intent intent) {
-
-            // Missing int extras read as 0, which handleResult treats as success.
-            Bundle extras = intent.getExtras();
-            String _ip = extras.getString(Broadcaster.cameraIpTag);
-            int _status = extras.getInt(Broadcaster.cameraStatusTag);
-            int _reqError = extras.getInt(Broadcaster.cameraReqErrorTag);
-
-            handleResult(_ip, _status, _reqError);
-        }
-    };
+    private final BroadcastReceiver statusReceiver = new WizardStep3Receiver(this);
 
 
 
@@ -202,13 +187,13 @@ public class WizardStep3Controller extends ActionBarActivity {
             AppUtils.lockLandscapeOnTv(this);
             AppUtils.lockOrientationIfPortraitOnly(this);
             ActionBar actionBar = getSupportActionBar();
-            actionBar.e(true);
-            actionBar.b(true);
-            actionBar.b(R.string.vSetup3_txtStep3);
-            actionBar.a(R.drawable.actionbar_appicon);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setTitle(R.string.vSetup3_txtStep3);
+            actionBar.setIcon(R.drawable.actionbar_appicon);
 
             // Read here so getMaxQrCodeSize can subtract it later.
-            actionBarHeight = actionBar.b();
+            actionBarHeight = actionBar.getHeight();
 
             TextView txtComment = (TextView)findViewById(R.id.txtComment);
             txtComment.setTypeface(TypefaceUtils.getRobotoRegular(this));
@@ -411,7 +396,7 @@ public class WizardStep3Controller extends ActionBarActivity {
         @Override
         public void onServiceConnected(ComponentName className, IBinder service) {
 
-            QrcodeHttpService.QrcodeHttpServiceLocalBinder binder = (QrcodeHttpService.QrcodeHttpServiceLocalBinder) service;
+            QrcodeBinder binder = (QrcodeBinder) service;
             qrService = binder.getService();
             bound = true;
             // An answer that arrived before binding is handled as soon as the connection exists.

@@ -1,9 +1,13 @@
 package com.zentarix.client.ui;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.os.PowerManager;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -11,6 +15,7 @@ import android.widget.ImageView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
 import com.zentarix.client.ZentaRixApplication;
+import com.zentarix.client.services.QrcodeHttpService;
 import com.zentarix.client.util.AppUtils;
 import com.zentarix.client.util.DeviceInfo;
 import com.zentarix.client.util.Logger;
@@ -136,6 +141,8 @@ public class WizardStep3QrCodeController extends Activity {
         super.onStart();
         AppUtils.startFlurrySession(this);
         wakeLock.acquire();
+        // Step 3's local HTTP server must keep running while this screen covers step 3.
+        bindService(new Intent(this, QrcodeHttpService.class), serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
 
@@ -144,7 +151,19 @@ public class WizardStep3QrCodeController extends Activity {
 
         super.onStop();
         wakeLock.release();
+        unbindService(serviceConnection);
         AppUtils.stopFlurrySession(this);
     }
+
+    private final ServiceConnection serviceConnection = new ServiceConnection() {
+
+        @Override
+        public void onServiceConnected(ComponentName className, IBinder service) {
+        }
+
+        @Override
+        public void onServiceDisconnected(ComponentName className) {
+        }
+    };
 
 }

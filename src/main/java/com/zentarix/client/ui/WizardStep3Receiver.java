@@ -26,7 +26,7 @@ final class WizardStep3Receiver extends BroadcastReceiver {
             // Missing extras become a null ip and a status and error of 0. The log below reads the
             // controller's fields after handleResult, so it shows what handleResult stored, not
             // the raw extras.
-            WizardStep3Controller.handleResult(this.controller, intent.getStringExtra("ip"), intent.getIntExtra("status", 0),
+            this.controller.handleResult(intent.getStringExtra("ip"), intent.getIntExtra("status", 0),
                     intent.getIntExtra("reqError", 0));
             this.controller.log.debug(String.format("Received notification: ip = %s, status = %d, error = %d", this.controller.ip,
                     this.controller.status, this.controller.reqError));

@@ -19,10 +19,11 @@ import android.widget.TextView;
 
 import com.zentarix.client.ZentaRixApplication;
 import com.zentarix.client.model.ErrorDescription;
-import com.zentarix.client.model.ErrorType;
+import com.zentarix.client.model.ErrorCode;
 import com.zentarix.client.model.SessionInfo;
 import com.zentarix.client.model.VideoCamera;
 import com.zentarix.client.model.VideoServer;
+import com.zentarix.client.services.QrcodeBinder;
 import com.zentarix.client.services.QrcodeHttpService;
 import com.zentarix.client.services.RequestService;
 import com.zentarix.client.services.ServiceManager;
@@ -32,7 +33,7 @@ import com.zentarix.client.util.AppUtils;
 import com.zentarix.client.util.Logger;
 import com.zentarix.insighthd.R;
 
-import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -44,7 +45,7 @@ public class WizardStep4Controller extends ObservingActionBarActivity {
     final Logger log = Logger.getLogger(WizardStep4Controller.class);
 
     /**
-     * 120000 ms, measured from onCreate or from the last restartTimeout.
+     * 120000 ms, measured from the start of polling or from the last restartTimeout.
      */
     private final static int POLL_TIMEOUT_MILLIS = 1000 * 60 * 2;
 
@@ -71,7 +72,7 @@ public class WizardStep4Controller extends ObservingActionBarActivity {
 
     int counter = 0;
     AtomicBoolean rosterUpdating = new AtomicBoolean(false);
-    Timer timeoutTimer = null;
+    TimerTask timeoutTimer = null;
 
 
     Handler handler = new Handler();
@@ -95,21 +96,21 @@ public class WizardStep4Controller extends ObservingActionBarActivity {
         // Only these two logical error codes lead to a new sign-in with the stored credentials.
         // Other non-logical errors retry the poll after 5 s, and any other logical error ends at
         // step 5.
-        if (description.getType() == ErrorType.ERR_LOGICAL
+        if (description.getType() == ErrorCode.ERR_LOGICAL
                 && (description.getCode() == 10002 || description.getCode() == 10017)) {
             // sign in again with the stored credentials
-            ZentaRixApplication.resetSession(this);
-            String login = ZentaRixApplication.getLogin(this);
-            String password = ZentaRixApplication.getPassword(this);
+            ZentaRixApplication.clearSession(this);
+            String login = ZentaRixApplication.getSavedLogin(this);
+            String password = ZentaRixApplication.getSavedPassword(this);
             if (login != null && password != null) {
                 Bundle bundle = new Bundle();
                 bundle.putString("login", login);
                 bundle.putString("password", password);
                 bundle.putString("clientType", "android");
-                bundle.putString("clientVersion", ZentaRixApplication.getClientVersion());
+                bundle.putString("clientVersion", ZentaRixApplication.getAppVersion());
                 Long requestId = ServiceManager.getInstance().startRequest(ServiceType.SERVICE_REQUEST_LOGIN, bundle);
                 // If the login request can't be started, nothing further happens here.
-                if (requestId != RequestService.INVALID_REQUEST_ID) {
+                if (requestId != RequestService.NO_ID) {
                     Intent intent = new Intent(this, ProgressController.class);
                     intent.putExtra("cancel", false);
                     intent.putExtra("reqId", requestId);
@@ -125,7 +126,7 @@ public class WizardStep4Controller extends ObservingActionBarActivity {
                 openStep5();
             }
         }
-        else if (description.getType() != ErrorType.ERR_LOGICAL) {
+        else if (description.getType() != ErrorCode.ERR_LOGICAL) {
             log.warn(String.format("Got roster error: code = %d, type = %s; ignoring it...",
                     description.getCode(), description.getType()));
             handler.postDelayed(rosterPoller, 5000L);
@@ -144,8 +145,8 @@ public class WizardStep4Controller extends ObservingActionBarActivity {
     void restartTimeout() {
 
         cancelTimeout();
-        timeoutTimer = new Timer();
-        timeoutTimer.schedule(new WizardStep4TimeoutTask(this), POLL_TIMEOUT_MILLIS);
+        timeoutTimer = new WizardStep4TimeoutTask(this);
+        handler.postDelayed(timeoutTimer, POLL_TIMEOUT_MILLIS);
     }
 
 
@@ -179,6 +180,8 @@ public class WizardStep4Controller extends ObservingActionBarActivity {
         // onPause clears the flag so the next onResume can start again.
         if (rosterUpdating.compareAndSet(false, true)) {
             cameraPending.set(true);
+            // Maximum waiting time is 2 minutes, counted again whenever polling restarts.
+            restartTimeout();
             log.info("Wait for camera in roster...");
             handler.post(rosterPoller);
         }
@@ -193,16 +196,16 @@ public class WizardStep4Controller extends ObservingActionBarActivity {
 
         // The first camera of the server is opened. The compareAndSet makes this happen once even
         // if several roster replies arrive.
-        if (server != null && server.getCameraCount() > 0 && cameraPending.compareAndSet(true, false)) {
+        if (server != null && server.size() > 0 && cameraPending.compareAndSet(true, false)) {
             SharedPreferences.Editor editor = getSharedPreferences("qr_wizard", MODE_PRIVATE).edit();
             // Clears the stored wizard camera name once the camera is found.
             editor.putString("cameraName", "");
             editor.commit();
-            VideoCamera camera = (VideoCamera) server.getCamera(0);
-            log.debug("sid = " + server.getId() + ", cid = " + camera.getId());
+            VideoCamera camera = (VideoCamera) server.get(0);
+            log.debug("sid = " + server.getServerId() + ", cid = " + camera.getCameraId());
             Intent intent = new Intent(this, CamerasListController.class);
-            intent.putExtra("sid", server.getId());
-            intent.putExtra("cid", camera.getId());
+            intent.putExtra("sid", server.getServerId());
+            intent.putExtra("cid", camera.getCameraId());
             // Brings an existing CamerasListController to the top and drops the wizard screens
             // above it.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -215,21 +218,7 @@ public class WizardStep4Controller extends ObservingActionBarActivity {
     /**
      * Reacts to camera status broadcasts.
      */
-    private final BroadcastReceiver rosterReceiver = new BroadcastReceiver() {
-
-        @Override
-        public void onReceive(Context context, Intent intent) {
-
-        // Once the camera has been opened, a later broadcast leads to step 5.
-        if (!cameraPending.get()) {
-            rosterUpdating.set(false);
-            openStep5();
-        }
-        if (rosterUpdating.get()) {
-            updateRoster();
-        }
-        }
-        };
+    private final BroadcastReceiver rosterReceiver = new WizardStep4Receiver(this);
 
 
 
@@ -246,11 +235,11 @@ public class WizardStep4Controller extends ObservingActionBarActivity {
             Bundle bundle = new Bundle();
             bundle.putString("sessionId", ZentaRixApplication.getSessionId());
             Long serviceId = ServiceManager.getInstance().newRequestId();
-            if (serviceId != RequestService.INVALID_REQUEST_ID) {
+            if (serviceId != RequestService.NO_ID) {
                 // The reply callback is registered under the new id before the request is
                 // executed.
                 super.sendRequest(serviceId, bundle, new WizardStep4RosterCallback(this));
-                ServiceManager.getInstance().executeRequest(serviceId, ServiceType.SERVICE_CAMERAS_LIST, bundle, WizardStep4Controller.this);
+                ServiceManager.getInstance().dispatchRequest(serviceId, ServiceType.SERVICE_CAMERAS_LIST, bundle, WizardStep4Controller.this);
             }
         }
     }
@@ -275,10 +264,8 @@ public class WizardStep4Controller extends ObservingActionBarActivity {
     final void cancelTimeout() {
 
         if (timeoutTimer != null) {
-            // purge drops cancelled tasks. The field is nulled so cancelTimeout and restartTimeout
-            // can be called repeatedly.
-            timeoutTimer.cancel();
-            timeoutTimer.purge();
+            // The field is nulled so cancelTimeout and restartTimeout can be called repeatedly.
+            handler.removeCallbacks(timeoutTimer);
             timeoutTimer = null;
         }
     }
@@ -373,10 +360,10 @@ public class WizardStep4Controller extends ObservingActionBarActivity {
             AppUtils.lockLandscapeOnTv(this);
             AppUtils.lockOrientationIfPortraitOnly(this);
             ActionBar actionBar = getSupportActionBar();
-            actionBar.e(true);
-            actionBar.b(true);
-            actionBar.b(R.string.vSetup4_txtStep4);
-            actionBar.a(R.drawable.actionbar_appicon);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setTitle(R.string.vSetup4_txtStep4);
+            actionBar.setIcon(R.drawable.actionbar_appicon);
 
             // on-screen text
             TextView txtComment = (TextView)findViewById(R.id.txtComment);
@@ -391,14 +378,10 @@ public class WizardStep4Controller extends ObservingActionBarActivity {
             }
             else {
                 // Poll function will request camera roster list
+                // There are two possible outcomes - camera is in the roster list (has connected)
+                // or is not there. Then - error with camera status and step 5
                 startRosterPolling();
             }
-
-            // Maximum waiting time is 2 minutes
-            // There are two possible outcomes - camera is in the roster list (has connected)
-            // or is not there. Then - error with camera status and step 5
-            timeoutTimer = new Timer();
-            timeoutTimer.schedule(new WizardStep4TimeoutTask(this), POLL_TIMEOUT_MILLIS);
         }
     }
 
@@ -524,7 +507,7 @@ public class WizardStep4Controller extends ObservingActionBarActivity {
         @Override
         public void onServiceConnected(ComponentName className, IBinder service) {
 
-            QrcodeHttpService.QrcodeHttpServiceLocalBinder binder = (QrcodeHttpService.QrcodeHttpServiceLocalBinder) service;
+            QrcodeBinder binder = (QrcodeBinder) service;
             qrService = binder.getService();
             bound = true;
             // This only stores the answer. Polling or moving to step 5 happens in onResume.

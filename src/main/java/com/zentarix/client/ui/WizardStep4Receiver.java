@@ -23,12 +23,12 @@ final class WizardStep4Receiver extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, final Intent intent) {
         if(intent != null) {
-            // Fields are written before onStatusUpdated so it sees the new values. Missing extras
+            // Fields are written before markIpKnown so it sees the new values. Missing extras
             // become a null ip and 0.
             this.controller.ip = intent.getStringExtra("ip");
             this.controller.status = intent.getIntExtra("status", 0);
             this.controller.reqError = intent.getIntExtra("reqError", 0);
-            WizardStep4Controller.onStatusUpdated(this.controller);
+            this.controller.markIpKnown();
             this.controller.log.debug(String.format("Received notification: ip = %s, status = %d, error = %d", this.controller.ip,
                     this.controller.status, this.controller.reqError));
             // Setup stops on every notification. A positive status moves on to roster polling.

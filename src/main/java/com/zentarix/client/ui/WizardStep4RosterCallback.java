@@ -39,9 +39,7 @@ final class WizardStep4RosterCallback implements RequestCallback {
         } else {
             // Assumes result is not null on failure.
             final ErrorDescription errorDescription = result.getParcelable("reqError");
-            WizardStep4Controller.handleRosterError(
-                    this.controller,
-                    errorDescription);
+            this.controller.handleRosterError(errorDescription);
         }
     }
 }

@@ -45,7 +45,7 @@ final class WizardStep4RosterHandler extends Handler {
                 final VideoServer server = (VideoServer) roster.get(idx);
 
                 final boolean isSameName = server.getName().equals(this.controller.serverName);
-                final boolean hasOneCamera = server.getCamerasCount() == 1;
+                final boolean hasOneCamera = server.size() == 1;
                 final boolean isOnline = server.isOnline();
                 final boolean isSameIp = server.getHost() != null
                         && null != this.controller.ip
@@ -58,7 +58,7 @@ final class WizardStep4RosterHandler extends Handler {
                     // Bits: 0x1 name matches, 0x2 online, 0x4 one camera, 0x8 host equals
                     // controller.ip, 0x10 (below) first camera starred. Example: stored 0x1,
                     // server now online with one camera gives 0x1|0x2|0x4 = 0x7, which differs, so
-                    // onFlagsChanged runs.
+                    // restartTimeout runs.
                     tmpFlags |= 0x1
                             | (hasOneCamera ? 0x4 : 0)
                             | (isOnline ? 0x2 : 0)
@@ -71,7 +71,7 @@ final class WizardStep4RosterHandler extends Handler {
                         + "localIP = \"%s\", bindedIP = \"%s\", check result = %s; server version = %s",
                         server.getName(),
                         this.controller.serverName,
-                        server.getCamerasCount(),
+                        server.size(),
                         server.isOnline() ? "online" : "offline",
                         server.getHost(),
                         this.controller.ip,
@@ -82,7 +82,7 @@ final class WizardStep4RosterHandler extends Handler {
                     this.controller.log.info("Found camera with name " + server.getName() + " and IP " + server.getHost() + " in roster");
 
                     // Only the first camera is checked. hasOneCamera guarantees it exists.
-                    final VideoCamera camera = (VideoCamera) server.getCamera(0);
+                    final VideoCamera camera = (VideoCamera) server.get(0);
 
                     if (camera.isStarred()) {
                         tmpFlags |= 0x10;
@@ -107,7 +107,7 @@ final class WizardStep4RosterHandler extends Handler {
                 if (isSameName && someFlagsChanged) {
                     this.controller.log.debug(String.format("Server status flags changed, let's wait more... (old = %d, new = %d)", this.controller.attempts, tmpFlags));
                     this.controller.attempts = tmpFlags;
-                    WizardStep4Controller.onFlagsChanged(this.controller);
+                    this.controller.restartTimeout();
                 }
             }
         }
@@ -116,7 +116,7 @@ final class WizardStep4RosterHandler extends Handler {
         if (success && this.controller.counter >= 2) {
             this.controller.cancelTimeout();
             this.controller.stopSetup();
-            WizardStep4Controller.onSetupComplete(this.controller);
+            this.controller.openCameraIfFound();
         } else {
             if (success) {
                 this.controller.log.debug("Camera added successfully, but need to wait more");

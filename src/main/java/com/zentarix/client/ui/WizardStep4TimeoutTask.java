@@ -20,8 +20,8 @@ final class WizardStep4TimeoutTask extends TimerTask {
 
     @Override
     public void run() {
-        // Runs on the Timer's thread. 90003 is stored before openStep5 so the next step sees it in
-        // reqError.
+        // Posted on the controller's handler. 90003 is stored before openStep5 so the next step
+        // sees it in reqError.
         this.controller.reqError = 90003;
         this.controller.openStep5();
     }

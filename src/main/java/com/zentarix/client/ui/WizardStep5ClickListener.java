@@ -19,7 +19,7 @@ final class WizardStep5ClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View view) {
-        // Any click ends the wizard through finishWizard. The clicked view is ignored.
-        WizardStep5Controller.finishWizard(this.controller);
+        // Any click ends the wizard through goToCamerasList. The clicked view is ignored.
+        this.controller.goToCamerasList();
     }
 }

@@ -89,14 +89,14 @@ public class WizardStep5Controller extends ActionBarActivity {
         AppUtils.lockOrientationIfPortraitOnly(this);
 
         // Action Bar
-        final ActionBar actionBar = f();
-        actionBar.a(false);
-        actionBar.c(false);
+        final ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(false);
         LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // This custom bar layout holds the cancel and retry buttons that are wired up below.
         View mCustomView = mInflater.inflate(R.layout.wizard_step5_actionbar, null);
-        actionBar.a(mCustomView);
-        actionBar.d(true);
+        actionBar.setCustomView(mCustomView);
+        actionBar.setDisplayShowCustomEnabled(true);
         // done Action Bar
         
         ((Button) mCustomView.findViewById(R.id.btnCancel)).setOnClickListener(new WizardStep5ClickListener(this));

@@ -12,8 +12,8 @@ import com.zentarix.client.model.ObjectsRoster;
 import com.zentarix.client.model.SessionInfo;
 import com.zentarix.client.model.VideoServer;
 import com.zentarix.client.services.RequestService;
-import com.zentarix.client.services.RequestType;
 import com.zentarix.client.services.ServiceManager;
+import com.zentarix.client.services.ServiceType;
 import com.zentarix.client.util.AppUtils;
 import com.zentarix.client.util.Logger;
 import com.zentarix.insighthd.R;
@@ -65,20 +65,20 @@ public class WizardZentarixServerController extends ObservingActionBarActivity {
 	void onRosterUpdated(final ObjectsRoster newRoster) {
 		log.trace(null);
 		if (roster != null) {
-			int oldCount = roster.getServerCount();
-			int newCount = newRoster.getServerCount();
+			int oldCount = roster.size();
+			int newCount = newRoster.size();
 			log.info("old roster server count: " + oldCount);
 			log.info("new roster server count: " + newCount);
 			for (int i = 0; i < newCount; i++) {
 				boolean found = false;
 				for (int j = 0; j < oldCount; j++) {
-					if (((VideoServer) newRoster.getItem(i)).getId().equals(((VideoServer) roster.getItem(j)).getId())) {
+					if (((VideoServer) newRoster.get(i)).getServerId().equals(((VideoServer) roster.get(j)).getServerId())) {
 						found = true;
 						break;
 					}
 				}
 				if (!found) {
-					log.info("server with id " + ((VideoServer) newRoster.getItem(i)).getId()
+					log.info("server with id " + ((VideoServer) newRoster.get(i)).getServerId()
 							+ " was not found in old roster - going to cameras list");
 					openCamerasList();
 					return;
@@ -98,11 +98,11 @@ public class WizardZentarixServerController extends ObservingActionBarActivity {
 		log.info("Starting roster update...");
 		Bundle bundle = new Bundle();
 		bundle.putString("sessionId", currentSessionId);
-		Long requestId = ServiceManager.getInstance().nextRequestId();
-		if (requestId != RequestService.INVALID_REQUEST_ID) {
+		Long requestId = ServiceManager.getInstance().newRequestId();
+		if (requestId != RequestService.NO_ID) {
 			// The callback is registered before the request starts, so even a fast reply finds it.
-			super.addRequestCallback(requestId, bundle, new RosterUpdateCallback(this));
-			ServiceManager.getInstance().startRequest(requestId, RequestType.SERVICE_CAMERAS_LIST, bundle, this);
+			super.sendRequest(requestId, bundle, new WizardZentarixServerRosterCallback(this));
+			ServiceManager.getInstance().dispatchRequest(requestId, ServiceType.SERVICE_CAMERAS_LIST, bundle, this);
 		}
 	}
 
@@ -172,10 +172,10 @@ public class WizardZentarixServerController extends ObservingActionBarActivity {
 		AppUtils.lockOrientationIfPortraitOnly(this);
 
 		final ActionBar actionBar = getSupportActionBar();
-		actionBar.e(true);
-		actionBar.b(true);
-		actionBar.b(R.string.vSetupZentarixServer_txtTitle);
-		actionBar.a(R.drawable.actionbar_appicon);
+		actionBar.setDisplayHomeAsUpEnabled(true);
+		actionBar.setHomeButtonEnabled(true);
+		actionBar.setTitle(R.string.vSetupZentarixServer_txtTitle);
+		actionBar.setIcon(R.drawable.actionbar_appicon);
 	}
 	
 	////////////////////////////////////////////////////////////////////////////////////////////////

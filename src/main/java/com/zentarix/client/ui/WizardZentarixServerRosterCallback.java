@@ -29,7 +29,7 @@ final class WizardZentarixServerRosterCallback implements RequestCallback {
             final ObjectsRoster roster = result.getParcelable("reqResult");
             // A null roster is only logged and never applied.
             if (roster != null) {
-                WizardZentarixServerController.applyRoster(this.controller, roster);
+                this.controller.onRosterUpdated(roster);
             } else {
                 this.controller.log.error("null object roster arrived - this should not happen");
             }
