@@ -193,6 +193,18 @@ public final class ApiStubServer implements HttpHandler {
         }
     }
 
+    /** The e-mail of the account with this user id; null when there is none. */
+    public String accountEmail(long userId) {
+        synchronized (data) {
+            for (Account a : data.accounts.values()) {
+                if (a.id == userId) {
+                    return a.email;
+                }
+            }
+            return null;
+        }
+    }
+
     /** Push registration ids the user's devices registered. */
     public Set<String> getDevices(String email) {
         synchronized (data) {
