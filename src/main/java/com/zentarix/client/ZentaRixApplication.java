@@ -118,6 +118,11 @@ public class ZentaRixApplication extends Application {
 
     public static void setSession(final SessionInfo session) {
         ZentaRixApplication.session = session;
+        // The session's id and user id (its second field) are also read on their own.
+        if (session != null) {
+            setSessionId(session.getSessionId());
+            setUserId(session.getTimestamp());
+        }
     }
 
     public static synchronized void setSessionId(final String sid) {

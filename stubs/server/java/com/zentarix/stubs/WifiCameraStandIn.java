@@ -45,8 +45,8 @@ public final class WifiCameraStandIn {
      * Returns the phone's HTTP answer code.
      */
     public int setUp(String payload, String phoneUrl, int error) throws Exception {
-        JSONArray fields = new JSONArray(payload);
         if (error == 0) {
+            JSONArray fields = new JSONArray(payload);
             String email = cloud.accountEmail(Long.parseLong(fields.getString(0)));
             cloud.addCamera(email, null, fields.getString(3));
             return call(phoneUrl + "?status=1&ip=" + ip, "GET");

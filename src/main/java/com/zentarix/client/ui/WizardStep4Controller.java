@@ -205,7 +205,7 @@ public class WizardStep4Controller extends ObservingActionBarActivity {
             log.debug("sid = " + server.getServerId() + ", cid = " + camera.getCameraId());
             Intent intent = new Intent(this, CamerasListController.class);
             intent.putExtra("sid", server.getServerId());
-            intent.putExtra("cid", camera.getCameraId());
+            intent.putExtra("cid", (int) camera.getCameraId());
             // Brings an existing CamerasListController to the top and drops the wizard screens
             // above it.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

@@ -1,0 +1,93 @@
+package com.zentarix.client.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.zentarix.client.TestHost;
+import com.zentarix.client.ZentaRixApplication;
+import com.zentarix.client.services.QrcodeHttpService;
+import com.zentarix.insighthd.R;
+import com.zentarix.stubs.ApiStubServer;
+import com.zentarix.stubs.WifiCameraStandIn;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
+
+/** Step 4's time-out and the camera's own error, each shown by step 5 with Retry and Cancel. */
+@RunWith(RobolectricTestRunner.class)
+public class WizardResultTest {
+
+    private ApiStubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestHost.startServer();
+        ZentaRixApplication.setSession(WizardHost.signIn(WizardHost.OWNER, "owner-pass"));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static View bar(final WizardStep5Controller step5, final int id) {
+        return step5.getSupportActionBar().getCustomView().findViewById(id);
+    }
+
+    @Test
+    public void noCameraInTwoMinutesShowsTheTimeoutHints() throws Exception {
+        final Intent intent = new Intent(ZentaRixApplication.getAppContext(), WizardStep4Controller.class)
+                .putExtra("serverName", "Porch").putExtra("ip", "10.0.0.7").putExtra("status", 1).putExtra("reqError", 0);
+        final WizardStep4Controller step4 = Robolectric.buildActivity(WizardStep4Controller.class, intent).setup().get();
+        TestHost.settle(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(119));
+        assertEquals(null, shadowOf(step4).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        final Intent result = WizardHost.next(step4, WizardStep5Controller.class);
+        assertEquals(90003, result.getIntExtra("reqError", 0));
+        final WizardStep5Controller step5 = Robolectric.buildActivity(WizardStep5Controller.class, result).setup().get();
+        assertEquals(View.VISIBLE, step5.findViewById(R.id.loutTimeout).getVisibility());
+        bar(step5, R.id.btnRetry).performClick();
+        WizardHost.next(step5, WizardStep2Controller.class);
+    }
+
+    @Test
+    public void theCamerasErrorReachesStep5ByItsCode() throws Exception {
+        WizardHost.freeWizardPort();
+        final ServiceController<QrcodeHttpService> qr = WizardHost.bindableQrService();
+        try {
+            final Intent intent = new Intent(ZentaRixApplication.getAppContext(), WizardStep3Controller.class)
+                    .putExtra("wifiName", "HomeNet").putExtra("wifiPass", "").putExtra("cameraName", "Porch");
+            final WizardStep3Controller step3 = Robolectric.buildActivity(WizardStep3Controller.class, intent).setup().get();
+            TestHost.settle(200);
+            new WifiCameraStandIn(server, "10.0.0.7").setUp("[]", "http://127.0.0.1:" + System.getProperty("zentarix.wizardPort") + "/", 10005);
+            final Intent toStep4 = WizardHost.next(step3, WizardStep4Controller.class);
+            final WizardStep4Controller step4 = Robolectric.buildActivity(WizardStep4Controller.class, toStep4).setup().get();
+            final Intent result = WizardHost.next(step4, WizardStep5Controller.class);
+            final WizardStep5Controller step5 = Robolectric.buildActivity(WizardStep5Controller.class, result).setup().get();
+            assertEquals(String.format(step5.getString(R.string.vSetup5_txtAlreadyExists), "Porch"),
+                    ((TextView) step5.findViewById(R.id.txtError)).getText().toString());
+            assertEquals(View.GONE, step5.findViewById(R.id.loutTimeout).getVisibility());
+            bar(step5, R.id.btnCancel).performClick();
+            WizardHost.next(step5, CamerasListController.class);
+            // No second step 5 from a time-out left behind.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
+            assertEquals(null, shadowOf(step4).getNextStartedActivity());
+        } finally {
+            qr.destroy();
+            System.clearProperty("zentarix.wizardPort");
+        }
+    }
+}
