@@ -36,7 +36,6 @@ final class AirSensorsUpdateTask implements Runnable {
         owner.controller.humidityText.setText(new String() + humidity + "%");
         owner.controller.humidityIcon.setVisibility(View.VISIBLE);
 
-        // hideRunnable is posted 60 seconds later (1000 ms × 60).
         // The next sensors request is posted 60 seconds later (1000 ms × 60).
         owner.controller.sensorsHandler.postDelayed(owner.controller.sensorsRunnable, 1000L * 60L);
     }

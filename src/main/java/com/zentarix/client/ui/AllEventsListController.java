@@ -592,10 +592,6 @@ public class AllEventsListController extends NavigationDrawerActionBarActivity i
 			// wait for rosterLoaded, at most WAIT_EVENT_TIMEOUT
 			while(!exitFlag) {
 				try {
-                    // waitTime adds up Thread.sleep arguments in milliseconds, so
-                    // WAIT_EVENT_TIMEOUT is compared as milliseconds too. The result is 1 when the
-                    // roster loaded, 0 on timeout or interrupt.
-                    if(waitTime <= WAIT_EVENT_TIMEOUT) {
                     // waitTime adds up Thread.sleep arguments in milliseconds, and
                     // WAIT_EVENT_TIMEOUT is in seconds. The result is 1 when the roster loaded, 0
                     // on timeout or interrupt.

@@ -154,7 +154,6 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
     LinearLayout bottomWhiteStripe;
     RelativeLayout playerLayout;
     private ActivityPauseListener tutorialOverlays;
-    MessageDialog demoDialog;
     NoHoloAlertDialog demoDialog;
     private Timer rosterTimer;
     boolean isResumed;

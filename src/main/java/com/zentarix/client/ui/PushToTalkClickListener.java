@@ -16,7 +16,6 @@ final class PushToTalkClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // Playback is stopped and audio released before the talk screen is started.
         // The stream is kept over the coming onPause and its sound muted while the talk screen is up.
         PlayerController.markLaunchingSubActivity(this.controller);
         PlayerController.muteSound(this.controller);
