@@ -7,15 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.widget.ImageView;
 
 import com.zentarix.client.TestHost;
 import com.zentarix.client.ZentaRixApplication;
 import com.zentarix.client.services.QrcodeHttpService;
-import com.zentarix.client.widget.InputItem;
 import com.zentarix.insighthd.R;
 import com.zentarix.stubs.ApiStubServer;
 import com.zentarix.stubs.WifiCameraStandIn;
+
+import java.time.Duration;
 
 import org.json.JSONArray;
 import org.junit.After;
@@ -24,7 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /** The QR path: start, steps 1-4, the camera's call back, the new camera opened from the list. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +41,9 @@ public class WizardQrPathTest {
     @Before
     public void setUp() throws Exception {
         server = TestHost.startServer();
+        // Frames (the lamp's endless blinking) advance only with the clock, one per 16 ms.
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         port = WizardHost.freeWizardPort();
         WizardHost.wifi("HomeNet");
         qr = WizardHost.bindableQrService();
@@ -61,20 +68,24 @@ public class WizardQrPathTest {
         ZentaRixApplication.setSession(WizardHost.signIn(WizardHost.OWNER, "owner-pass"));
         final WizardStartController start = Robolectric.buildActivity(WizardStartController.class).setup().get();
         start.findViewById(R.id.btnStartWizard).performClick();
-        final WizardStep1Controller step1 = Robolectric.buildActivity(WizardStep1Controller.class,
-                WizardHost.next(start, WizardStep1Controller.class)).setup().get();
-        shadowOf(step1).clickMenuItem(R.id.action_next);
+        final ActivityController<WizardStep1Controller> step1 = Robolectric.buildActivity(WizardStep1Controller.class,
+                WizardHost.next(start, WizardStep1Controller.class)).setup();
+        shadowOf(step1.get()).clickMenuItem(R.id.action_next);
+        // Step 1 is done with (the task drops it when the new camera opens).
+        step1.pause().stop().destroy();
         final WizardStep2Controller step2 = Robolectric.buildActivity(WizardStep2Controller.class,
-                WizardHost.next(step1, WizardStep2Controller.class)).setup().get();
+                WizardHost.next(step1.get(), WizardStep2Controller.class)).setup().get();
         assertEquals("HomeNet", ((android.widget.TextView) step2.findViewById(R.id.txtWifiName)).getText().toString());
-        ((InputItem) step2.findViewById(R.id.edtPasswd)).setText("wifi \"pass\"");
-        ((InputItem) step2.findViewById(R.id.edtCamera)).setText("Porch");
+        WizardStep2Test.type(step2, R.id.edtPasswd, "wifi \"pass\"");
+        WizardStep2Test.type(step2, R.id.edtCamera, "Porch");
         shadowOf(step2).clickMenuItem(R.id.action_next);
-        final WizardStep3Controller step3 = Robolectric.buildActivity(WizardStep3Controller.class,
-                WizardHost.next(step2, WizardStep3Controller.class)).setup().get();
+        final ActivityController<WizardStep3Controller> step3c = Robolectric.buildActivity(WizardStep3Controller.class,
+                WizardHost.next(step2, WizardStep3Controller.class)).setup();
+        final WizardStep3Controller step3 = step3c.get();
 
         final ImageView code = (ImageView) step3.findViewById(R.id.imgQrCode);
-        TestHost.until(() -> code.getDrawable() != null, 5000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertNotNull(code.getDrawable());
         final String shown = payload(code);
         final JSONArray fields = new JSONArray(shown);
         assertEquals(6, fields.length());
@@ -92,11 +103,12 @@ public class WizardQrPathTest {
         assertEquals(200, new WifiCameraStandIn(server, "127.0.0.1").setUp(shown, "http://127.0.0.1:" + port + "/", 0));
         final Intent toStep4 = WizardHost.next(step3, WizardStep4Controller.class);
         assertEquals("Porch", toStep4.getStringExtra("serverName"));
+        step3c.pause().stop().destroy();
         final WizardStep4Controller step4 = Robolectric.buildActivity(WizardStep4Controller.class, toStep4).setup().get();
         final Intent[] list = new Intent[1];
         for (int i = 0; i < 5 && list[0] == null; i++) {
             TestHost.settle(500);
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             final Intent next = shadowOf(step4).getNextStartedActivity();
             list[0] = next != null && next.getComponent().getClassName().equals(CamerasListController.class.getName()) ? next : null;
         }

@@ -23,7 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /** Step 4's time-out and the camera's own error, each shown by step 5 with Retry and Cancel. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +36,9 @@ public class WizardResultTest {
     @Before
     public void setUp() throws Exception {
         server = TestHost.startServer();
+        // Frames (the lamp's endless blinking) advance only with the clock, one per 16 ms.
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         ZentaRixApplication.setSession(WizardHost.signIn(WizardHost.OWNER, "owner-pass"));
     }
 
@@ -70,10 +75,12 @@ public class WizardResultTest {
         try {
             final Intent intent = new Intent(ZentaRixApplication.getAppContext(), WizardStep3Controller.class)
                     .putExtra("wifiName", "HomeNet").putExtra("wifiPass", "").putExtra("cameraName", "Porch");
-            final WizardStep3Controller step3 = Robolectric.buildActivity(WizardStep3Controller.class, intent).setup().get();
+            final ActivityController<WizardStep3Controller> step3c = Robolectric.buildActivity(WizardStep3Controller.class, intent).setup();
+            final WizardStep3Controller step3 = step3c.get();
             TestHost.settle(200);
             new WifiCameraStandIn(server, "10.0.0.7").setUp("[]", "http://127.0.0.1:" + System.getProperty("zentarix.wizardPort") + "/", 10005);
             final Intent toStep4 = WizardHost.next(step3, WizardStep4Controller.class);
+            step3c.pause().stop().destroy();
             final WizardStep4Controller step4 = Robolectric.buildActivity(WizardStep4Controller.class, toStep4).setup().get();
             final Intent result = WizardHost.next(step4, WizardStep5Controller.class);
             final WizardStep5Controller step5 = Robolectric.buildActivity(WizardStep5Controller.class, result).setup().get();
