@@ -141,6 +141,13 @@ public final class ApiStubServer implements HttpHandler {
         }
     }
 
+    /** Billing: the camera's service lapses unpaid, and the roster reports it disabled. */
+    public void suspend(String serverId, int cameraId) {
+        synchronized (data) {
+            data.camera(serverId, cameraId).suspended = true;
+        }
+    }
+
     /** A video server of the user's own registers with the cloud; returns its id. */
     public String addServer(String email, String name) {
         synchronized (data) {
@@ -423,7 +430,7 @@ public final class ApiStubServer implements HttpHandler {
     private JSONObject camera(Server s, Camera c, List<String> rights) throws JSONException {
         JSONObject tariff = data.tariff(c);
         JSONObject services = new JSONObject()
-                .put("enabled", new JSONObject().put("active", true))
+                .put("enabled", new JSONObject().put("active", c.suspended ? (Object) "billing" : Boolean.TRUE))
                 .put("archive", new JSONObject().put("active", data.hasCloudArchive(c)))
                 .put("rights", new JSONObject().put("limit", tariff.optInt("share")).put("active", true))
                 .put("notify>motion", new JSONObject().put("active", true).put("channels", c.settings.get("notify>motion")))

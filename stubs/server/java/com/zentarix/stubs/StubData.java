@@ -45,6 +45,8 @@ final class StubData {
         int id, width, height, rotation;
         String name, tariff;
         boolean online = true;
+        /** Service disabled for want of payment (ApiStubServer.suspend). */
+        boolean suspended;
         /** Plugin settings and notify channels, keyed as in the seed's "defaults". */
         JSONObject settings;
         /** Archive records: {start ms, length ms}. */

@@ -16,8 +16,8 @@ final class TariffsRequestCallback implements RequestCallback {
     @Override
     public final void onResult(Long requestId, boolean success, Bundle data) {
         if(success) {
-            // tariffRoster is replaced and updateCloudRecordingState runs while tariffLock is
-            // held. A null result still triggers the update.
+            // tariffRoster is replaced and checked while tariffLock is held. This runs on the
+            // request's thread, so the proposals are posted to the main thread by checkTariffs.
             synchronized(controller.tariffLock) {
                 controller.tariffRoster = (ObjectsRoster)data.getParcelable("reqResult");
                 if(controller.tariffRoster != null) {
@@ -26,8 +26,6 @@ final class TariffsRequestCallback implements RequestCallback {
                 } else {
                     controller.log.debug("no tariffs received");
                 }
-
-                controller.updateCloudRecordingState();
             }
         } else {
             // Without a data bundle, a default ErrorDescription is used.
