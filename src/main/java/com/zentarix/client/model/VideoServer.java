@@ -14,6 +14,16 @@ import java.util.Locale;
 /**
  * Server entry that keeps its cameras in the inherited roster and parcels its own fields after the
  * roster's.
+ * <p>
+ * What RosterParser fills, and the member that reads it: id getServerId, owner isPinned, live
+ * isPolling's setter setPolling, archive setHidden, functions speed_play/zoom/rotation
+ * isRemote/isFavorite/isDemo, camera build isRecording, local view ip/port/password
+ * getHost/getChannelCount/getSerialNumber (archive depth getArchiveDepth), version update/current/
+ * available getLogin (hasLogin = update available)/getFirmware/getDvrType, plugins ir_led
+ * isConnected, motion_detector isSecure, sound_detector isCloud, push_to_talk isTrial, firmware
+ * isActive, sensors isPaid, lullaby isB120Model, bssid getToken, cameras size/get/getCameraById,
+ * inactive cameras setAuthorized, inactive reason setLocation, push service setTrusted, a camera
+ * with cloud archive isMuted.
  */
 public final class VideoServer extends ObjectsRoster implements Comparable
 {
