@@ -15,14 +15,14 @@ import java.util.Locale;
  * The parcel layout is the field order in writeToParcel, read back one for one by the Parcel
  * constructor. Booleans travel as int 1 or 0.
  * <p>
- * What RosterParser fills, and the member that reads it: id getCameraId, online isStarred,
+ * What RosterParser fills, and the member that holds it: id getCameraId, online isStarred,
  * services.enabled.active (ready) isArchived, inactive reason getDescription, services.archive
  * (cloud archive) isAudioEnabled, rights "archive"/"live" isExposed/isHidden, tariff present
  * isMirrored, tariff free (cost not above 0) isOverlayEnabled, tariff id getLabel, width/height
  * getGroupId/getArchiveDepth, rotation getResolutionIndex, link_status.q getAspectRatio (its
  * quality class getAspectCategory), rights.limit/active getFrameRate/isRecordingEnabled,
  * rights>boost active/inc_limit/cost/option setAutoStart/getQuality/setBitrate/setCodecName,
- * status push isVisible's setter setVisible, any push setSslEnabled, push channel present/off
+ * status push setVisible, any push setSslEnabled, push channel present/off
  * isMotionOnly/isNightVision, sms isTwoWayAudio/isSnapshotEnabled, email
  * isPrivacyMode/isDualStream, jabber isAlarmEnabled/isStreaming, sources setOriginalUrl, local
  * view (host, port, password) updateSource.

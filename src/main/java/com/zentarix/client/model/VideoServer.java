@@ -15,8 +15,8 @@ import java.util.Locale;
  * Server entry that keeps its cameras in the inherited roster and parcels its own fields after the
  * roster's.
  * <p>
- * What RosterParser fills, and the member that reads it: id getServerId, owner isPinned, live
- * isPolling's setter setPolling, archive setHidden, functions speed_play/zoom/rotation
+ * What RosterParser fills, and the member that holds it: id getServerId, owner isPinned, live
+ * setPolling, archive setHidden, functions speed_play/zoom/rotation
  * isRemote/isFavorite/isDemo, camera build isRecording, local view ip/port/password
  * getHost/getChannelCount/getSerialNumber (archive depth getArchiveDepth), version update/current/
  * available getLogin (hasLogin = update available)/getFirmware/getDvrType, plugins ir_led
