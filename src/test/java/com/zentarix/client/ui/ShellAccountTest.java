@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Scanner;
@@ -221,6 +222,27 @@ public class ShellAccountTest {
         assertNull(ZentaRixApplication.getSavedPassword(settings));
         assertEquals("owner@example.com", ZentaRixApplication.getSavedLogin(settings));
         assertTrue(user(sessionId).contains("\"success\":false"));
+    }
+
+    @Test
+    public void logoutFromThePopupMenuUnregistersTheDevice() throws Exception {
+        final LoginController login = signIn("owner@example.com", "owner-pass");
+        runProgress(login);
+        final String sessionId = ((SessionInfo) shadowOf(login).getNextStartedActivity().getParcelableExtra("session")).getSessionId();
+        final HttpURLConnection put = (HttpURLConnection) new URL(System.getProperty("zentarix.server")
+                + "/public/user/devices/mobile?type=android&id=reg-1&sessionId=" + sessionId).openConnection();
+        put.setRequestMethod("PUT");
+        assertEquals(200, put.getResponseCode());
+        login.getSharedPreferences("com.google.android.gcm", Activity.MODE_PRIVATE).edit().putString("regId", "reg-1").commit();
+        assertTrue(server.getDevices("owner@example.com").contains("reg-1"));
+
+        final PopupMenuController menu = Robolectric.buildActivity(PopupMenuController.class, new Intent()
+                .putExtra("sessionId", sessionId)).setup().get();
+        menu.findViewById(R.id.loutSignOutButton).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestHost.settle(1000);
+        assertEquals(StartController.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(server.getDevices("owner@example.com").isEmpty());
     }
 
     /** The stand-in's answer to a request with the session. */
