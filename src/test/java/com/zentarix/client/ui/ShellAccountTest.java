@@ -100,7 +100,15 @@ public class ShellAccountTest {
 
     @Test
     public void signInErrors() throws Exception {
-        LoginController controller = signIn("owner@example", "owner-pass");
+        LoginController controller = signIn("owner@example.com", "owner-pass");
+        final Intent wait = shadowOf(controller).getNextStartedActivityForResult().intent;
+        shadowOf(controller).getNextStartedActivity();
+        final ProgressController progress = Robolectric.buildActivity(ProgressController.class, wait).setup().get();
+        progress.findViewById(R.id.btnCancel).performClick();
+        shadowOf(controller).receiveResult(wait, shadowOf(progress).getResultCode(), shadowOf(progress).getResultIntent());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        controller = signIn("owner@example", "owner-pass");
         assertNull(shadowOf(controller).getNextStartedActivity());
         assertEquals(controller.getString(R.string.errTitleInvalidEmail) + "|"
                 + controller.getString(R.string.errMsgInvalidEmail), dialogText());

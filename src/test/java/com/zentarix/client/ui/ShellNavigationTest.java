@@ -109,6 +109,9 @@ public class ShellNavigationTest {
         assertNull(clickItem(activity, 1));
         assertEquals(activity.getString(R.string.msgDemoArchive),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
+        final Intent start = clickItem(activity, 6);
+        assertEquals(StartController.class.getName(), name(start));
+        assertEquals("logout", start.getStringExtra("signOutReason"));
     }
 
     @Test
