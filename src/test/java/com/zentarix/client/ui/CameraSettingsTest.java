@@ -12,7 +12,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -45,6 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The camera settings screen and the screens it opens, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,6 +79,9 @@ public class CameraSettingsTest {
     private static int finishProgress(Activity from) throws Exception {
         IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
         assertEquals(ProgressController.class.getName(), next.intent.getComponent().getClassName());
+        if (next.intent.filterEquals(shadowOf(from).peekNextStartedActivity())) {
+            shadowOf(from).getNextStartedActivity();
+        }
         Intent data = runProgress(next.intent);
         shadowOf(from).receiveResult(next.intent, data.getIntExtra("resultCode", 0), data);
         return next.requestCode;
@@ -129,6 +135,7 @@ public class CameraSettingsTest {
     private static void clickDialog(int which) {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         d.getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static String dialogMessage() {
@@ -140,25 +147,22 @@ public class CameraSettingsTest {
     }
 
     @Test
-    public void rowsNeedOwnerPaidCameraAndPlugin() throws Exception {
+    public void rowsFollowOwnerAndPlugins() throws Exception {
         CameraSettingsController s = open(signIn("demo.user@demo.example", "DEMO_ACCOUNT_PASSWORD", "demo-baby"), false);
-        assertEquals(View.GONE, visibility(s, R.id.itemMotion));
-        assertEquals(View.GONE, visibility(s, R.id.itemShare));
-        assertEquals(View.VISIBLE, visibility(s, R.id.itemRename));
-        assertEquals(View.GONE, visibility(s, R.id.itemNotify));
-
-        api.markPaid("demo-baby", 1);
-        s = open(signIn("demo.user@demo.example", "DEMO_ACCOUNT_PASSWORD", "demo-baby"), false);
         for (int id : new int[] {R.id.itemMotion, R.id.itemSound, R.id.itemTemperature, R.id.itemIrLed, R.id.itemShare, R.id.itemArchive}) {
             assertEquals(View.VISIBLE, visibility(s, id));
         }
+        assertEquals(View.GONE, visibility(s, R.id.itemNotify));
         // office-1 has neither the sound nor the sensors plugin; a shared camera is not the friend's own.
-        api.markPaid("office-1", 1);
         s = open(signIn("owner@example.com", "owner-pass", "office-1"), false);
         assertEquals(View.GONE, visibility(s, R.id.itemSound));
+        assertEquals(View.GONE, visibility(s, R.id.itemTemperature));
         assertEquals(View.VISIBLE, visibility(s, R.id.itemMotion));
         s = open(signIn("friend@example.com", "friend-pass", "office-1"), false);
-        assertEquals(View.GONE, visibility(s, R.id.itemMotion));
+        for (int id : new int[] {R.id.itemMotion, R.id.itemShare, R.id.itemUpdates, R.id.itemIrLed, R.id.sensorsGroup}) {
+            assertEquals(View.GONE, visibility(s, id));
+        }
+        assertEquals(View.VISIBLE, visibility(s, R.id.itemRename));
     }
 
     @Test
@@ -178,8 +182,9 @@ public class CameraSettingsTest {
         s.findViewById(R.id.itemDelete).performClick();
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         finishProgress(s);
+        assertEquals(s.getString(R.string.errMsgUnableRemoveCamera),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
         assertNull(shadowOf(s).getNextStartedActivity());
-        assertFalse(s.isFinishing());
     }
 
     @Test
@@ -218,7 +223,6 @@ public class CameraSettingsTest {
 
     @Test
     public void motionDetectionIsSavedAndReadBack() throws Exception {
-        api.markPaid("office-1", 1);
         CameraSettingsController s = open(signIn("owner@example.com", "owner-pass", "office-1"), false);
         MotionSettingsController m = openRow(s, R.id.itemMotion, 2, MotionSettingsController.class);
         SettingsToggleItem onOff = (SettingsToggleItem) m.findViewById(R.id.itemOnOff);
@@ -238,9 +242,13 @@ public class CameraSettingsTest {
 
     @Test
     public void motionAreaIsDraggedOnTheGridAndSavedAtOnce() throws Exception {
-        api.markPaid("office-1", 1);
         CameraSettingsController s = open(signIn("owner@example.com", "owner-pass", "office-1"), false);
         MotionSettingsController m = openRow(s, R.id.itemMotion, 2, MotionSettingsController.class);
+        // The area goes out with the on/off state the screen opened with, so detection is on first.
+        m.findViewById(R.id.itemOnOff).findViewById(R.id.switchItem).performClick();
+        save(m);
+        finishProgress(m);
+        m = openRow(s, R.id.itemMotion, 2, MotionSettingsController.class);
         m.findViewById(R.id.btnSelectArea).performClick();
         IntentForResult r = shadowOf(m).getNextStartedActivityForResult();
         MotionAreaController area = Robolectric.buildActivity(MotionAreaController.class, r.intent).setup().visible().get();
@@ -264,7 +272,6 @@ public class CameraSettingsTest {
 
     @Test
     public void soundDetectorIsSavedAndReadBack() throws Exception {
-        api.markPaid("demo-baby", 1);
         CameraSettingsController s = open(signIn("demo.user@demo.example", "DEMO_ACCOUNT_PASSWORD", "demo-baby"), false);
         SoundDetectorSettingsController d = openRow(s, R.id.itemSound, 1, SoundDetectorSettingsController.class);
         SettingsToggleItem onOff = (SettingsToggleItem) d.findViewById(R.id.itemOnOff);
@@ -281,7 +288,6 @@ public class CameraSettingsTest {
 
     @Test
     public void temperatureRangeIsSavedAndReadBack() throws Exception {
-        api.markPaid("demo-baby", 1);
         CameraSettingsController s = open(signIn("demo.user@demo.example", "DEMO_ACCOUNT_PASSWORD", "demo-baby"), false);
         TemperatureSettingsController t = openRow(s, R.id.itemTemperature, 1, TemperatureSettingsController.class);
         String range = rangeText(t);
@@ -304,7 +310,6 @@ public class CameraSettingsTest {
 
     @Test
     public void rotationIsSavedAndReadBack() throws Exception {
-        api.markPaid("office-1", 1);
         CameraSettingsController s = open(signIn("owner@example.com", "owner-pass", "office-1"), false);
         RotationSettingsController r = openRow(s, R.id.itemRotation, 1, RotationSettingsController.class);
         MultiStateToggleButton angle = (MultiStateToggleButton) r.findViewById(R.id.multiButtonAngle);
@@ -319,7 +324,6 @@ public class CameraSettingsTest {
 
     @Test
     public void irLedModeIsSavedAndReadBack() throws Exception {
-        api.markPaid("office-1", 1);
         CameraSettingsController s = open(signIn("owner@example.com", "owner-pass", "office-1"), false);
         IrLedSettingsController ir = openRow(s, R.id.itemIrLed, 1, IrLedSettingsController.class);
         MultiStateToggleButton mode = (MultiStateToggleButton) ir.findViewById(R.id.multiButtonMode);
@@ -355,11 +359,18 @@ public class CameraSettingsTest {
 
     @Test
     public void sharingListsAddsEditsAndRemovesUsers() throws Exception {
-        api.markPaid("office-1", 1);
+        // On the free tariff the two users already fill the limit.
         CameraSettingsController s = open(signIn("owner@example.com", "owner-pass", "office-1"), false);
         SharingController c = openRow(s, R.id.itemShare, 1, SharingController.class);
         finishProgress(c);
         assertEquals("owner@example.com friend@example.com", users(c));
+        assertEquals(View.VISIBLE, visibility(c, R.id.txtLimitMessage));
+
+        api.markPaid("office-1", 1);
+        s = open(signIn("owner@example.com", "owner-pass", "office-1"), false);
+        c = openRow(s, R.id.itemShare, 1, SharingController.class);
+        finishProgress(c);
+        assertEquals(View.GONE, visibility(c, R.id.txtLimitMessage));
 
         // Edit: the friend also gets the archive.
         userRow(c, 1).performClick();
@@ -382,7 +393,7 @@ public class CameraSettingsTest {
 
         // Add: an address nobody registered gets 10004's message; a registered one is listed.
         c.onOptionsItemSelected(new RoboMenuItem(R.id.action_add));
-        EditText email = (EditText) c.findViewById(R.id.editEmail).findViewById(R.id.edit);
+        EditText email = (EditText) ((ViewGroup) c.findViewById(R.id.editEmail)).getChildAt(0);
         email.setText("nobody@example.com");
         c.findViewById(R.id.btnAddNewUser).performClick();
         finishProgress(c);
@@ -396,13 +407,12 @@ public class CameraSettingsTest {
 
     @Test
     public void firmwareUpdateStartsAfterConfirmationAndReportsFailure() throws Exception {
-        api.markPaid("demo-nvr", 1);
         CameraSettingsController s = open(signIn("demo.user@demo.example", "DEMO_ACCOUNT_PASSWORD", "demo-nvr"), true);
         s.findViewById(R.id.itemUpdates).performClick();
         SoftwareUpdatesController u = next(s, SoftwareUpdatesController.class);
         assertTrue(((TextView) u.findViewById(R.id.txtNewVersion)).getText().toString().contains("2.2.0"));
         u.findViewById(R.id.btnUpdate).performClick();
-        assertNull(shadowOf(u).peekNextStartedActivityForResult());
+        assertEquals(u.getString(R.string.vUpdates_msgConfirm), dialogMessage());
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         finishProgress(u);
         assertEquals(u.getString(R.string.vUpdates_msgStarted), dialogMessage());
@@ -461,7 +471,6 @@ public class CameraSettingsTest {
 
     @Test
     public void cloudArchiveRowOpensTheArchivePage() throws Exception {
-        api.markPaid("office-1", 1);
         CameraSettingsController s = open(signIn("owner@example.com", "owner-pass", "office-1"), false);
         s.findViewById(R.id.itemArchive).performClick();
         Intent view = shadowOf(s).getNextStartedActivity();
