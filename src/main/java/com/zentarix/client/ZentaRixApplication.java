@@ -118,6 +118,11 @@ public class ZentaRixApplication extends Application {
 
     public static void setSession(final SessionInfo session) {
         ZentaRixApplication.session = session;
+        // The session's id and user id (its second field) are also read on their own.
+        if (session != null) {
+            setSessionId(session.getSessionId());
+            setUserId(session.getTimestamp());
+        }
     }
 
     public static synchronized void setSessionId(final String sid) {
@@ -290,6 +295,15 @@ public class ZentaRixApplication extends Application {
 
     public static synchronized String getUserEmail() {
         return userEmail;
+    }
+
+    /**
+     * True while a firmware update runs; the player then offers no other.
+     */
+    public static volatile boolean updateRunning = false;
+
+    public static boolean isUpdateRunning() {
+        return updateRunning;
     }
 
     public static synchronized boolean isStartControllerUser() {

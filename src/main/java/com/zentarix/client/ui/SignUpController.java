@@ -159,11 +159,11 @@ public class SignUpController extends ActionBarActivity {
 					if ( extras != null ) {
 						UserInfo userInfo = extras.getParcelable( "reqResult" );
 						log.info( String.format( "Registered successfully! " +
-								"UserID = %d, login = %s.", userInfo.getUserId(), userInfo.getLogin() ) );
+								"UserID = %d, login = %s.", userInfo.getUserId(), userInfo.getUserName() ) );
 						// The login returned by the server replaces the typed email only if it is
 						// non-empty and a valid address. Otherwise the typed email is kept.
-						if (!isBlank(userInfo.getLogin()) && isValidEmail(userInfo.getLogin()))
-							this.login = userInfo.getLogin();
+						if (!isBlank(userInfo.getUserName()) && isValidEmail(userInfo.getUserName()))
+							this.login = userInfo.getUserName();
 						// попытка залогиниться
 						String login = this.login;
 						String password = this.password;
@@ -263,11 +263,11 @@ public class SignUpController extends ActionBarActivity {
 		AppUtils.lockLandscapeOnTv(this);
 		AppUtils.lockOrientationIfPortraitOnly(this);
 		
-		ActionBar s = f();
-		s.e(true);
-		s.b(true);
-		s.b(R.string.vSignUp_txtSignUpTitle);
-		s.a(R.drawable.actionbar_appicon);
+		ActionBar s = getSupportActionBar();
+		s.setDisplayShowHomeEnabled(true);
+		s.setDisplayHomeAsUpEnabled(true);
+		s.setTitle(R.string.vSignUp_txtSignUpTitle);
+		s.setIcon(R.drawable.actionbar_appicon);
 		
 				
 		TextView terms = (TextView)findViewById(R.id.txtTermsOfService);
@@ -291,7 +291,7 @@ public class SignUpController extends ActionBarActivity {
 
 		signUpButton = (Button)findViewById(R.id.btnSignUp);
 		signUpButton.setTypeface(TypefaceUtils.getRobotoRegular(this));
-		signUpButton.setOnClickListener(new BlinkOnClickListener(this));
+		signUpButton.setOnClickListener(new SignUpClickListener(this));
 		
 		//предложение почтовых адресов
 		Pattern emailPattern = EmailPatterns.EMAIL;
@@ -317,7 +317,7 @@ public class SignUpController extends ActionBarActivity {
 		
 		String[] ipArray = (String[])possibleEmails.toArray(new String[possibleEmails.size()]);
 		
-		emailField.setSuggestions(ipArray);
+		emailField.setItems(ipArray);
 		
     }
 	
