@@ -44,9 +44,9 @@ final class ArchiveRequestCallback implements RequestCallback {
         this.controller.log.debug(String.format("Getting arch, attempt:%d failed", new Object[]{Integer.valueOf(this.controller.pendingRetries)}));
         ErrorDescription err = (ErrorDescription) result.getParcelable("reqError");
         // Retries until the third failure. Protocol errors 403 or 409 stop at once. Retries ask
-        // for today's range, not the originally requested day.
+        // for the day the timeline shows.
         if (this.controller.pendingRetries != 3 && !(err.getType() == ErrorCode.ERR_PROTOCOL && (err.getCode() == 403 || err.getCode() == 409))) {
-            this.controller.requestArchiveRecords(this.controller.sessionId, this.controller.serverId, this.controller.cameraId.intValue(), DateFormats.startOfDay(System.currentTimeMillis()).longValue() / 1000, DateFormats.endOfDay(System.currentTimeMillis()).longValue() / 1000);
+            this.controller.requestArchiveRecords(this.controller.sessionId, this.controller.serverId, this.controller.cameraId.intValue(), DateFormats.startOfDay(this.controller.timeline.getCurrentDayMillis()).longValue() / 1000, DateFormats.endOfDay(this.controller.timeline.getCurrentDayMillis()).longValue() / 1000);
             return;
         }
         // On final failure, the error is handled, sent as message 1 with its text, and
