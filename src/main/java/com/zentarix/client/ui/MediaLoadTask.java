@@ -130,7 +130,7 @@ final class MediaLoadTask extends AsyncTask {
                         String statusDetail = "";
                         String url;
                         // Local live cameras use the camera's preview URL at networkQuality.
-                        // Remote live and all archive playback use the streaming URL. Archive mode
+                        // Remote live and all archive playback use the streaming API host. Archive mode
                         // leaves statusDetail empty.
                         if (PlayerMode.MODE_LIVE == this.controller.mode) {
                             statusDetail = this.controller.getString(this.controller.cameraIsLocal ? R.string.vPlayer_txtLocal : R.string.vPlayer_txtWeb);
@@ -139,12 +139,12 @@ final class MediaLoadTask extends AsyncTask {
                                     url = this.controller.camera.getPreviewUrl(this.controller.networkQuality);
                                 }
                             } else {
-                                url = com.zentarix.client.networking.ServerAddress.resolveUrl("https://streaming.example") + String.format("/flv/live?server=%s&camera=%d&sessionId=%s&q=%d&vcodec=flv" + videoCodec + "&acodec=mp3&acodec=aac&x1=%d&y1=%d&x2=%d", new Object[]{this.controller.serverId, this.controller.cameraId, session, Integer.valueOf(this.controller.networkQuality), Integer.valueOf(this.controller.pendingSpeed), Integer.valueOf(this.controller.pendingQuality), Integer.valueOf(this.controller.maxVolume)});
+                                url = com.zentarix.client.networking.ServerAddress.resolveUrl("https://streaming.camhub.example:443") + String.format("/flv/live?server=%s&camera=%d&sessionId=%s&q=%d&vcodec=flv" + videoCodec + "&acodec=mp3&acodec=aac&x1=%d&y1=%d&x2=%d", new Object[]{this.controller.serverId, this.controller.cameraId, session, Integer.valueOf(this.controller.networkQuality), Integer.valueOf(this.controller.pendingSpeed), Integer.valueOf(this.controller.pendingQuality), Integer.valueOf(this.controller.maxVolume)});
                             }
                         } else {
                             // startTime is sent in whole seconds, e.g. archiveStart 90500 ms gives
                             // 90.
-                            url = com.zentarix.client.networking.ServerAddress.resolveUrl("https://streaming.example") + String.format("/flv/archive?server=%s&camera=%d&sessionId=%s&startTime=%d&q=%d&speed=%d&vcodec=flv" + videoCodec + "&acodec=mp3&acodec=aac&x1=%d&y1=%d&x2=%d", new Object[]{this.controller.serverId, this.controller.cameraId, this.controller.sessionId, Long.valueOf(this.controller.archiveStart / 1000L), Integer.valueOf(this.controller.networkQuality), Integer.valueOf(this.controller.archiveSpeed), Integer.valueOf(this.controller.pendingSpeed), Integer.valueOf(this.controller.pendingQuality), Integer.valueOf(this.controller.maxVolume)});
+                            url = com.zentarix.client.networking.ServerAddress.resolveUrl("https://streaming.camhub.example:443") + String.format("/flv/archive?server=%s&camera=%d&sessionId=%s&startTime=%d&q=%d&speed=%d&vcodec=flv" + videoCodec + "&acodec=mp3&acodec=aac&x1=%d&y1=%d&x2=%d", new Object[]{this.controller.serverId, this.controller.cameraId, this.controller.sessionId, Long.valueOf(this.controller.archiveStart / 1000L), Integer.valueOf(this.controller.networkQuality), Integer.valueOf(this.controller.archiveSpeed), Integer.valueOf(this.controller.pendingSpeed), Integer.valueOf(this.controller.pendingQuality), Integer.valueOf(this.controller.maxVolume)});
                         }
 
                         PlayerController.changeLiveStatusDetail(this.controller, statusDetail);
