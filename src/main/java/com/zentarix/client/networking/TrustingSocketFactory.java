@@ -31,7 +31,7 @@ public final class TrustingSocketFactory extends SSLSocketFactory {
 
 		// The parent gets no key or trust stores. Both createSocket overrides below take their
 		// sockets from sslContext instead.
-		super(null, null, null, null, null, null);
+		super(null, null, null, null, null, (org.apache.http.conn.scheme.HostNameResolver) null);
 
 		// No key managers, so no client certificate is offered. A null SecureRandom means the
 		// default source.
