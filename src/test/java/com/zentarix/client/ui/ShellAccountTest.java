@@ -148,6 +148,8 @@ public class ShellAccountTest {
     public void signUpErrors() throws Exception {
         SignUpController controller = signUp("", "pass");
         assertEquals(controller.getString(R.string.errTitleEmptyEmail) + "|" + controller.getString(R.string.errMsgEmptyEmail), dialogText());
+        controller = signUp("new@example", "pass");
+        assertEquals(controller.getString(R.string.errTitleInvalidEmail) + "|" + controller.getString(R.string.errMsgInvalidEmail), dialogText());
         controller = signUp("new@example.com", "");
         assertEquals(controller.getString(R.string.errTitleEmptyPassword) + "|" + controller.getString(R.string.errMsgEmptyPassword), dialogText());
         controller = signUp("new@example.com", "12345678901234567890123456789012345678901");
@@ -172,6 +174,9 @@ public class ShellAccountTest {
         assertTrue(controller.isFinishing());
 
         controller = Robolectric.buildActivity(ResetPasswordController.class).setup().get();
+        type(controller, R.id.edtLogin, "nobody");
+        controller.findViewById(R.id.btnRequest).performClick();
+        assertEquals(controller.getString(R.string.errTitleInvalidEmail) + "|" + controller.getString(R.string.errMsgInvalidEmail), dialogText());
         type(controller, R.id.edtLogin, "nobody@example.com");
         controller.findViewById(R.id.btnRequest).performClick();
         runProgress(controller);
