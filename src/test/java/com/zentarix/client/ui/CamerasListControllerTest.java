@@ -81,7 +81,7 @@ public class CamerasListControllerTest {
     }
 
     private static View row(CamerasListController a, String text) {
-        ViewGroup servers = a.findViewById(R.id.loutServers);
+        ViewGroup servers = (ViewGroup) a.findViewById(R.id.loutServers);
         for (int i = 0; i < servers.getChildCount(); i++) {
             ArrayList<View> found = new ArrayList<>();
             servers.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
@@ -171,7 +171,7 @@ public class CamerasListControllerTest {
             server.addCamera(OWNER, "office-1", "Extra " + i);
         }
         CamerasListController a = showOwnerRoster();
-        ViewGroup cameras = a.findViewById(R.id.loutCameras);
+        ViewGroup cameras = (ViewGroup) a.findViewById(R.id.loutCameras);
         assertTrue(TestHost.until(() -> cameras.getChildCount() == 5, 10000));
         assertEquals(CamerasListController.getCollapsedLimit(), visibleChildren(cameras));
         a.findViewById(R.id.btnMore).performClick();
