@@ -136,15 +136,14 @@ public class CamerasListControllerTest {
     @Test
     public void tryAgainAfterAnErrorLoadsTheRoster() throws Exception {
         SessionInfo session = signIn(OWNER, "owner-pass");
-        int port = server.getPort();
-        server.stop();
+        String address = System.getProperty("zentarix.server");
+        System.setProperty("zentarix.server", "http://127.0.0.1:1");
         CamerasListController a = launch(OWNER, session);
         View retry = a.findViewById(R.id.btnTryAgain);
         assertTrue(TestHost.until(() -> retry.getVisibility() == View.VISIBLE, 10000));
         assertEquals(a.getString(R.string.vCameras_errorLoadingRoster),
                 ((TextView) a.findViewById(R.id.txtLoadingRoster)).getText().toString());
-        server = new ApiStubServer(port);
-        server.start();
+        System.setProperty("zentarix.server", address);
         retry.performClick();
         assertTrue(TestHost.until(() -> row(a, "Office") != null, 10000));
     }
