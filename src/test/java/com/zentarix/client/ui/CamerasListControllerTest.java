@@ -16,11 +16,13 @@ import android.widget.TextView;
 
 import com.zentarix.client.TestHost;
 import com.zentarix.client.ZentaRixApplication;
+import com.zentarix.client.model.ErrorDescription;
 import com.zentarix.client.model.ObjectsRoster;
 import com.zentarix.client.model.SessionInfo;
 import com.zentarix.client.model.VideoCamera;
 import com.zentarix.client.services.ServiceManager;
 import com.zentarix.client.services.ServiceType;
+import com.zentarix.client.services.gcm.Broadcaster;
 import com.zentarix.insighthd.R;
 import com.zentarix.stubs.ApiStubServer;
 
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Observable;
@@ -55,22 +58,26 @@ public class CamerasListControllerTest {
         server.stop();
     }
 
-    /** Signs in through the app's login service, as the sign-in screen does. */
-    private SessionInfo signIn(String login, String password) throws Exception {
-        Bundle b = new Bundle();
-        b.putString("login", login);
-        b.putString("password", password);
-        b.putString("clientType", "android");
+    /** Runs one request through the app's services, as a screen does, and returns its result. */
+    private static Bundle request(ServiceType type, Bundle b) throws Exception {
         final Bundle[] result = new Bundle[1];
         final Long id = ServiceManager.getInstance().newRequestId();
-        ServiceManager.getInstance().dispatchRequest(id, ServiceType.SERVICE_REQUEST_LOGIN, b, new Observer() {
+        ServiceManager.getInstance().dispatchRequest(id, type, b, new Observer() {
             @Override
             public void update(Observable o, Object arg) {
                 result[0] = ServiceManager.getInstance().takeResult(id);
             }
         });
         assertTrue(TestHost.until(() -> result[0] != null, 10000));
-        return result[0].getParcelable("reqResult");
+        return result[0];
+    }
+
+    private static SessionInfo signIn(String login, String password) throws Exception {
+        Bundle b = new Bundle();
+        b.putString("login", login);
+        b.putString("password", password);
+        b.putString("clientType", "android");
+        return request(ServiceType.SERVICE_REQUEST_LOGIN, b).getParcelable("reqResult");
     }
 
     private CamerasListController launch(String login, SessionInfo session) {
@@ -198,6 +205,37 @@ public class CamerasListControllerTest {
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         TestHost.settle(100);
+    }
+
+    @Test
+    public void closedSessionShowsTheErrorOnTheSignInScreen() throws Exception {
+        SessionInfo session = signIn(OWNER, "owner-pass");
+        Bundle b = new Bundle();
+        b.putString("sessionId", session.getSessionId());
+        request(ServiceType.SERVICE_REQUEST_LOGOUT, b);
+        CamerasListController a = launch(OWNER, session);
+        assertTrue(TestHost.until(() -> a.isFinishing() || shadowOf(a).peekNextStartedActivity() != null, 10000));
+        Intent login = shadowOf(a).getNextStartedActivity();
+        assertEquals(LoginController.class.getName(), login.getComponent().getClassName());
+        assertEquals(10017, ((ErrorDescription) login.getParcelableExtra("reqError")).getCode());
+    }
+
+    @Test
+    public void firstRosterShowsTheOverlayTip() throws Exception {
+        CamerasListController a = showOwnerRoster();
+        Intent next;
+        while ((next = shadowOf(a).getNextStartedActivity()) != null
+                && !next.getComponent().getClassName().equals(OverlayTutorialController.class.getName())) {
+        }
+        assertNotNull(next);
+    }
+
+    @Test
+    public void pushServiceMessageIsShown() throws Exception {
+        CamerasListController a = showOwnerRoster();
+        a.sendBroadcast(new Intent(Broadcaster.displayMessageAction).putExtra("message", "No push service"));
+        TestHost.settle(100);
+        assertEquals("No push service", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test
