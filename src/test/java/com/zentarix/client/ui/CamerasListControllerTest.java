@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -34,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.Observable;
@@ -130,6 +134,17 @@ public class CamerasListControllerTest {
         }
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 600, 0));
         assertTrue(TestHost.until(() -> row(a, "Porch") != null, 10000));
+    }
+
+    @Test
+    public void timerRequestsTheRosterAgainOnWifi() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) ZentaRixApplication.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ZentaRixApplication.getAppContext().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        CamerasListController a = showOwnerRoster();
+        server.addCamera(OWNER, "office-1", "Porch");
+        assertTrue(TestHost.until(() -> row(a, "Porch") != null, CamerasListController.getRosterUpdateInterval() + 5000));
     }
 
     @Test
