@@ -17,18 +17,17 @@ final class CircleSpinBackward extends Handler {
 
     @Override
     public final void handleMessage(final Message msg) {
-        // All handler messages are posted with zero delay, so the pace depends only on queue and
-        // redraw speed.
+        // Each step waits one frame (16 ms), so every drawn frame shows the next step of the spin.
         button.invalidate();
         if (button.animating) {
             if (button.progressSweep < 0 && button.animationFlag) {
                 button.advanceProgress();
-                button.animationHandler.sendEmptyMessageDelayed(0, 0);
+                button.animationHandler.sendEmptyMessageDelayed(0, 16);
             } else {
                 button.animationFlag = false;
                 button.progressSweep = 0;
                 button.onSpinPhaseChanged();
-                button.resetHandler.sendEmptyMessageDelayed(0, 0);
+                button.resetHandler.sendEmptyMessageDelayed(0, 16);
             }
         }
     }

@@ -22,12 +22,12 @@ final class CircleSpinForward extends Handler {
         if (button.animating) {
             if (button.progressSweep < 360 && !button.animationFlag) {
                 button.advanceProgress();
-                button.resetHandler.sendEmptyMessageDelayed(0, 0);
+                button.resetHandler.sendEmptyMessageDelayed(0, 16);
             } else {
                 button.animationFlag = true;
                 button.progressSweep = -360;
                 button.onSpinPhaseChanged();
-                button.animationHandler.sendEmptyMessageDelayed(0, 0);
+                button.animationHandler.sendEmptyMessageDelayed(0, 16);
             }
         }
     }
