@@ -2,14 +2,15 @@ package com.zentarix.client.ui;
 
 import android.os.Bundle;
 import android.support.v4.view.GestureDetectorCompat;
+import android.support.v7.app.ActionBarActivity;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 /**
- * Feeds every touch to a gesture detector while normal dispatch continues. A horizontal fling
- * turns the month (the calendar's GesturedActivity): left to right goes back, right to left on.
+ * Feeds every touch to a gesture detector while normal dispatch continues. The subclass supplies
+ * the gesture and double-tap callbacks.
  */
-public abstract class ActionBarGesturedActivity extends ObservingActionBarActivity implements GestureDetector.OnDoubleTapListener, GestureDetector.OnGestureListener {
+public abstract class ActionBarGesturedActivity extends ActionBarActivity implements GestureDetector.OnDoubleTapListener, GestureDetector.OnGestureListener {
 
     static String gestureTag = "gesture";
 
@@ -38,61 +39,6 @@ public abstract class ActionBarGesturedActivity extends ObservingActionBarActivi
     public boolean onTouchEvent(MotionEvent event){
         gestureDetector.onTouchEvent(event);
         return super.onTouchEvent(event);
-    }
-
-    public abstract void onPreviousMonth();
-
-    public abstract void onNextMonth();
-
-    @Override
-    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        if (Math.abs(velocityX) <= Math.abs(velocityY)) {
-            return false;
-        }
-        if (velocityX > 0) {
-            onPreviousMonth();
-        } else {
-            onNextMonth();
-        }
-        return true;
-    }
-
-    @Override
-    public boolean onDown(MotionEvent e) {
-        return false;
-    }
-
-    @Override
-    public void onShowPress(MotionEvent e) {
-    }
-
-    @Override
-    public boolean onSingleTapUp(MotionEvent e) {
-        return false;
-    }
-
-    @Override
-    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-        return false;
-    }
-
-    @Override
-    public void onLongPress(MotionEvent e) {
-    }
-
-    @Override
-    public boolean onSingleTapConfirmed(MotionEvent e) {
-        return false;
-    }
-
-    @Override
-    public boolean onDoubleTap(MotionEvent e) {
-        return false;
-    }
-
-    @Override
-    public boolean onDoubleTapEvent(MotionEvent e) {
-        return false;
     }
 
 }
