@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.zentarix.client.TestHost;
@@ -22,7 +24,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -109,6 +113,27 @@ public class ArchivePlaybackTest {
         player.findViewById(R.id.btnLive).performClick();
         assertTrue(streaming("/flv/live"));
         assertEquals(PlayerMode.MODE_LIVE, player.mode);
+    }
+
+    @Test
+    public void archiveSpeedGoesToTheStreamWhereTheServerPlaysItAndIsRefusedWhereNot() throws Exception {
+        server.markPaid("demo-nvr", 1);
+        long time = System.currentTimeMillis() - 3 * 3600000L + 60000L;
+        final PlayerController nvr = ArchivePlayers.open(ArchivePlayers.playerIntent(sessionId, "demo-nvr").putExtra("time", time)).get();
+        assertTrue(TestHost.until(() -> nvr.mediaPlayer != null && nvr.mediaPlayer.isPlaying(), 10000));
+        PlayerController player = nvr;
+        ((Spinner) player.findViewById(R.id.spArchSpeed)).setSelection(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(TestHost.until(() -> server.getLastStream().contains("speed=4"), 10000));
+
+        server.markPaid(ArchivePlayers.BABY, 1);
+        player = ArchivePlayers.open(ArchivePlayers.playerIntent(sessionId).putExtra("time", time)).get();
+        Spinner speed = (Spinner) player.findViewById(R.id.spArchSpeed);
+        speed.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(0, speed.getSelectedItemPosition());
+        assertEquals(player.getString(R.string.errMsgNoArcSpeed),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test

@@ -57,18 +57,23 @@ final class ArchivePlayers {
 
     /** The player's intent for the baby camera, with the roster's server and camera. */
     static Intent playerIntent(String sessionId) throws Exception {
+        return playerIntent(sessionId, BABY);
+    }
+
+    /** The player's intent for camera 1 of a server, with the roster's server and camera. */
+    static Intent playerIntent(String sessionId, String serverId) throws Exception {
         Bundle b = new Bundle();
         b.putString("sessionId", sessionId);
         ObjectsRoster roster = request(ServiceType.SERVICE_CAMERAS_LIST, b).getParcelable("reqResult");
         for (int i = 0; i < roster.size(); i++) {
             VideoServer server = (VideoServer) roster.get(i);
-            if (server.getServerId().equals(BABY)) {
+            if (server.getServerId().equals(serverId)) {
                 return new Intent(ZentaRixApplication.getAppContext(), PlayerController.class)
                         .putExtra("sessionId", sessionId).putExtra("server", server)
                         .putExtra("camera", server.getCameraById(1));
             }
         }
-        throw new AssertionError("no " + BABY);
+        throw new AssertionError("no " + serverId);
     }
 
     static ActivityController<PlayerController> open(Intent intent) throws Exception {
