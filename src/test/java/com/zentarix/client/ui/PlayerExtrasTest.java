@@ -73,6 +73,18 @@ public class PlayerExtrasTest {
     }
 
     @Test
+    public void aTalkThatCannotBeSentShowsTheSendingErrorAndCanBeRetried() throws Exception {
+        player.findViewById(R.id.btnPushToTalk).performClick();
+        final PushToTalkController talk = ArchivePlayers.next(player, PushToTalkController.class);
+        server.stop();
+        talk.findViewById(R.id.btnStart).performClick();
+        assertTrue(TestHost.until(() -> talk.getString(R.string.vPushToTalk_txtHintErrorSending)
+                .equals(talk.hintText.getText().toString()), 20000));
+        assertEquals(View.VISIBLE, talk.startButton.getVisibility());
+        assertFalse(talk.isFinishing());
+    }
+
+    @Test
     public void lullabySongVolumeAndStopRoundTripWithTheCamera() throws Exception {
         player.findViewById(R.id.btnLullaby).performClick();
         ArchivePlayers.progress(player);
