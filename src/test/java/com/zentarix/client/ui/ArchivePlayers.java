@@ -1,6 +1,5 @@
 package com.zentarix.client.ui;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,10 +81,13 @@ final class ArchivePlayers {
         return player;
     }
 
-    /** The next activity an activity started for a result, built and set up as the host would. */
+    /** The next activity of a type started for a result (others, such as tips, are passed over). */
     static <T extends Activity> T next(Activity from, Class<T> type) {
-        ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
-        assertEquals(type.getName(), started.intent.getComponent().getClassName());
+        ShadowActivity.IntentForResult started;
+        do {
+            started = shadowOf(from).getNextStartedActivityForResult();
+        } while (started != null && !type.getName().equals(started.intent.getComponent().getClassName()));
+        assertTrue(started != null);
         return Robolectric.buildActivity(type, started.intent).setup().get();
     }
 
