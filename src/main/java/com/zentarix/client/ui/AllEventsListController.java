@@ -213,9 +213,11 @@ public class AllEventsListController extends NavigationDrawerActionBarActivity i
 		ZentaRixApplication.clearSession(AllEventsListController.this);
 		String login = ZentaRixApplication.getSavedLogin(this);
 		String password = ZentaRixApplication.getSavedPassword(this);
-		ZentaRixApplication.setUserEmail(login);
 		
 		if (login != null && password != null) {
+			// Only a saved login becomes the user's email: a null one would break the sign-in
+			// screen's user check.
+			ZentaRixApplication.setUserEmail(login);
 			Bundle bundle = new Bundle();
 			bundle.putString("login", login);
 			bundle.putString("password", password);

@@ -69,12 +69,13 @@ public class GcmPushTest {
                     "server_name", "Home", "camera_name", "Living room");
         }
         push("message_type", "deleted_messages", "total_deleted", "3");
-        assertTrue(TestHost.until(() -> unread() == 2 && shadowOf(manager).size() == 2, 10000));
+        String text = app.getString(R.string.pushMessageEventText, "Home - Living room", 2);
+        assertTrue(TestHost.until(() -> unread() == 2 && shadowOf(manager).size() == 2
+                && text.equals(shadowOf(shadowOf(manager).getNotification(0)).getContentText().toString()), 10000));
 
         Notification motion = shadowOf(manager).getNotification(0);
         assertEquals(app.getString(R.string.pushMessageMotionStarted, app.getString(R.string.app_name)),
                 shadowOf(motion).getContentTitle().toString());
-        assertEquals(app.getString(R.string.pushMessageEventText, "Living room", 2), shadowOf(motion).getContentText().toString());
         assertEquals("events", motion.getChannelId());
         assertEquals(app.getString(R.string.pushMessageDeletedEventsText, 3),
                 shadowOf(shadowOf(manager).getNotification(4)).getContentText().toString());
