@@ -7,8 +7,8 @@ import android.net.Uri;
 import com.zentarix.client.util.UrlFactory;
 
 /**
- * The positive button of the no-archive dialog of an event: opens the cloud-archive offer, as the
- * camera settings' archive row does.
+ * Positive button of the no-archive dialog of {@link EventClickListener}: opens the cloud archive
+ * offer in the browser, as the camera settings' archive row does.
  */
 final class ArchiveDialogOkListener implements DialogInterface.OnClickListener {
     final EventClickListener listener;
@@ -20,7 +20,7 @@ final class ArchiveDialogOkListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        this.listener.eventsAdapter.controller.startActivity(new Intent(Intent.ACTION_VIEW,
-                Uri.parse(UrlFactory.getCloudArchiveUrl(this.listener.eventsAdapter.controller))));
+        AllEventsListController controller = listener.eventsAdapter.controller;
+        controller.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(UrlFactory.getCloudArchiveUrl(controller))));
     }
 }
