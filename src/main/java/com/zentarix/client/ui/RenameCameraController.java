@@ -95,14 +95,9 @@ public final class RenameCameraController extends SafeSettingsActionBarActivity 
             break;
 
         case R.id.action_save:{
-            // Trimmed, so a blank name closes as cancelled. An unchanged name is still returned
-            // with RESULT_OK.
+            // Trimmed; a blank name goes back empty, and the caller answers it with the empty-name
+            // message. An unchanged name is still returned with RESULT_OK.
             String newName = nameInput.getText().toString().trim();
-            if (newName.equals(""))
-            {
-                closeWithCancel();
-                break;
-            }
             Intent data = new Intent();
             data.putExtra("name", newName);
             setResult(Activity.RESULT_OK, data);

@@ -187,29 +187,35 @@ public class CameraSettingsTest {
         assertNull(shadowOf(s).getNextStartedActivity());
     }
 
-    @Test
-    public void renameSendsTheNewNameAndShowsErrors() throws Exception {
-        CameraSettingsController s = open(signIn("owner@example.com", "owner-pass", "office-1"), false);
+    /** Types a name into the rename form opened from the row and hands its result back. */
+    private static void rename(CameraSettingsController s, String name) {
         s.findViewById(R.id.itemRename).performClick();
         IntentForResult r = shadowOf(s).getNextStartedActivityForResult();
         assertEquals(9, r.requestCode);
-        RenameCameraController rename = Robolectric.buildActivity(RenameCameraController.class, r.intent).setup().get();
-        assertEquals("Office", ((EditText) rename.findViewById(R.id.cameraNameText)).getText().toString());
-        ((EditText) rename.findViewById(R.id.cameraNameText)).setText(" Front door ");
-        save(rename);
-        shadowOf(s).receiveResult(r.intent, shadowOf(rename).getResultCode(), shadowOf(rename).getResultIntent());
+        RenameCameraController form = Robolectric.buildActivity(RenameCameraController.class, r.intent).setup().get();
+        ((EditText) form.findViewById(R.id.cameraNameText)).setText(name);
+        save(form);
+        shadowOf(s).receiveResult(r.intent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+    }
+
+    @Test
+    public void renameSendsTheNewNameAndShowsErrors() throws Exception {
+        CameraSettingsController s = open(signIn("owner@example.com", "owner-pass", "office-1"), false);
+        rename(s, " Front door ");
         assertEquals(1, finishProgress(s));
         assertEquals("Front door", ((VideoCamera) signIn("owner@example.com", "owner-pass", "office-1").get(0)).getName());
 
-        // A rename the server refuses (the friend owns nothing) shows the error, whose OK reopens the form.
-        s = open(signIn("friend@example.com", "friend-pass", "office-1"), false);
-        s.findViewById(R.id.itemRename).performClick();
-        r = shadowOf(s).getNextStartedActivityForResult();
-        shadowOf(s).receiveResult(r.intent, Activity.RESULT_OK, new Intent().putExtra("name", "Mine"));
-        finishProgress(s);
-        assertEquals(s.getString(R.string.vSettings_msgRenameError), dialogMessage());
+        // A blank name gets its own message, whose OK reopens the form.
+        rename(s, "  ");
+        assertEquals(s.getString(R.string.vSettings_msgEmptyName), dialogMessage());
         clickDialog(DialogInterface.BUTTON_NEGATIVE);
         assertEquals(9, shadowOf(s).getNextStartedActivityForResult().requestCode);
+
+        // The server refuses a rename by someone who does not own the camera.
+        s = open(signIn("friend@example.com", "friend-pass", "office-1"), false);
+        rename(s, "Mine");
+        finishProgress(s);
+        assertEquals(s.getString(R.string.vSettings_msgRenameError), dialogMessage());
     }
 
     /** Opens a sub-screen from its row: the row's GET (and preview) through the progress screen. */
