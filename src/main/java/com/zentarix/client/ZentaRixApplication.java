@@ -326,6 +326,9 @@ public class ZentaRixApplication extends Application {
         appContext = getApplicationContext();
 
         final org.apache.log4j.Logger logConfig = org.apache.log4j.Logger.getRootLogger();
+        // The root logger is configured from scratch, so a second onCreate in one process does not
+        // add the appenders twice.
+        logConfig.removeAllAppenders();
 
         final boolean useDebugLog = ((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
