@@ -51,13 +51,6 @@ public class WizardCameraTypeTest {
     }
 
     @Test
-    public void theTypeChoiceOpensTheQrPath() throws Exception {
-        final WizardCameraTypeController type = addCamera();
-        type.findViewById(R.id.itemCamType1).performClick();
-        WizardHost.next(type, WizardStartController.class);
-    }
-
-    @Test
     public void otherCamerasWaitForANewVideoServer() throws Exception {
         final WizardCameraTypeController type = addCamera();
         type.findViewById(R.id.itemCamTypeOther).performClick();

@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.zentarix.client.TestHost;
 import com.zentarix.client.model.SessionInfo;
@@ -21,6 +22,9 @@ import com.zentarix.client.services.ServiceManager;
 import com.zentarix.client.services.ServiceType;
 
 import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
@@ -85,10 +89,30 @@ final class WizardHost {
         return service;
     }
 
+    /**
+     * The host's part for the binds of the local HTTP server: its one instance (bindableQrService)
+     * serves them, so they are not run again as started services; the other services run.
+     */
+    static void hostBinds() throws Exception {
+        final List<Intent> others = new ArrayList<Intent>();
+        Intent i;
+        while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (i.getComponent() == null || !i.getComponent().getClassName().equals(QrcodeHttpService.class.getName())) {
+                others.add(i);
+            }
+        }
+        for (final Intent o : others) {
+            TestHost.runService(o);
+        }
+    }
+
     /** The next activity of this class that the app started, skipping others. */
     static Intent next(final Activity a, final Class<?> cls) throws Exception {
+        hostBinds();
         final Intent[] found = new Intent[1];
         assertTrue(TestHost.until(() -> {
+            // Broadcasts from the app's own threads arrive a moment later on the main looper.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Intent i;
             while (found[0] == null && (i = shadowOf(a).getNextStartedActivity()) != null) {
                 found[0] = cls.getName().equals(i.getComponent().getClassName()) ? i : null;

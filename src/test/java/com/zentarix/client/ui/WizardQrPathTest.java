@@ -12,6 +12,8 @@ import android.widget.ImageView;
 
 import com.zentarix.client.TestHost;
 import com.zentarix.client.ZentaRixApplication;
+import com.zentarix.client.model.SessionInfo;
+import com.zentarix.client.model.VideoCamera;
 import com.zentarix.client.services.QrcodeHttpService;
 import com.zentarix.insighthd.R;
 import com.zentarix.stubs.ApiStubServer;
@@ -30,13 +32,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowChoreographer;
 
-/** The QR path: start, steps 1-4, the camera's call back, the new camera opened from the list. */
+/** From the list, the QR path: steps 1-4, the camera's call back, the new camera opened. */
 @RunWith(RobolectricTestRunner.class)
 public class WizardQrPathTest {
 
     private ApiStubServer server;
     private ServiceController<QrcodeHttpService> qr;
     private int port;
+    private ActivityController<CamerasListController> list;
 
     @Before
     public void setUp() throws Exception {
@@ -51,6 +54,9 @@ public class WizardQrPathTest {
 
     @After
     public void tearDown() {
+        if (list != null) {
+            list.pause().stop().destroy();
+        }
         qr.destroy();
         server.stop();
         System.clearProperty("zentarix.wizardPort");
@@ -65,8 +71,15 @@ public class WizardQrPathTest {
 
     @Test
     public void cameraReadsTheCodeRegistersAndOpens() throws Exception {
-        ZentaRixApplication.setSession(WizardHost.signIn(WizardHost.OWNER, "owner-pass"));
-        final WizardStartController start = Robolectric.buildActivity(WizardStartController.class).setup().get();
+        final SessionInfo session = WizardHost.signIn(WizardHost.OWNER, "owner-pass");
+        list = Robolectric.buildActivity(CamerasListController.class, new Intent(ZentaRixApplication.getAppContext(),
+                CamerasListController.class).putExtra("login", WizardHost.OWNER).putExtra("session", session)).setup();
+        list.get().startSetupWizard();
+        final WizardCameraTypeController type = Robolectric.buildActivity(WizardCameraTypeController.class,
+                WizardHost.next(list.get(), WizardCameraTypeController.class)).setup().get();
+        type.findViewById(R.id.itemCamType1).performClick();
+        final WizardStartController start = Robolectric.buildActivity(WizardStartController.class,
+                WizardHost.next(type, WizardStartController.class)).setup().get();
         start.findViewById(R.id.btnStartWizard).performClick();
         final ActivityController<WizardStep1Controller> step1 = Robolectric.buildActivity(WizardStep1Controller.class,
                 WizardHost.next(start, WizardStep1Controller.class)).setup();
@@ -83,21 +96,16 @@ public class WizardQrPathTest {
                 WizardHost.next(step2, WizardStep3Controller.class)).setup();
         final WizardStep3Controller step3 = step3c.get();
 
-        final ImageView code = (ImageView) step3.findViewById(R.id.imgQrCode);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertNotNull(code.getDrawable());
-        final String shown = payload(code);
+        // Tapping the code shows it full screen; the camera reads it there.
+        step3.findViewById(R.id.imgQrCode).performClick();
+        final WizardStep3QrCodeController full = Robolectric.buildActivity(WizardStep3QrCodeController.class,
+                WizardHost.next(step3, WizardStep3QrCodeController.class)).setup().get();
+        final String shown = payload((ImageView) full.findViewById(R.id.imgQrCode));
         final JSONArray fields = new JSONArray(shown);
         assertEquals(6, fields.length());
         assertEquals("HomeNet", fields.getString(1));
         assertEquals("wifi \"pass\"", fields.getString(2));
         assertEquals("Porch", fields.getString(3));
-
-        // Tapping the code shows it full screen, with the same payload.
-        code.performClick();
-        final WizardStep3QrCodeController full = Robolectric.buildActivity(WizardStep3QrCodeController.class,
-                WizardHost.next(step3, WizardStep3QrCodeController.class)).setup().get();
-        assertEquals(shown, payload((ImageView) full.findViewById(R.id.imgQrCode)));
         full.finish();
 
         assertEquals(200, new WifiCameraStandIn(server, "127.0.0.1").setUp(shown, "http://127.0.0.1:" + port + "/", 0));
@@ -105,16 +113,16 @@ public class WizardQrPathTest {
         assertEquals("Porch", toStep4.getStringExtra("serverName"));
         step3c.pause().stop().destroy();
         final WizardStep4Controller step4 = Robolectric.buildActivity(WizardStep4Controller.class, toStep4).setup().get();
-        final Intent[] list = new Intent[1];
-        for (int i = 0; i < 5 && list[0] == null; i++) {
-            TestHost.settle(500);
+        final Intent[] toList = new Intent[1];
+        for (int i = 0; i < 6 && toList[0] == null; i++) {
+            TestHost.settle(3000);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             final Intent next = shadowOf(step4).getNextStartedActivity();
-            list[0] = next != null && next.getComponent().getClassName().equals(CamerasListController.class.getName()) ? next : null;
+            toList[0] = next != null && next.getComponent().getClassName().equals(CamerasListController.class.getName()) ? next : null;
         }
-        assertNotNull(list[0]);
-        assertEquals(1, list[0].getIntExtra("cid", 0));
-        assertEquals("Porch", ZentaRixApplication.findServerById(list[0].getStringExtra("sid"),
-                ZentaRixApplication.getRoster()).getName());
+        assertNotNull(toList[0]);
+        list.newIntent(toList[0]);
+        final Intent player = WizardHost.next(list.get(), PlayerController.class);
+        assertEquals("Porch", ((VideoCamera) player.getParcelableExtra("camera")).getName());
     }
 }

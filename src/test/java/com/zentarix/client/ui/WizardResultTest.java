@@ -77,7 +77,8 @@ public class WizardResultTest {
                     .putExtra("wifiName", "HomeNet").putExtra("wifiPass", "").putExtra("cameraName", "Porch");
             final ActivityController<WizardStep3Controller> step3c = Robolectric.buildActivity(WizardStep3Controller.class, intent).setup();
             final WizardStep3Controller step3 = step3c.get();
-            TestHost.settle(200);
+            WizardHost.hostBinds();
+            shadowOf(Looper.getMainLooper()).idle();
             new WifiCameraStandIn(server, "10.0.0.7").setUp("[]", "http://127.0.0.1:" + System.getProperty("zentarix.wizardPort") + "/", 10005);
             final Intent toStep4 = WizardHost.next(step3, WizardStep4Controller.class);
             step3c.pause().stop().destroy();
