@@ -118,6 +118,7 @@ public class ShellNavigationTest {
     public void videoQualityIsSavedAndShown() {
         final AppSettingsController settings = Robolectric.buildActivity(AppSettingsController.class, new Intent()
                 .putExtra("login", "owner@example.com").putExtra("sessionId", "s1")).setup().get();
+        assertEquals("owner@example.com", ((TextView) settings.findViewById(R.id.accountName).findViewById(R.id.txtTitle)).getText().toString());
         settings.findViewById(R.id.videoQuality).performClick();
         final Intent pick = shadowOf(settings).getNextStartedActivityForResult().intent;
         assertEquals(3, pick.getIntExtra("VALUE_KEY", -1));
