@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,11 +19,13 @@ import android.widget.TextView;
 
 import com.zentarix.client.TestHost;
 import com.zentarix.client.ZentaRixApplication;
+import com.zentarix.client.model.ErrorDescription;
 import com.zentarix.client.model.ObjectsRoster;
 import com.zentarix.client.model.SessionInfo;
 import com.zentarix.client.model.VideoCamera;
 import com.zentarix.client.services.ServiceManager;
 import com.zentarix.client.services.ServiceType;
+import com.zentarix.client.services.gcm.Broadcaster;
 import com.zentarix.insighthd.R;
 import com.zentarix.stubs.ApiStubServer;
 
@@ -31,6 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
 import java.util.Observable;
@@ -55,22 +62,26 @@ public class CamerasListControllerTest {
         server.stop();
     }
 
-    /** Signs in through the app's login service, as the sign-in screen does. */
-    private SessionInfo signIn(String login, String password) throws Exception {
-        Bundle b = new Bundle();
-        b.putString("login", login);
-        b.putString("password", password);
-        b.putString("clientType", "android");
+    /** Runs one request through the app's services, as a screen does, and returns its result. */
+    private static Bundle request(ServiceType type, Bundle b) throws Exception {
         final Bundle[] result = new Bundle[1];
         final Long id = ServiceManager.getInstance().newRequestId();
-        ServiceManager.getInstance().dispatchRequest(id, ServiceType.SERVICE_REQUEST_LOGIN, b, new Observer() {
+        ServiceManager.getInstance().dispatchRequest(id, type, b, new Observer() {
             @Override
             public void update(Observable o, Object arg) {
                 result[0] = ServiceManager.getInstance().takeResult(id);
             }
         });
         assertTrue(TestHost.until(() -> result[0] != null, 10000));
-        return result[0].getParcelable("reqResult");
+        return result[0];
+    }
+
+    private static SessionInfo signIn(String login, String password) throws Exception {
+        Bundle b = new Bundle();
+        b.putString("login", login);
+        b.putString("password", password);
+        b.putString("clientType", "android");
+        return request(ServiceType.SERVICE_REQUEST_LOGIN, b).getParcelable("reqResult");
     }
 
     private CamerasListController launch(String login, SessionInfo session) {
@@ -81,7 +92,7 @@ public class CamerasListControllerTest {
     }
 
     private static View row(CamerasListController a, String text) {
-        ViewGroup servers = a.findViewById(R.id.loutServers);
+        ViewGroup servers = (ViewGroup) a.findViewById(R.id.loutServers);
         for (int i = 0; i < servers.getChildCount(); i++) {
             ArrayList<View> found = new ArrayList<>();
             servers.getChildAt(i).findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
@@ -126,6 +137,17 @@ public class CamerasListControllerTest {
     }
 
     @Test
+    public void timerRequestsTheRosterAgainOnWifi() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) ZentaRixApplication.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ZentaRixApplication.getAppContext().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        CamerasListController a = showOwnerRoster();
+        server.addCamera(OWNER, "office-1", "Porch");
+        assertTrue(TestHost.until(() -> row(a, "Porch") != null, CamerasListController.getRosterUpdateInterval() + 5000));
+    }
+
+    @Test
     public void updateRosterIntentRequestsTheRosterAgain() throws Exception {
         CamerasListController a = showOwnerRoster();
         server.addServer(OWNER, "Cottage");
@@ -136,15 +158,14 @@ public class CamerasListControllerTest {
     @Test
     public void tryAgainAfterAnErrorLoadsTheRoster() throws Exception {
         SessionInfo session = signIn(OWNER, "owner-pass");
-        int port = server.getPort();
-        server.stop();
+        String address = System.getProperty("zentarix.server");
+        System.setProperty("zentarix.server", "http://127.0.0.1:1");
         CamerasListController a = launch(OWNER, session);
         View retry = a.findViewById(R.id.btnTryAgain);
         assertTrue(TestHost.until(() -> retry.getVisibility() == View.VISIBLE, 10000));
         assertEquals(a.getString(R.string.vCameras_errorLoadingRoster),
                 ((TextView) a.findViewById(R.id.txtLoadingRoster)).getText().toString());
-        server = new ApiStubServer(port);
-        server.start();
+        System.setProperty("zentarix.server", address);
         retry.performClick();
         assertTrue(TestHost.until(() -> row(a, "Office") != null, 10000));
     }
@@ -171,7 +192,7 @@ public class CamerasListControllerTest {
             server.addCamera(OWNER, "office-1", "Extra " + i);
         }
         CamerasListController a = showOwnerRoster();
-        ViewGroup cameras = a.findViewById(R.id.loutCameras);
+        ViewGroup cameras = (ViewGroup) a.findViewById(R.id.loutCameras);
         assertTrue(TestHost.until(() -> cameras.getChildCount() == 5, 10000));
         assertEquals(CamerasListController.getCollapsedLimit(), visibleChildren(cameras));
         a.findViewById(R.id.btnMore).performClick();
@@ -199,6 +220,37 @@ public class CamerasListControllerTest {
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         TestHost.settle(100);
+    }
+
+    @Test
+    public void closedSessionShowsTheErrorOnTheSignInScreen() throws Exception {
+        SessionInfo session = signIn(OWNER, "owner-pass");
+        Bundle b = new Bundle();
+        b.putString("sessionId", session.getSessionId());
+        request(ServiceType.SERVICE_REQUEST_LOGOUT, b);
+        CamerasListController a = launch(OWNER, session);
+        assertTrue(TestHost.until(() -> a.isFinishing() || shadowOf(a).peekNextStartedActivity() != null, 10000));
+        Intent login = shadowOf(a).getNextStartedActivity();
+        assertEquals(LoginController.class.getName(), login.getComponent().getClassName());
+        assertEquals(10017, ((ErrorDescription) login.getParcelableExtra("reqError")).getCode());
+    }
+
+    @Test
+    public void firstRosterShowsTheOverlayTip() throws Exception {
+        CamerasListController a = showOwnerRoster();
+        Intent next;
+        while ((next = shadowOf(a).getNextStartedActivity()) != null
+                && !next.getComponent().getClassName().equals(OverlayTutorialController.class.getName())) {
+        }
+        assertNotNull(next);
+    }
+
+    @Test
+    public void pushServiceMessageIsShown() throws Exception {
+        CamerasListController a = showOwnerRoster();
+        a.sendBroadcast(new Intent(Broadcaster.displayMessageAction).putExtra("message", "No push service"));
+        TestHost.settle(100);
+        assertEquals("No push service", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test
