@@ -225,8 +225,10 @@ final class PlayerStateHandler extends Handler {
             case 7:
                 this.controller.log.debug("STATE_PLAYER_SHOWS_VIDEO");
                 this.controller.progressHandler.removeCallbacks(this.controller.progressRunnable);
-                // Frames are showing, so the surface background is removed.
+                // Frames are showing, so the surface background is removed and the stub gives way
+                // to the video surface.
                 this.controller.videoSurface.setBackgroundDrawable(null);
+                PlayerController.showVideoSurface(this.controller);
                 break;
             case 8:
                 this.controller.log.debug("STATE_PLAYER_STOPPING");
