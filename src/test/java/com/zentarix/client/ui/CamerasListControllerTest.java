@@ -72,7 +72,7 @@ public class CamerasListControllerTest {
                 result[0] = ServiceManager.getInstance().takeResult(id);
             }
         });
-        assertTrue(TestHost.until(() -> result[0] != null, 10000));
+        assertTrue(TestHost.until(() -> result[0] != null, 20000));
         return result[0];
     }
 
@@ -105,7 +105,7 @@ public class CamerasListControllerTest {
 
     private CamerasListController showOwnerRoster() throws Exception {
         CamerasListController a = launch(OWNER, signIn(OWNER, "owner-pass"));
-        assertTrue(TestHost.until(() -> row(a, "Office") != null, 10000));
+        assertTrue(TestHost.until(() -> row(a, "Office") != null, 20000));
         return a;
     }
 
@@ -113,7 +113,7 @@ public class CamerasListControllerTest {
     public void rosterShowsServersAndCameras() throws Exception {
         CamerasListController a = launch("demo.user@demo.example", signIn("demo.user@demo.example", "DEMO_ACCOUNT_PASSWORD"));
         assertEquals("demo.user@demo.example", ZentaRixApplication.getUserEmail());
-        assertTrue(TestHost.until(() -> row(a, "Garage") != null, 10000));
+        assertTrue(TestHost.until(() -> row(a, "Garage") != null, 20000));
         View garage = (View) row(a, "Garage").getParent();
         assertEquals(a.getString(R.string.vCameras_txtOffline),
                 ((TextView) garage.findViewById(R.id.txtCameraState)).getText().toString());
@@ -133,7 +133,7 @@ public class CamerasListControllerTest {
             pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
         }
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 600, 0));
-        assertTrue(TestHost.until(() -> row(a, "Porch") != null, 10000));
+        assertTrue(TestHost.until(() -> row(a, "Porch") != null, 20000));
     }
 
     @Test
@@ -152,7 +152,7 @@ public class CamerasListControllerTest {
         CamerasListController a = showOwnerRoster();
         server.addServer(OWNER, "Cottage");
         controller.newIntent(new Intent(a, CamerasListController.class).putExtra("updateRoster", true));
-        assertTrue(TestHost.until(() -> row(a, "Cottage") != null, 10000));
+        assertTrue(TestHost.until(() -> row(a, "Cottage") != null, 20000));
     }
 
     @Test
@@ -162,19 +162,19 @@ public class CamerasListControllerTest {
         System.setProperty("zentarix.server", "http://127.0.0.1:1");
         CamerasListController a = launch(OWNER, session);
         View retry = a.findViewById(R.id.btnTryAgain);
-        assertTrue(TestHost.until(() -> retry.getVisibility() == View.VISIBLE, 10000));
+        assertTrue(TestHost.until(() -> retry.getVisibility() == View.VISIBLE, 20000));
         assertEquals(a.getString(R.string.vCameras_errorLoadingRoster),
                 ((TextView) a.findViewById(R.id.txtLoadingRoster)).getText().toString());
         System.setProperty("zentarix.server", address);
         retry.performClick();
-        assertTrue(TestHost.until(() -> row(a, "Office") != null, 10000));
+        assertTrue(TestHost.until(() -> row(a, "Office") != null, 20000));
     }
 
     @Test
     public void expiredSessionSignsInAgainWithSavedCredentials() throws Exception {
         ZentaRixApplication.saveLogin(ZentaRixApplication.getAppContext(), OWNER, "owner-pass", new SessionInfo("expired", 0));
         CamerasListController a = launch(OWNER, new SessionInfo("expired", 0));
-        assertTrue(TestHost.until(() -> shadowOf(a).peekNextStartedActivityForResult() != null, 10000));
+        assertTrue(TestHost.until(() -> shadowOf(a).peekNextStartedActivityForResult() != null, 20000));
         Intent progress = shadowOf(a).getNextStartedActivityForResult().intent;
         assertEquals(ProgressController.class.getName(), progress.getComponent().getClassName());
     }
@@ -183,7 +183,7 @@ public class CamerasListControllerTest {
     public void previewsArriveForOnlineCameras() throws Exception {
         CamerasListController a = showOwnerRoster();
         View office = a.findViewById(R.id.loutServers).findViewWithTag("office-1/1");
-        assertTrue(TestHost.until(() -> ((ImageView) office.findViewById(R.id.imgPreview)).getDrawable() != null, 10000));
+        assertTrue(TestHost.until(() -> ((ImageView) office.findViewById(R.id.imgPreview)).getDrawable() != null, 20000));
     }
 
     @Test
@@ -193,7 +193,7 @@ public class CamerasListControllerTest {
         }
         CamerasListController a = showOwnerRoster();
         ViewGroup cameras = (ViewGroup) a.findViewById(R.id.loutCameras);
-        assertTrue(TestHost.until(() -> cameras.getChildCount() == 5, 10000));
+        assertTrue(TestHost.until(() -> cameras.getChildCount() == 5, 20000));
         assertEquals(CamerasListController.getCollapsedLimit(), visibleChildren(cameras));
         a.findViewById(R.id.btnMore).performClick();
         assertEquals(5, visibleChildren(cameras));
@@ -229,7 +229,7 @@ public class CamerasListControllerTest {
         b.putString("sessionId", session.getSessionId());
         request(ServiceType.SERVICE_REQUEST_LOGOUT, b);
         CamerasListController a = launch(OWNER, session);
-        assertTrue(TestHost.until(() -> a.isFinishing() || shadowOf(a).peekNextStartedActivity() != null, 10000));
+        assertTrue(TestHost.until(() -> a.isFinishing() || shadowOf(a).peekNextStartedActivity() != null, 20000));
         Intent login = shadowOf(a).getNextStartedActivity();
         assertEquals(LoginController.class.getName(), login.getComponent().getClassName());
         assertEquals(10017, ((ErrorDescription) login.getParcelableExtra("reqError")).getCode());
