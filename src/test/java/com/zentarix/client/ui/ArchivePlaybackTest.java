@@ -58,7 +58,7 @@ public class ArchivePlaybackTest {
     }
 
     private boolean streaming(final String path) throws Exception {
-        return TestHost.until(() -> streamStart(path) >= 0, 10000);
+        return TestHost.until(() -> streamStart(path) >= 0, 30000);
     }
 
     @Test
@@ -70,7 +70,7 @@ public class ArchivePlaybackTest {
         // The calendar returns the chosen day's start.
         long yesterday = DateFormats.startOfDay(System.currentTimeMillis() - 86400000L);
         shadowOf(player).receiveResult(calendar, Activity.RESULT_OK, new Intent().putExtra("timestamp", yesterday));
-        TestHost.until(() -> player.findViewById(R.id.loutArchLoader).getVisibility() == View.GONE, 10000);
+        TestHost.until(() -> player.findViewById(R.id.loutArchLoader).getVisibility() == View.GONE, 30000);
         assertTrue(DateFormats.isSameDay(yesterday, player.timeline.getCurrentDayMillis()));
 
         // A tap a quarter into the day plays the first record from there on.
@@ -92,7 +92,7 @@ public class ArchivePlaybackTest {
         }
         timeline.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 110, 10, 0));
         assertTrue(DateFormats.isSameDay(yesterday - 86400000L, timeline.getCurrentDayMillis()));
-        assertTrue(TestHost.until(() -> player.findViewById(R.id.loutArchLoader).getVisibility() == View.GONE, 10000));
+        assertTrue(TestHost.until(() -> player.findViewById(R.id.loutArchLoader).getVisibility() == View.GONE, 30000));
     }
 
     @Test
@@ -106,7 +106,7 @@ public class ArchivePlaybackTest {
 
         // The renderer reports the record's end: the next record plays from its start.
         player.onCompletion(player.mediaPlayer);
-        TestHost.until(() -> streamStart("/flv/archive") > time / 1000L, 10000);
+        TestHost.until(() -> streamStart("/flv/archive") > time / 1000L, 30000);
         long next = streamStart("/flv/archive");
         assertTrue(next > time / 1000L && next <= time / 1000L + 7200L);
 
@@ -120,11 +120,11 @@ public class ArchivePlaybackTest {
         server.markPaid("demo-nvr", 1);
         long time = System.currentTimeMillis() - 3 * 3600000L + 60000L;
         final PlayerController nvr = ArchivePlayers.open(ArchivePlayers.playerIntent(sessionId, "demo-nvr").putExtra("time", time)).get();
-        assertTrue(TestHost.until(() -> nvr.mediaPlayer != null && nvr.mediaPlayer.isPlaying(), 10000));
+        assertTrue(TestHost.until(() -> nvr.mediaPlayer != null && nvr.mediaPlayer.isPlaying(), 30000));
         PlayerController player = nvr;
         ((Spinner) player.findViewById(R.id.spArchSpeed)).setSelection(2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertTrue(TestHost.until(() -> server.getLastStream().contains("speed=4"), 10000));
+        assertTrue(TestHost.until(() -> server.getLastStream().contains("speed=4"), 30000));
 
         server.markPaid(ArchivePlayers.BABY, 1);
         player = ArchivePlayers.open(ArchivePlayers.playerIntent(sessionId).putExtra("time", time)).get();

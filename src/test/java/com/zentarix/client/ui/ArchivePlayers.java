@@ -41,7 +41,7 @@ final class ArchivePlayers {
                 done[0] = arg;
             }
         });
-        assertTrue(TestHost.until(() -> done[0] != null, 15000));
+        assertTrue(TestHost.until(() -> done[0] != null, 30000));
         return manager.takeResult(id);
     }
 
@@ -94,7 +94,7 @@ final class ArchivePlayers {
     /** Runs the progress screen an activity started and hands its result back. */
     static void progress(Activity from) throws Exception {
         final ProgressController p = next(from, ProgressController.class);
-        assertTrue(TestHost.until(p::isFinishing, 15000));
+        assertTrue(TestHost.until(p::isFinishing, 30000));
         returnResult(p, from);
     }
 

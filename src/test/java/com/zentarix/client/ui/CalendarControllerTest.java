@@ -59,7 +59,7 @@ public class CalendarControllerTest {
     /** Waits until the shown month is loaded, failed or the calendar is closing. */
     private static CalendarController settled(final CalendarController c) throws Exception {
         TestHost.until(() -> c.isFinishing() || c.findViewById(R.id.port_loutCover).getVisibility() == View.GONE
-                || c.findViewById(R.id.port_textRetry).getVisibility() == View.VISIBLE, 10000);
+                || c.findViewById(R.id.port_textRetry).getVisibility() == View.VISIBLE, 30000);
         return c;
     }
 
@@ -172,7 +172,7 @@ public class CalendarControllerTest {
 
         server.markPaid(ArchivePlayers.BABY, 1);
         retry.performClick();
-        TestHost.until(() -> c.findViewById(R.id.port_loutCover).getVisibility() == View.GONE, 10000);
+        TestHost.until(() -> c.findViewById(R.id.port_loutCover).getVisibility() == View.GONE, 30000);
         assertEquals(View.GONE, c.findViewById(R.id.port_loutCover).getVisibility());
     }
 

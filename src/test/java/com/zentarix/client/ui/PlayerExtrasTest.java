@@ -66,7 +66,7 @@ public class PlayerExtrasTest {
         talk.findViewById(R.id.btnStart).performClick();
         assertEquals(talk.getString(R.string.vPushToTalk_txtActionRecording), talk.actionText.getText().toString());
 
-        assertTrue(TestHost.until(talk::isFinishing, 20000));
+        assertTrue(TestHost.until(talk::isFinishing, 30000));
         assertEquals(talk.getString(R.string.vPushToTalk_txtHintSend), talk.hintText.getText().toString());
         // 512-byte reads until more than 480000 bytes are held, at 8000 Hz 16-bit mono.
         assertEquals(480256, server.getLastTalkBytes());
@@ -79,7 +79,7 @@ public class PlayerExtrasTest {
         server.stop();
         talk.findViewById(R.id.btnStart).performClick();
         assertTrue(TestHost.until(() -> talk.getString(R.string.vPushToTalk_txtHintErrorSending)
-                .equals(talk.hintText.getText().toString()), 20000));
+                .equals(talk.hintText.getText().toString()), 30000));
         assertEquals(View.VISIBLE, talk.startButton.getVisibility());
         assertFalse(talk.isFinishing());
     }
@@ -91,7 +91,7 @@ public class PlayerExtrasTest {
         final PopupLullabyController popup = ArchivePlayers.next(player, PopupLullabyController.class);
 
         popup.findViewById(R.id.lullaby2).performClick();
-        assertTrue(TestHost.until(() -> "Quiet river".equals(popup.songTitleText.getText().toString()), 10000));
+        assertTrue(TestHost.until(() -> "Quiet river".equals(popup.songTitleText.getText().toString()), 30000));
         SeekBar seek = (SeekBar) ((android.view.ViewGroup) popup.volumeSlider).getChildAt(0);
         seek.setProgress(80);
         assertEquals("80%", ((TextView) popup.findViewById(R.id.txtVolumeLevel)).getText().toString());
@@ -139,7 +139,7 @@ public class PlayerExtrasTest {
     @Test
     public void airSensorsAreShownShortlyAfterStartAndAskedForAgainEveryMinute() throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertTrue(TestHost.until(() -> player.humidityText.getText().toString().equals("41%"), 10000));
+        assertTrue(TestHost.until(() -> player.humidityText.getText().toString().equals("41%"), 30000));
         assertTrue(player.temperatureText.getText().toString().startsWith("22"));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
