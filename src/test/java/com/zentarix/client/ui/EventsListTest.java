@@ -2,6 +2,7 @@ package com.zentarix.client.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -98,6 +100,7 @@ public class EventsListTest {
         saveLogin("demo.user@demo.example", "DEMO_ACCOUNT_PASSWORD");
         AllEventsListController list = open(new Intent());
         assertTrue(until(() -> list.eventsAdapter.getCount() == 15));
+        assertNull(ShadowAlertDialog.getLatestAlertDialog()); // the roster came in time
 
         View row = list.eventsAdapter.getView(0, null, list.eventsList);
         assertTrue(text(row, R.id.txtCamera).contains("Living room"));

@@ -68,9 +68,10 @@ public class GcmPushTest {
             push("type", "motion", "event", "started", "time", time, "server", "demo-nvr", "camera", "1",
                     "server_name", "Home", "camera_name", "Living room");
         }
+        push("type", "sensor-event", "event", "alarm", "time", time, "server", "demo-baby", "camera", "1");
         push("message_type", "deleted_messages", "total_deleted", "3");
         String text = app.getString(R.string.pushMessageEventText, "Home - Living room", 2);
-        assertTrue(TestHost.until(() -> unread() == 2 && shadowOf(manager).size() == 2
+        assertTrue(TestHost.until(() -> unread() == 3 && shadowOf(manager).size() == 3
                 && text.equals(shadowOf(shadowOf(manager).getNotification(0)).getContentText().toString()), 10000));
 
         Notification motion = shadowOf(manager).getNotification(0);
@@ -82,7 +83,7 @@ public class GcmPushTest {
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
         Intent count = sent.get(sent.size() - 1);
         assertEquals(Broadcaster.displayUpdatedEventsCountAction, count.getAction());
-        assertEquals(2, count.getIntExtra("events_count", 0));
+        assertEquals(3, count.getIntExtra("events_count", 0));
 
         // tapping it opens the events list, which resets the counter and clears the notifications
         Intent tap = shadowOf(motion.contentIntent).getSavedIntent();
