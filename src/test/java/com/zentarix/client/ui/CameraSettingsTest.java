@@ -260,8 +260,13 @@ public class CameraSettingsTest {
         MotionAreaController area = Robolectric.buildActivity(MotionAreaController.class, r.intent).setup().visible().get();
         MotionAreaSelection sel = (MotionAreaSelection) area.findViewById(R.id.selectionWidget);
         sel.layout(0, 0, 1200, 800);
-        // The whole frame is selected; the bottom-right corner is dragged half way in.
+        // The whole frame is selected: a drag of the box cannot move it, and a later drag of the
+        // bottom-right corner half way in resizes it.
         long t = android.os.SystemClock.uptimeMillis();
+        sel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 600, 400, 0));
+        sel.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, 300, 200, 0));
+        sel.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 300, 200, 0));
+        t += 1000;
         sel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1190, 790, 0));
         sel.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_MOVE, 900, 600, 0));
         sel.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_MOVE, 600, 400, 0));
