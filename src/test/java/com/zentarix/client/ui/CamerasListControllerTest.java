@@ -23,6 +23,7 @@ import com.zentarix.client.model.ErrorDescription;
 import com.zentarix.client.model.ObjectsRoster;
 import com.zentarix.client.model.SessionInfo;
 import com.zentarix.client.model.VideoCamera;
+import com.zentarix.client.networking.ConnectivityState;
 import com.zentarix.client.services.ServiceManager;
 import com.zentarix.client.services.ServiceType;
 import com.zentarix.client.services.gcm.Broadcaster;
@@ -138,13 +139,19 @@ public class CamerasListControllerTest {
 
     @Test
     public void timerRequestsTheRosterAgainOnWifi() throws Exception {
+        int before = ConnectivityState.isWifiConnected() ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE;
         ConnectivityManager cm = (ConnectivityManager) ZentaRixApplication.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         ZentaRixApplication.getAppContext().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        CamerasListController a = showOwnerRoster();
-        server.addCamera(OWNER, "office-1", "Porch");
-        assertTrue(TestHost.until(() -> row(a, "Porch") != null, CamerasListController.getRosterUpdateInterval() + 5000));
+        try {
+            CamerasListController a = showOwnerRoster();
+            server.addCamera(OWNER, "office-1", "Porch");
+            assertTrue(TestHost.until(() -> row(a, "Porch") != null, CamerasListController.getRosterUpdateInterval() + 5000));
+        } finally {
+            // The app keeps the network type in a static; later tests in this JVM start from the old one.
+            ConnectivityState.setConnectionType(before);
+        }
     }
 
     @Test
