@@ -76,6 +76,13 @@ public final class GCMRegistrar {
     }
 
     /**
+     * Records whether the app's server knows the current registration id.
+     */
+    public static void setRegisteredOnServer(Context context, boolean flag) {
+        preferences(context).edit().putBoolean(KEY_ON_SERVER, flag).commit();
+    }
+
+    /**
      * A new or cleared id is not yet known to the app's server.
      */
     static void setRegistrationId(Context context, String registrationId) {

@@ -646,7 +646,7 @@ public final class ApiStubServer implements HttpHandler {
             JSONObject t = data.tariffs.getJSONObject(id);
             String trial = t.optString("trial");
             standard.put(id, new JSONObject().put("group", t.optString("group")).put("name", t.optString("name"))
-                    .put("trial", trial).put("tried", trial.length() > 0 && id.equals(a.camera.tariff)));
+                    .put("trial", trial).put("tried", trial.length() > 0 && a.camera.trials.contains(id)));
         }
         return ok(new JSONObject().put("custom", new JSONObject()).put("standard", standard));
     }

@@ -47,6 +47,8 @@ final class StubData {
         boolean online = true;
         /** Service disabled for want of payment (ApiStubServer.suspend). */
         boolean suspended;
+        /** Tariffs whose trial the camera has used, the current one while its trial runs. */
+        List<String> trials = new ArrayList<String>();
         /** Plugin settings and notify channels, keyed as in the seed's "defaults". */
         JSONObject settings;
         /** Archive records: {start ms, length ms}. */
@@ -101,6 +103,7 @@ final class StubData {
                 cam.width = jc.optInt("width", 640);
                 cam.height = jc.optInt("height", 480);
                 cam.rotation = jc.optInt("rotation", 0);
+                cam.trials = strings(jc.optJSONArray("trials"));
             }
         }
         long now = System.currentTimeMillis();

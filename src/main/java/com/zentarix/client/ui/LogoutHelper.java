@@ -79,6 +79,8 @@ public class LogoutHelper {
                         data.putString("type", "android");
                         data.putString("id", gcmid);
                         ServiceManager.getInstance().startRequest(ServiceType.SERVICE_DEVICE_UNREGISTER, data);
+                        // The next account's sign-in registers the device again.
+                        GCMRegistrar.setRegisteredOnServer(activity.getApplicationContext(), false);
                     }
                 } catch (Exception e) {
                     log.error("GCM exception in doLogout: " + e);

@@ -1427,8 +1427,7 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
     }
 
     private void setOrientationLandscape(boolean landscape) {
-        // Does nothing when the app fixes the orientation. Fullscreen on the phone layout then has
-        // no effect.
+        // Does nothing where the orientation is fixed (landscape on a TV).
         if (!AppUtils.isOrientationFixed(this)) {
             if (landscape) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -2257,8 +2256,7 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
                     getSharedPreferences("usageCounters", MODE_PRIVATE).getInt(counterKey, 0) + 1);
             counterEditor.commit();
             setContentView(com.zentarix.insighthd.R.layout.playback);
-            AppUtils.lockLandscapeOnTv(this);
-            AppUtils.lockOrientationIfPortraitOnly(this);
+            AppUtils.initActivity(this);
             ActionBar bar = getSupportActionBar();
             bar.setDisplayHomeAsUpEnabled(true);
             bar.setHomeButtonEnabled(true);

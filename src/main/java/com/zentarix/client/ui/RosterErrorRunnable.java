@@ -15,6 +15,9 @@ final class RosterErrorRunnable implements Runnable {
 		callback.controller.tryAgainButton.setVisibility(View.VISIBLE);
 		callback.controller.log.debug("gone mProgressLoadingRoster on fail roster update");
 		callback.controller.loadingRosterProgress.setVisibility(View.GONE);
+		// A failed refresh of a shown list shows the error too, and the pull can be made again.
+		callback.controller.loadingRosterArea.setVisibility(View.VISIBLE);
+		callback.controller.pullToRefresh.reset();
 	}
 
 	RosterErrorRunnable(RosterResultCallback callback) {

@@ -327,10 +327,17 @@ public class AppUtils {
     }
 
     /**
-     * The orientation is fixed where the app runs in portrait only (phones).
+     * Sets up an activity that turns with the screen: only a TV fixes it, in landscape.
+     */
+    public static void initActivity(Activity activity) {
+        lockLandscapeOnTv(activity);
+    }
+
+    /**
+     * The orientation is fixed where initActivity locked it (landscape on a TV).
      */
     public static boolean isOrientationFixed(Activity activity) {
-        return activity.getResources().getBoolean(R.bool.portrait_only);
+        return isAndroidTv(activity);
     }
 
     /**

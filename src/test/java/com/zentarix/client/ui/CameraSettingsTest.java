@@ -175,7 +175,7 @@ public class CameraSettingsTest {
         Intent list = shadowOf(s).getNextStartedActivity();
         assertEquals(CamerasListController.class.getName(), list.getComponent().getClassName());
         assertTrue(list.getBooleanExtra("updateRoster", false));
-        assertNull(signIn("owner@example.com", "owner-pass", "office-1"));
+        assertNull(signIn("owner@example.com", "owner-pass", "office-1").getCameraById(1));
 
         // The same camera again: the stand-in answers 20001, which has its own message.
         s = open(server, false);

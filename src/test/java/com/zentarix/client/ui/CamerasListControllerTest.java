@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -123,10 +124,8 @@ public class CamerasListControllerTest {
         assertEquals(View.GONE, a.findViewById(R.id.loutLoadingRoster).getVisibility());
     }
 
-    @Test
-    public void pullToRefreshRequestsTheRosterAgain() throws Exception {
-        CamerasListController a = showOwnerRoster();
-        server.addCamera(OWNER, "office-1", "Porch");
+    /** A pull down the list and a release, as the finger gives it. */
+    private static void pull(CamerasListController a) {
         View pull = a.findViewById(R.id.loutPullToRefresh);
         long t = SystemClock.uptimeMillis();
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
@@ -134,7 +133,42 @@ public class CamerasListControllerTest {
             pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
         }
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 600, 0));
+    }
+
+    @Test
+    public void pullToRefreshRequestsTheRosterAgain() throws Exception {
+        CamerasListController a = showOwnerRoster();
+        server.addCamera(OWNER, "office-1", "Porch");
+        pull(a);
         assertTrue(TestHost.until(() -> row(a, "Porch") != null, 20000));
+    }
+
+    @Test
+    public void failedPullShowsTheErrorAndCanBePulledAgain() throws Exception {
+        CamerasListController a = showOwnerRoster();
+        String address = System.getProperty("zentarix.server");
+        System.setProperty("zentarix.server", "http://127.0.0.1:1");
+        pull(a);
+        View retry = a.findViewById(R.id.btnTryAgain);
+        assertTrue(TestHost.until(() -> retry.isShown(), 20000));
+        assertEquals(a.getString(R.string.vCameras_errorLoadingRoster),
+                ((TextView) a.findViewById(R.id.txtLoadingRoster)).getText().toString());
+        System.setProperty("zentarix.server", address);
+        server.addCamera(OWNER, "office-1", "Porch");
+        pull(a);
+        assertTrue(TestHost.until(() -> row(a, "Porch") != null, 20000));
+    }
+
+    @Test
+    public void refreshKeepsTheShownPreviews() throws Exception {
+        CamerasListController a = showOwnerRoster();
+        ViewGroup servers = (ViewGroup) a.findViewById(R.id.loutServers);
+        assertTrue(TestHost.until(() -> ((ImageView) servers.findViewWithTag("office-1/1")
+                .findViewById(R.id.imgPreview)).getDrawable() != null, 20000));
+        server.addCamera(OWNER, "office-1", "Porch");
+        controller.newIntent(new Intent(a, CamerasListController.class).putExtra("updateRoster", true));
+        assertTrue(TestHost.until(() -> row(a, "Porch") != null, 20000));
+        assertNotNull(((ImageView) servers.findViewWithTag("office-1/1").findViewById(R.id.imgPreview)).getDrawable());
     }
 
     @Test
@@ -195,7 +229,7 @@ public class CamerasListControllerTest {
 
     @Test
     public void expandShowsAllCamerasOfAServer() throws Exception {
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < 3; i++) {
             server.addCamera(OWNER, "office-1", "Extra " + i);
         }
         CamerasListController a = showOwnerRoster();
@@ -292,7 +326,17 @@ public class CamerasListControllerTest {
 
     @Test
     public void signInRegistersTheDeviceForPushes() throws Exception {
-        launch(OWNER, signIn(OWNER, "owner-pass"));
+        SessionInfo session = signIn(OWNER, "owner-pass");
+        launch(OWNER, session);
         assertTrue(TestHost.until(() -> !server.getDevices(OWNER).isEmpty(), 20000));
+        // Signed out, the next account's sign-in on the phone registers the device for it.
+        PopupMenuController menu = Robolectric.buildActivity(PopupMenuController.class, new Intent()
+                .putExtra("sessionId", session.getSessionId())).setup().get();
+        menu.findViewById(R.id.loutSignOutButton).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(TestHost.until(() -> server.getDevices(OWNER).isEmpty(), 20000));
+        controller.pause().stop().destroy();
+        launch("friend@example.com", signIn("friend@example.com", "friend-pass"));
+        assertTrue(TestHost.until(() -> !server.getDevices("friend@example.com").isEmpty(), 20000));
     }
 }

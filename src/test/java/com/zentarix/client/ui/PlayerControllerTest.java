@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Environment;
@@ -263,6 +264,22 @@ public class PlayerControllerTest {
     }
 
     @Test
+    public void fullscreenOnAPhoneTurnsTheScreen() throws Exception {
+        PlayerController p = play(OWNER, "owner-pass", "office-1", 1);
+        p.findViewById(R.id.btnFullscreen).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, p.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("+land");
+        started.get(0).configurationChange();
+        assertTrue(p.fullscreen);
+        p.findViewById(R.id.btnSmallscreen).performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, p.getRequestedOrientation());
+        RuntimeEnvironment.setQualifiers("+port");
+        started.get(0).configurationChange();
+        assertFalse(p.fullscreen);
+        assertEquals(View.VISIBLE, p.findViewById(R.id.btnFullscreen).getVisibility());
+    }
+
+    @Test
     public void snapshotIsSavedToPictures() throws Exception {
         PlayerController p = play(OWNER, "owner-pass", "office-1", 1);
         p.findViewById(R.id.btnSnapshot).performClick();
@@ -306,6 +323,21 @@ public class PlayerControllerTest {
         PlayerController again = play(OWNER, "owner-pass", "office-1", 1);
         assertTrue(TestHost.until(() -> again.tariffRoster != null, WAIT));
         idleFor(10000);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void advancedIsProposedAfterAnEndedTrialUntilDeclined() throws Exception {
+        PlayerController p = play(OWNER, "owner-pass", "office-1", 2);
+        assertTrue(TestHost.until(() -> p.tariffRoster != null, WAIT));
+        idleFor(1000);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(p.getString(R.string.vPlayer_advancedProposal), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowDialog.reset();
+        PlayerController again = play(OWNER, "owner-pass", "office-1", 2);
+        assertTrue(TestHost.until(() -> again.tariffRoster != null, WAIT));
+        idleFor(1000);
         assertNull(ShadowDialog.getLatestDialog());
     }
 

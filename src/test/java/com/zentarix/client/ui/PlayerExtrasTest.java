@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.zentarix.client.TestHost;
@@ -126,6 +127,9 @@ public class PlayerExtrasTest {
         player.findViewById(R.id.btnTopSettings).performClick();
         ArchivePlayers.progress(player);
         popup = ArchivePlayers.next(player, PopupCameraSettingsController.class);
+        // The popup names the player's level (Auto at first) and returns the level it names.
+        Spinner quality = (Spinner) player.findViewById(R.id.spQuality);
+        assertEquals(quality.getSelectedItem() + " ", ((TextView) popup.findViewById(R.id.txtVideoQualitySetting)).getText().toString());
         popup.findViewById(R.id.loutVideoQualityButton).performClick();
         assertEquals(View.VISIBLE, popup.findViewById(R.id.loutVideoQuality).getVisibility());
         ((RadioGroup) popup.findViewById(R.id.radioGroupVideoQualityState)).check(R.id.radioVideoQualityState3);
@@ -134,6 +138,8 @@ public class PlayerExtrasTest {
         ArchivePlayers.returnResult(popup, player);
         assertEquals(2, RuntimeEnvironment.getApplication().getSharedPreferences("player", Context.MODE_PRIVATE)
                 .getInt("quality", -1));
+        assertEquals(quality.getSelectedItem().toString(),
+                ((TextView) popup.findViewById(R.id.radioVideoQualityState3)).getText().toString().trim());
     }
 
     @Test
