@@ -74,6 +74,10 @@ public class WizardStep3Controller extends ActionBarActivity {
      * Handles errors and information passed from WiFi camera.
      */
     void handleResult(String _ip, int _status, int _reqError) {
+        // One answer moves on once, whichever of the receiver, onResume and the binding has it first.
+        if (received) {
+            return;
+        }
         ip = _ip;
         status = _status;
         reqError = _reqError;
@@ -351,8 +355,7 @@ public class WizardStep3Controller extends ActionBarActivity {
         if (!received) {
             // A broadcast sent while paused is lost, because the receiver is only registered
             // between onResume and onPause. The bound service still holds the result.
-            received = qrService != null && qrService.isReady();
-            if (received) {
+            if (qrService != null && qrService.isReady()) {
                 handleResult(qrService.getIp(), qrService.getStatus(), qrService.getReqError());
                 log.debug(String.format("Received notification while app was inactive: ip = %s, status = %d, error = %d", ip, status, reqError));
             } else {
@@ -401,7 +404,6 @@ public class WizardStep3Controller extends ActionBarActivity {
             bound = true;
             // An answer that arrived before binding is handled as soon as the connection exists.
             if (qrService.isReady()) {
-                received = true;
                 handleResult(qrService.getIp(), qrService.getStatus(), qrService.getReqError());
             }
         }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -338,5 +340,33 @@ public class CamerasListControllerTest {
         controller.pause().stop().destroy();
         launch("friend@example.com", signIn("friend@example.com", "friend-pass"));
         assertTrue(TestHost.until(() -> !server.getDevices("friend@example.com").isEmpty(), 20000));
+    }
+
+    @Test
+    public void ratePromptFollowsEnoughSuccessfulPlaysUntilChosen() throws Exception {
+        CamerasListController a = showOwnerRoster();
+        Intent player = null;
+        // The player stores its counters when destroyed, after the list has its result, so the
+        // return after the third successful play is the first to see three.
+        for (int i = 0; i < 4; i++) {
+            assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+            tap(a, a.findViewById(R.id.loutServers).findViewWithTag("office-1/1"));
+            player = shadowOf(a).getNextStartedActivityForResult().intent;
+            ActivityController<PlayerController> p = Robolectric.buildActivity(PlayerController.class, player).setup();
+            assertTrue(TestHost.until(() -> p.get().playbackState == 1, 30000));
+            p.get().onBackPressed();
+            assertTrue(TestHost.until(() -> p.get().isFinishing(), 30000));
+            p.pause();
+            shadowOf(a).receiveResult(player, shadowOf(p.get()).getResultCode(), shadowOf(p.get()).getResultIntent());
+            p.stop().destroy();
+        }
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(prompt.isShowing());
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("market://details?id=com.zentarix.insighthd", shadowOf(a).getNextStartedActivity().getDataString());
+        assertTrue(!prompt.isShowing());
+        ShadowAlertDialog.reset();
+        shadowOf(a).receiveResult(player, Activity.RESULT_CANCELED, null);
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
     }
 }

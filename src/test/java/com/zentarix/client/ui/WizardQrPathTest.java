@@ -125,4 +125,23 @@ public class WizardQrPathTest {
         final Intent player = WizardHost.next(list.get(), PlayerController.class);
         assertEquals("Porch", ((VideoCamera) player.getParcelableExtra("camera")).getName());
     }
+
+    @Test
+    public void answerDuringTheFullScreenCodeOpensStep4Once() throws Exception {
+        ZentaRixApplication.setSession(WizardHost.signIn(WizardHost.OWNER, "owner-pass"));
+        final ActivityController<WizardStep3Controller> step3c = Robolectric.buildActivity(WizardStep3Controller.class,
+                new Intent(ZentaRixApplication.getAppContext(), WizardStep3Controller.class).putExtra("wifiName", "HomeNet")
+                        .putExtra("wifiPass", "").putExtra("cameraName", "Porch")).setup();
+        final WizardStep3Controller step3 = step3c.get();
+        step3.findViewById(R.id.imgQrCode).performClick();
+        WizardHost.next(step3, WizardStep3QrCodeController.class);
+        step3c.pause().stop();
+        new WifiCameraStandIn(server, "10.0.0.7").setUp(payload((ImageView) step3.findViewById(R.id.imgQrCode)),
+                "http://127.0.0.1:" + port + "/", 0);
+        step3c.restart().resume();
+        WizardHost.next(step3, WizardStep4Controller.class);
+        WizardHost.hostBinds();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, shadowOf(step3).getNextStartedActivity());
+    }
 }
