@@ -139,6 +139,14 @@ public class CameraEvent implements Parcelable, Comparable
 	    return result;
 	  }
 
+	  public int hashCode()
+	  {
+	    int result = (int)(this.timestamp ^ (this.timestamp >>> 32));
+	    result = 31 * result + this.type;
+	    result = 31 * result + this.cameraName.hashCode();
+	    return result;
+	  }
+
 	  public String toString()
 	  {
 	    return String.valueOf(this.type) + ": " + this.title + 
