@@ -199,6 +199,14 @@ public class Event implements Parcelable, Comparable
 
 	    return result;
 	  }
+
+	  public int hashCode()
+	  {
+	    int result = (int) (timestamp ^ (timestamp >>> 32));
+	    result = 31 * result + description.hashCode();
+	    result = 31 * result + comment.hashCode();
+	    return result;
+	  }
 	 
 	
 	  public void writeToParcel(Parcel dest, int flags)
