@@ -60,6 +60,10 @@ public final class SharingUsers implements Parcelable {
             parcel.readLongArray(ids);
             this.emails = new String[count];
             parcel.readStringArray(emails);
+        } else {
+            for (int k = 0; k < 6; k++) {
+                parcel.readInt();
+            }
         }
     }
 
