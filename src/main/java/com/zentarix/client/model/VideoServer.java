@@ -261,6 +261,9 @@ public final class VideoServer extends ObjectsRoster implements Comparable
 				result = 1;
 		} else
 		if(!authorized && server.authorized) {
+		} else
+		if(authorized && !server.authorized) {
+			result = 1;
 		} else {
 			// Names compare case-insensitively by upper-casing in the default locale.
 			result = name.toUpperCase(Locale.getDefault()).compareTo(server.name.toUpperCase(Locale.getDefault()));
