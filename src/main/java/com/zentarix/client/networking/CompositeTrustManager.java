@@ -32,8 +32,8 @@ class CompositeTrustManager implements X509TrustManager {
 
 		List<TrustManagerFactory> trustFactories = new ArrayList<TrustManagerFactory>();
 
-		// If any factory fails, the rest are skipped, but the managers of factories already built
-		// are still collected below.
+		// If the default factory fails, the key stores are skipped; a failing key store is logged
+		// and skipped. The managers of factories already built are still collected below.
 		try {
 
 			TrustManagerFactory tempTF = TrustManagerFactory
@@ -44,10 +44,14 @@ class CompositeTrustManager implements X509TrustManager {
 
 			// A null array throws here and leaves only the default managers.
 			for (KeyStore keyStore : keyStores) {
-				tempTF = TrustManagerFactory
-						.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-				tempTF.init(keyStore);
-				trustFactories.add(tempTF);
+				try {
+					tempTF = TrustManagerFactory
+							.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+					tempTF.init(keyStore);
+					trustFactories.add(tempTF);
+				} catch (Exception e) {
+					log.warning("Couldn't initialise trust managers for a key store: " + e);
+				}
 			}
 
 		} catch (Exception e) {
