@@ -19,12 +19,13 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		boolean bNoConnectivity = intent.getBooleanExtra(
 				ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
-		// On loss, the reason is only logged and connectionType keeps its last value, so
-		// isWifiConnected can still report true.
+		// On loss, the reason is logged and connectionType is cleared, so
+		// isWifiConnected reports false.
 		if(bNoConnectivity)
 		{
 			String sReason = intent.getStringExtra(ConnectivityManager.EXTRA_REASON);
 			log.debug(String.format("No connection: %s", sReason));
+			ConnectivityState.setConnectionType(-1);
 		}
 		else
 		{
