@@ -172,14 +172,14 @@ public class HttpRequest extends ApiRequest {
 					LOG.debug("Response status: " + httpCode);
 					// process redirect response codes;
 					if((httpCode >= 300) && (httpCode <= 399)) {
-						// Header.toString gives "name: value", so cutting at "http" keeps only the
-						// URI. The Location URI is used as-is, and buildQueryString is not
-						// appended again.
-						location_uri = response.getFirstHeader("location").toString();
+						// The Location URI, relative or absolute, is resolved against the request's
+						// URI and used as-is; buildQueryString is not appended again.
+						Header locationHeader = response.getFirstHeader("location");
+						if(locationHeader == null) {
+							break;
+						}
+						location_uri = req.getURI().resolve(locationHeader.getValue()).toString();
 						LOG.debug("Redirect location: " + location_uri);
-						// remove everything before 'http'
-						int offset = location_uri.indexOf("http"); 
-						location_uri = location_uri.substring(offset);
 						// create new request from redirect to process it next
 						if(req.getMethod().equalsIgnoreCase("DELETE")) {
 							req = new HttpDelete(location_uri);
@@ -193,7 +193,7 @@ public class HttpRequest extends ApiRequest {
 									req.addHeader("Content-Type", contentType);
 								} else {
 									if(!stringBody.equals("")) {
-										((HttpPost)req).setEntity(new StringEntity(stringBody));
+										((HttpPost)req).setEntity(new StringEntity(stringBody, HTTP.UTF_8));
 									}
 									req.addHeader("Accept", "*/*");
 									req.addHeader("Content-Type", "application/json");
@@ -215,7 +215,7 @@ public class HttpRequest extends ApiRequest {
 									req.addHeader("Content-Type", contentType);
 								} else {
 									if(!stringBody.equals("")) {
-										((HttpPut)req).setEntity(new StringEntity(stringBody));
+										((HttpPut)req).setEntity(new StringEntity(stringBody, HTTP.UTF_8));
 									}
 									req.addHeader("Accept", "*/*");
 									req.addHeader("Content-Type", "application/json");
@@ -313,6 +313,7 @@ public class HttpRequest extends ApiRequest {
 				}
 				LOG.error(e.getMessage());
 				error = new ErrorDescription(ErrorCode.ERR_PROTOCOL, httpCode, errCaption, errMessage, e.getLocalizedMessage());
+				response = null;
 			}
 			catch(IOException e) {
 				if((response != null) && (response.getEntity() != null)) {
@@ -325,6 +326,7 @@ public class HttpRequest extends ApiRequest {
 				}
 				LOG.error(e.getMessage());
 				error = new ErrorDescription(ErrorCode.ERR_EXCEPTION, httpCode, errCaption, errMessage, e.getLocalizedMessage());
+				response = null;
 			}
 			catch(Exception e) {
 				if((response != null) && (response.getEntity() != null)) {
@@ -338,6 +340,7 @@ public class HttpRequest extends ApiRequest {
 				LOG.error(e.getMessage());
 				e.printStackTrace();
 				error = new ErrorDescription(ErrorCode.ERR_EXCEPTION, httpCode, errCaption, errMessage, e.getLocalizedMessage());
+				response = null;
 			}
 		}
 		else {
@@ -456,7 +459,7 @@ public class HttpRequest extends ApiRequest {
 							httpRequest.addHeader("Content-Type", contentType);
 						} else {
 							if(!stringBody.equals("")) {
-								((HttpPost)httpRequest).setEntity(new StringEntity(stringBody));
+								((HttpPost)httpRequest).setEntity(new StringEntity(stringBody, HTTP.UTF_8));
 							}
 							httpRequest.addHeader("Accept", "*/*");
 							httpRequest.addHeader("Content-Type", "application/json");
@@ -473,7 +476,7 @@ public class HttpRequest extends ApiRequest {
 							httpRequest.addHeader("Content-Type", contentType);
 						} else {
 							if(!stringBody.equals("")) {
-								((HttpPut)httpRequest).setEntity(new StringEntity(stringBody));
+								((HttpPut)httpRequest).setEntity(new StringEntity(stringBody, HTTP.UTF_8));
 							}
 							httpRequest.addHeader("Accept", "*/*");
 							httpRequest.addHeader("Content-Type", "application/json");
