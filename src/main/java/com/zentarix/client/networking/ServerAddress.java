@@ -56,7 +56,7 @@ public final class ServerAddress {
             this.protocol = protocol;
         }
         this.address = address;
-        this.port = 443;
+        this.port = (this.protocol == Protocol.WSP_HTTP) ? 80 : 443;
     }
 
     public final String getUrl() {
