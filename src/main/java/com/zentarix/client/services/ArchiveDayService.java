@@ -17,7 +17,7 @@ import java.util.List;
  */
 public class ArchiveDayService extends RequestService {
 
-	private final Logger log = Logger.getLogger(ArchiveRecService.class);
+	private final Logger log = Logger.getLogger(ArchiveDayService.class);
 
 	/**
 	 * Used when "cid", "from" or "to" is missing. getLong widens the int default to 0L.
