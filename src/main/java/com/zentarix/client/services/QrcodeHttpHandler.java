@@ -49,8 +49,9 @@ final class QrcodeHttpHandler extends HttpHandler
 				return new HttpResponse2(HttpStatus.BAD_REQUEST, "text/plain", "No params");
 			
 			// A non-numeric status or error falls into the catch and gets BAD_REQUEST; no state
-			// changes before this parse.
+			// changes before these parses.
 			int status = Integer.parseInt(sstatus);
+			int error = ( (status == 0) && (serror != null) ) ? Integer.parseInt(serror) : 0;
 			
 			// Update service state
 			service.ip = sip;
@@ -62,7 +63,7 @@ final class QrcodeHttpHandler extends HttpHandler
 			{
 				if ( serror != null )
 				{
-					service.reqError = Integer.parseInt(serror);
+					service.reqError = error;
 				}
 				else
 				{
