@@ -46,6 +46,7 @@ public final class Broadcaster {
         // Receivers must register for the constant, not a literal. It is built from
         // Package.toString(), which prefixes "package " and adds no separator before the suffix.
         Intent intent = new Intent(displayUpdatedEventsCountAction);
+        intent.setPackage(context.getPackageName());
 
         // Receivers read the total under "events_count".
         intent.putExtra("events_count", count);
@@ -62,6 +63,7 @@ public final class Broadcaster {
      */
     public static void broadcastEvent(Context context, Event event) {
         Intent intent = new Intent(displayEventAction);
+        intent.setPackage(context.getPackageName());
 
         // This compiles only because Event is Parcelable or Serializable. Receivers read it under
         // "event".
@@ -79,6 +81,7 @@ public final class Broadcaster {
     public static void broadcastMessage(Context context, String message) {
 
         Intent intent = new Intent(displayMessageAction);
+        intent.setPackage(context.getPackageName());
         // Receivers read the text under "message".
         intent.putExtra("message", message);
         context.sendBroadcast(intent);
