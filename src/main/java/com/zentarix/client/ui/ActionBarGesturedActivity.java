@@ -36,7 +36,6 @@ public abstract class ActionBarGesturedActivity extends ObservingActionBarActivi
 
     @Override
     public boolean onTouchEvent(MotionEvent event){
-        gestureDetector.onTouchEvent(event);
         return super.onTouchEvent(event);
     }
 
