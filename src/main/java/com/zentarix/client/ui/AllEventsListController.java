@@ -368,7 +368,7 @@ public class AllEventsListController extends NavigationDrawerActionBarActivity i
 				}
 				this.startActivity(intent);
 			}
-		} else if (ZentaRixApplication.getSessionId().equals("")) {
+		} else if (ZentaRixApplication.getSessionId() == null || ZentaRixApplication.getSessionId().equals("")) {
 			//No session
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(getString(R.string.vEvents_errTitle))
@@ -519,7 +519,9 @@ public class AllEventsListController extends NavigationDrawerActionBarActivity i
 		if (this.hasDrawerToggle()) {
 			// переключатель камер активирован - выводим название камеры
 			VideoCamera camera = VideoCamera.findCamera(this.serverId, this.cameraId); 
-			this.setActionBarTitle(camera.getName());
+			if (camera != null) {
+				this.setActionBarTitle(camera.getName());
+			}
 		}
 		
 		eventsAdapter = new EventsAdapter(this);

@@ -130,6 +130,14 @@ public class EventsListTest {
     }
 
     @Test
+    public void oneCamerasEventsOpenBeforeAnyRosterIsLoaded() throws Exception {
+        server.addEvent("demo-nvr", 1, 0);
+        saveLogin("demo.user@demo.example", "DEMO_ACCOUNT_PASSWORD");
+        AllEventsListController list = open(new Intent().putExtra("sid", "demo-nvr").putExtra("cid", 1));
+        assertTrue(until(() -> list.eventsAdapter.getCount() > 0));
+    }
+
+    @Test
     public void failedPageShowsErrorAndRetries() throws Exception {
         saveLogin("owner@example.com", "owner-pass");
         AllEventsListController list = open(new Intent());
