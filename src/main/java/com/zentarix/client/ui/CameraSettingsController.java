@@ -277,12 +277,12 @@ public class CameraSettingsController extends ObservingActionBarActivity {
 					 * Something went wrong in deleting. Complain.
 					 */
 					boolean detected = false;
-					Bundle extraData = data.getExtras();
+					Bundle extraData = null != data ? data.getExtras() : null;
 					if (extraData != null) {
 						ErrorDescription error = extraData.getParcelable("reqError");
 						// Error code 20001 gets its own message. Any other code, or a result
 						// without extras, falls through to the generic delete error.
-						if (error.getCode() == 20001) {
+						if (null != error && error.getCode() == 20001) {
 							AppUtils.showMessageDialog(this, R.string.errMsgUnableRemoveCamera, R.string.vSettings_txtDelete);
 							detected = true;
 						}
