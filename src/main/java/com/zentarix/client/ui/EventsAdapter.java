@@ -181,7 +181,7 @@ public class EventsAdapter extends BaseAdapter {
         VideoServer srv = ZentaRixApplication.findServer(serverId);
         VideoCamera cam = null;
         
-        if (srv != null)
+        if (srv != null && srv.size() > 0)
         	cam = findCamera(srv, event);
 
         // With an unknown server, only the tag and click state are set, and the rest of the row
