@@ -66,8 +66,11 @@ final class ImageLoadCallback implements RequestCallback {
                         // The image is written as JPEG at quality 80. A write failure is only
                         // logged, and decoding the file is still tried.
                         OutputStream os = new FileOutputStream(cacheFile);
-                        bitmap.compress(Bitmap.CompressFormat.JPEG, 80, os);
-                        os.close();
+                        try {
+                            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, os);
+                        } finally {
+                            os.close();
+                        }
                     } catch (Exception e) {
                         loader.logger.info(request.event +
                                 ". cannot write image to file cache");
