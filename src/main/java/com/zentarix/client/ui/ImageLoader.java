@@ -87,8 +87,11 @@ public class ImageLoader {
             // closed, and a second stream is opened for the real decode.
             o.inJustDecodeBounds = true;
             FileInputStream stream1 = new FileInputStream(f);
-            BitmapFactory.decodeStream(stream1, null, o);
-            stream1.close();
+            try {
+                BitmapFactory.decodeStream(stream1, null, o);
+            } finally {
+                stream1.close();
+            }
 
 
             // Find the correct scale value. It should be the power of 2.
@@ -114,8 +117,12 @@ public class ImageLoader {
             // The sample size is always a power of two, as the loop only ever doubles it.
             o2.inSampleSize = scale;
             FileInputStream stream2 = new FileInputStream(f);
-            Bitmap result = BitmapFactory.decodeStream(stream2, null, o2);
-            stream2.close();
+            Bitmap result;
+            try {
+                result = BitmapFactory.decodeStream(stream2, null, o2);
+            } finally {
+                stream2.close();
+            }
             logger.info("decodeFile OK: " + f.getAbsolutePath());
             return result;
         } catch (FileNotFoundException e) {
