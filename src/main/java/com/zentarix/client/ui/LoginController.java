@@ -267,8 +267,7 @@ public class LoginController extends ActionBarActivity {
 				if (signOutReason.equals("finish"))
 				{
 					// do nothing
-				}
-				if (signOutReason.equals("error"))
+				} else if (signOutReason.equals("error"))
 				{
 					// Refills both fields so the user can retry after the error dialog.
 					loadCachedCredentials(true);
