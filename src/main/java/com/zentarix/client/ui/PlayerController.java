@@ -301,6 +301,7 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
     Handler uiHandler = new UiMessageHandler(this);
     boolean muted = false;
     private boolean notificationShown = false;
+    private Thread cleanupHook = null;
     private final BroadcastReceiver otherPlayerReceiver = new OtherPlayerReceiver(this);
 
     /**
@@ -1478,11 +1479,16 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
                 // away.
                 notification.flags = Notification.FLAG_ONGOING_EVENT;
                 notificationManager.notify(46379, notification);
-                Thread cleanupHook = new Thread(new ShutdownRunnable(this));
+                cleanupHook = new Thread(new ShutdownRunnable(this));
                 Runtime.getRuntime().addShutdownHook(cleanupHook);
             }
         } else {
             notificationManager.cancel(46379);
+            // The hook itself hides the notification at shutdown, when hooks can't be removed.
+            if (cleanupHook != null && cleanupHook != Thread.currentThread()) {
+                Runtime.getRuntime().removeShutdownHook(cleanupHook);
+                cleanupHook = null;
+            }
         }
         this.notificationShown = shown;
     }
