@@ -299,6 +299,7 @@ public class PopupLullabyController extends ObservingActivity {
         log.error("Not enough setup information supplied.");
         setResult(RESULT_CANCELED);
         finish();
+        return;
       }
     }
 
