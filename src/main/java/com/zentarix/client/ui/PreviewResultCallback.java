@@ -75,7 +75,7 @@ final class PreviewResultCallback implements RequestCallback {
 						Integer cid = cids[i];
 						VideoCamera camera = server.getCameraById(cid);
 						if (camera != null) {
-							pullTimerState.setTimestamp(System.currentTimeMillis());
+							if (pullTimerState != null) pullTimerState.setTimestamp(System.currentTimeMillis());
 							CameraBinaryPreview preview = (CameraBinaryPreview) previews.get(i);
 							camera.setPreview(preview);
 							camera.setTimestamp(System.currentTimeMillis());
