@@ -81,7 +81,7 @@ public class ProgressController extends Activity implements Observer {
         setResult(resultCode, intent);
 
         // Only the first call that finds finished false cancels the timeout timer.
-        synchronized (finished) {
+        synchronized (this) {
             if (finished.equals(false)) {
                 finished = true;
                 timeoutTimer.cancel();
@@ -247,6 +247,7 @@ public class ProgressController extends Activity implements Observer {
     protected void onDestroy() {
         super.onDestroy();
         log.debug((Object) null);
+        timeoutTimer.cancel();
     }
 
     /*

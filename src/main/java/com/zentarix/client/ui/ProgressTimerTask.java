@@ -16,7 +16,7 @@ final class ProgressTimerTask extends TimerTask {
     public void run() {
         // The logged 30 is a fixed figure; the task's actual delay is set where it is scheduled.
         controller.log.info(String.valueOf(30) + " seconds passed in ProgressController");
-        synchronized (controller.finished) {
+        synchronized (controller) {
             // Only the first run flips finished to true, and the task then cancels itself so it
             // does not fire again.
             if (controller.finished.equals(false)) {
