@@ -401,11 +401,11 @@ public class PushToTalkController extends ObservingActivity implements
         // 80 times the minimum buffer size. Example: a 640-byte minimum gives 51200 bytes, or 3.2
         // s at 16000 bytes/s.
         final int internalBufferSize = minSize * 80;
-        if (internalBufferSize == AudioRecord.ERROR
-                || internalBufferSize == AudioRecord.ERROR_BAD_VALUE
-                || internalBufferSize == AudioRecord.ERROR_INVALID_OPERATION) {
+        if (minSize == AudioRecord.ERROR
+                || minSize == AudioRecord.ERROR_BAD_VALUE
+                || minSize == AudioRecord.ERROR_INVALID_OPERATION) {
             log.error("AudioRecord.getMinBufferSize returned error "
-                    + internalBufferSize);
+                    + minSize);
             audio = null;
         } else {
             log.debug("internalBufferSize for the sound recording in AudioRecord :"
