@@ -43,6 +43,10 @@ final class PushToTalkRecordTask extends AsyncTask<Object, Object, Object> {
                 // cancel, once more than maxBytes (480000) are held, or after 93700 reads.
                 for (int i = 0; i < 93700; i++) {
                     int readBytes = audioRecord.read(audioBuffer, bytesRecorded, 512);
+                    if (readBytes < 0) {
+                        controller.log.info("audio read failed: " + readBytes);
+                        break;
+                    }
                     bytesRecorded += readBytes;
                     controller.log.info(readBytes + " bytes of audio recorded");
                     controller.log.info(bytesRecorded + " bytes of audio recorded in sum");
