@@ -241,6 +241,10 @@ public final class SharingController extends SafeSettingsActionBarActivity {
        // null checks on both items there.
        saveItem.setEnabled(false);
        saveItem.setVisible(false);
+       if (!sharingActive) {
+          addItem.setEnabled(false);
+          addItem.setVisible(false);
+       }
        return super.onCreateOptionsMenu(menu);
     }
     
@@ -406,6 +410,10 @@ public final class SharingController extends SafeSettingsActionBarActivity {
           limitMessageView.setVisibility(View.VISIBLE);
        } else {
           limitMessageView.setVisibility(View.GONE);
+       }
+       if (addItem != null) {
+          addItem.setEnabled(sharingUsers.getCount() < userLimit);
+          addItem.setVisible(sharingUsers.getCount() < userLimit);
        }
        // fill user list
        String[] users = sharingUsers.getNames();
