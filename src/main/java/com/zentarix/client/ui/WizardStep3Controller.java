@@ -11,6 +11,7 @@ import android.os.IBinder;
 import android.os.PowerManager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
+import android.util.TypedValue;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.WindowManager;
@@ -64,7 +65,8 @@ public class WizardStep3Controller extends ActionBarActivity {
      */
     private boolean received = false;
     /**
-     * Set only by openStep4, so onDestroy can tell a move to step 4 from leaving the wizard.
+     * Set only by openStep4 and cleared in onResume, so onDestroy can tell a move to step 4 from
+     * leaving the wizard.
      */
     private boolean leaving = false;
     int actionBarHeight = 0;
@@ -197,7 +199,10 @@ public class WizardStep3Controller extends ActionBarActivity {
             actionBar.setIcon(R.drawable.actionbar_appicon);
 
             // Read here so getMaxQrCodeSize can subtract it later.
-            actionBarHeight = actionBar.getHeight();
+            TypedValue actionBarSize = new TypedValue();
+            if (getTheme().resolveAttribute(R.attr.actionBarSize, actionBarSize, true)) {
+                actionBarHeight = TypedValue.complexToDimensionPixelSize(actionBarSize.data, getResources().getDisplayMetrics());
+            }
 
             TextView txtComment = (TextView)findViewById(R.id.txtComment);
             txtComment.setTypeface(TypefaceUtils.getRobotoRegular(this));
@@ -351,6 +356,7 @@ public class WizardStep3Controller extends ActionBarActivity {
 
         super.onResume();
         log.debug(null);
+        leaving = false;
 
         if (!received) {
             // A broadcast sent while paused is lost, because the receiver is only registered
