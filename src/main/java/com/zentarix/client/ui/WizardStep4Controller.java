@@ -510,12 +510,15 @@ public class WizardStep4Controller extends ObservingActionBarActivity {
             QrcodeBinder binder = (QrcodeBinder) service;
             qrService = binder.getService();
             bound = true;
-            // This only stores the answer. Polling or moving to step 5 happens in onResume.
+            // This stores the answer. A failure status moves to step 5 here; polling happens in onResume.
             if (qrService.isReady()) {
                 ipKnown = true;
                 ip = qrService.getIp();
                 status = qrService.getStatus();
                 reqError = qrService.getReqError();
+                if (status <= 0) {
+                    openStep5();
+                }
             }
         }
 

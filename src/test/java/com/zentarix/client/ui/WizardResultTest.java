@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowChoreographer;
 
 /** Step 4's time-out and the camera's own error, each shown by step 5 with Retry and Cancel. */
@@ -93,6 +94,29 @@ public class WizardResultTest {
             // No second step 5 from a time-out left behind.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(121));
             assertEquals(null, shadowOf(step4).getNextStartedActivity());
+        } finally {
+            qr.destroy();
+            System.clearProperty("zentarix.wizardPort");
+        }
+    }
+
+    @Test
+    public void anErrorAnsweredWhileMovingOnToStep4ReachesStep5ByItsCode() throws Exception {
+        WizardHost.freeWizardPort();
+        final ServiceController<QrcodeHttpService> qr = WizardHost.bindableQrService();
+        try {
+            final Intent intent = new Intent(ZentaRixApplication.getAppContext(), WizardStep3Controller.class)
+                    .putExtra("wifiName", "HomeNet").putExtra("wifiPass", "").putExtra("cameraName", "Porch");
+            final ActivityController<WizardStep3Controller> step3c = Robolectric.buildActivity(WizardStep3Controller.class, intent).setup();
+            WizardHost.hostBinds();
+            shadowOf(Looper.getMainLooper()).idle();
+            // Next before any answer; the camera answers while step 3 is left.
+            step3c.get().onOptionsItemSelected(new RoboMenuItem(R.id.action_next));
+            final Intent toStep4 = WizardHost.next(step3c.get(), WizardStep4Controller.class);
+            step3c.pause().stop();
+            new WifiCameraStandIn(server, "10.0.0.7").setUp("[]", "http://127.0.0.1:" + System.getProperty("zentarix.wizardPort") + "/", 10005);
+            final WizardStep4Controller step4 = Robolectric.buildActivity(WizardStep4Controller.class, toStep4).setup().get();
+            assertEquals(10005, WizardHost.next(step4, WizardStep5Controller.class).getIntExtra("reqError", 0));
         } finally {
             qr.destroy();
             System.clearProperty("zentarix.wizardPort");
