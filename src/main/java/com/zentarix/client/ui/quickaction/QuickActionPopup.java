@@ -41,10 +41,10 @@ public final class QuickActionPopup extends QuickActionBase implements PopupWind
 
     public final void setContent(View view)
     {
-        // A view can have only one parent, so the old parent is emptied entirely before the view
+        // A view can have only one parent, so the view is removed from its old parent before it
         // is added here.
         if(view.getParent() != null)
-            ((ViewGroup)view.getParent()).removeAllViews();
+            ((ViewGroup)view.getParent()).removeView(view);
         contentContainer.removeAllViews();
         contentContainer.addView(view);
     }
