@@ -26,6 +26,7 @@ public final class AndroidLogAppender extends AppenderSkeleton {
         String tag = event.getLogger().getName();
         LocationInfo marker = event.getLocationInformation();
         Object msg = event.getMessage();
+        Throwable thrown = event.getThrowableInformation() == null ? null : event.getThrowableInformation().getThrowable();
         String text;
         // A null message still yields the ellipsized marker.getMethodName() text followed by ": ".
         if (msg == null) {
@@ -36,15 +37,15 @@ public final class AndroidLogAppender extends AppenderSkeleton {
         // TRACE and DEBUG go to Log.d, INFO, WARN and ERROR to Log.i, Log.w and Log.e; any other
         // level falls back to Log.i.
         if (Level.TRACE.equals(event.getLevel()) || Level.DEBUG.equals(event.getLevel())) {
-            Log.d(tag, text);
+            Log.d(tag, text, thrown);
         } else if (Level.INFO.equals(event.getLevel())) {
-            Log.i(tag, text);
+            Log.i(tag, text, thrown);
         } else if (Level.WARN.equals(event.getLevel())) {
-            Log.w(tag, text);
+            Log.w(tag, text, thrown);
         } else if (Level.ERROR.equals(event.getLevel())) {
-            Log.e(tag, text);
+            Log.e(tag, text, thrown);
         } else {
-            Log.i(tag, text);
+            Log.i(tag, text, thrown);
         }
     }
 }
