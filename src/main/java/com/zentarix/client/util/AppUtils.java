@@ -480,16 +480,28 @@ public class AppUtils {
         File root = Environment.getExternalStorageDirectory();
         if (root != null) {
             File logcat = new File(root, "logcat.txt");
+            Process process = null;
+            FileOutputStream fos = null;
             try {
-                Process process = Runtime.getRuntime().exec("logcat -d");
+                process = Runtime.getRuntime().exec("logcat -d");
                 InputStream is = process.getInputStream();
-                FileOutputStream fos = new FileOutputStream(logcat);
+                fos = new FileOutputStream(logcat);
                 copyStream(is, fos);
                 is.close();
                 fos.close();
                 result = logcat;
             } catch (IOException exc) {
                 exc.printStackTrace();
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException exc) {
+                    }
+                }
+                if (process != null) {
+                    process.destroy();
+                }
             }
         }
         return result;
@@ -515,10 +527,11 @@ public class AppUtils {
     public static String getTimezoneOffset() {
         TimeZone timeZone = TimeZone.getDefault();
         Date date = new Date();
-        int offsetInMinutes = Math.abs(timeZone.getOffset(date.getTime()) / 1000 / 60);
+        int signedOffset = timeZone.getOffset(date.getTime()) / 1000 / 60;
+        int offsetInMinutes = Math.abs(signedOffset);
         int hours = offsetInMinutes / 60;
         int minutes = offsetInMinutes % 60;
-        return String.format("%+03d:%02d", hours, minutes);
+        return String.format("%s%02d:%02d", signedOffset < 0 ? "-" : "+", hours, minutes);
     }
 
     /**

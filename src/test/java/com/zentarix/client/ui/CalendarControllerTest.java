@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.zentarix.client.TestHost;
 import com.zentarix.client.ZentaRixApplication;
 import com.zentarix.client.model.ErrorDescription;
+import com.zentarix.client.util.AppUtils;
 import com.zentarix.insighthd.R;
 import com.zentarix.stubs.ApiStubServer;
 
@@ -30,8 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.TreeMap;
 
 /** The archive calendar against the API stand-in, opened as the player opens it. */
@@ -129,6 +133,31 @@ public class CalendarControllerTest {
         result.setTimeInMillis(shadowOf(c).getResultIntent().getLongExtra("timestamp", 0));
         assertEquals(chosen, result.get(Calendar.DAY_OF_MONTH));
         assertEquals(c.displayedMonth.get(Calendar.MONTH), result.get(Calendar.MONTH));
+    }
+
+    @Test
+    public void archiveDaysAreTheLocalDaysWestOfUtc() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT-12:00"));
+        // The app's day formatter takes the zone at class load, as on a phone that is in that zone.
+        Field format = AppUtils.class.getDeclaredField("dateFormat");
+        format.setAccessible(true);
+        ((SimpleDateFormat) format.get(null)).setTimeZone(TimeZone.getDefault());
+        try {
+            server.markPaid(ArchivePlayers.BABY, 1);
+            CalendarController c = settled(Robolectric.buildActivity(CalendarController.class, calendar(sessionId)).setup().get());
+            // The oldest record's day: the server's day of it, had the offset lost its sign, is the next one.
+            Calendar oldest = Calendar.getInstance();
+            oldest.setTimeInMillis(System.currentTimeMillis() - 48 * 7200000L);
+            if (oldest.get(Calendar.MONTH) != c.displayedMonth.get(Calendar.MONTH)) {
+                c.findViewById(R.id.port_imgMonthBck).performClick();
+                settled(c);
+            }
+            assertTrue(pickable(c).containsKey(oldest.get(Calendar.DAY_OF_MONTH)));
+        } finally {
+            TimeZone.setDefault(zone);
+            ((SimpleDateFormat) format.get(null)).setTimeZone(zone);
+        }
     }
 
     @Test
