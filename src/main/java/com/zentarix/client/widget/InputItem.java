@@ -47,7 +47,7 @@ public class InputItem extends RelativeLayout {
     // hide password
     void hidePassword() {
 
-        int inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD;
+        int inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD;
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             inputType |= 0x01;
@@ -69,7 +69,7 @@ public class InputItem extends RelativeLayout {
     // show password
     void showPassword() {
 
-        int inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
+        int inputType = InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD;
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             inputType |= 0x01;
