@@ -53,7 +53,7 @@ public class PullToRefreshLinearLayout extends LinearLayout
 	public PullToRefreshLinearLayout(Context context, AttributeSet attrs,
 			int defStyle)
 	{
-		super(context, attrs);
+		super(context, attrs, defStyle);
 		initLayout(context);
 	}
 
@@ -287,6 +287,7 @@ public class PullToRefreshLinearLayout extends LinearLayout
 									applyPullDistance((int) event
 											.getHistoricalY(i) - startY);
 								}
+								applyPullDistance((int) event.getY() - startY);
 							} else
 							{
 								applyPullDistance((int) event.getY() - startY);
