@@ -550,12 +550,15 @@ public final class Timeline extends View {
 				long end = start + len;
 
 				// Example: a record starting 30 minutes before midnight and lasting 1 hour becomes
-				// 30 minutes long, starting at dayStart. Only one edge is clipped per record.
-				if (start < currentDayStart) {
-					r = new ArchiveRecord(currentDayStart, len
-							- (currentDayStart - start));
-				} else if (end > currentDayEnd) {
-					r = new ArchiveRecord(start, len - (end - currentDayEnd));
+				// 30 minutes long, starting at dayStart. Both edges are clipped, and records
+				// outside the day are skipped.
+				if (start < currentDayStart || end > currentDayEnd) {
+					long clippedStart = Math.max(start, currentDayStart);
+					long clippedEnd = Math.min(end, currentDayEnd);
+					if (clippedEnd <= clippedStart) {
+						continue;
+					}
+					r = new ArchiveRecord(clippedStart, clippedEnd - clippedStart);
 				}
 
 				preprocessed.add(r);
@@ -587,13 +590,12 @@ public final class Timeline extends View {
 	public final void setDayForTime(long millis) {
 		final long current = baseCalendar.getTimeInMillis();
 		
-		if (millis < current) {
-			// Counts whole 24-hour periods back from the creation time, truncating. 36 hours
-			// earlier gives -1. Times at or after the base leave dayIndex unchanged.
-			dayIndex = - (int)((current - millis) / DateUtils.DAY_IN_MILLIS);
-			log.info(String.format("New day index: %d.", dayIndex));
-			invalidate();
-		}
+		// Counts calendar days between the creation day and the day of millis, in either
+		// direction; rounding absorbs days of 23 or 25 hours.
+		dayIndex = (int) Math.round((double) (DateFormats.getDayStart(millis)
+				- DateFormats.getDayStart(current)) / DateUtils.DAY_IN_MILLIS);
+		log.info(String.format("New day index: %d.", dayIndex));
+		invalidate();
 	}
 	
 	public final void scrollByStep(boolean next) {
