@@ -58,5 +58,5 @@ public abstract class ApiRequest {
 
 	public abstract void execute(ResponseCallback responseCallback);
 
-	public abstract void cancel(ResponseCallback responseCallback);
+	public abstract void executeInBackground(ResponseCallback responseCallback);
 }

@@ -661,7 +661,7 @@ public class HttpRequest extends ApiRequest {
 	}
 
 	@Override
-	public final void cancel(ResponseCallback delegate) {
+	public final void executeInBackground(ResponseCallback delegate) {
 		callback = delegate;
 
 		// Performs the request in a background thread.

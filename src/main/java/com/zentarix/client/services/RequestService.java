@@ -93,7 +93,7 @@ public abstract class RequestService extends Service
 						
 						ResponseCallback callback = new SingleRequestCallback(this, requestId, receiver);
 						
-						apiRequest.cancel(callback);
+						apiRequest.executeInBackground(callback);
 					}
 					else
 					{
