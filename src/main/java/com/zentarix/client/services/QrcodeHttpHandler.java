@@ -4,9 +4,6 @@ import android.content.Intent;
 
 import com.zentarix.client.services.gcm.Broadcaster;
 import com.zentarix.client.util.HttpHandler;
-import com.zentarix.client.util.HttpServerMethod;
-import com.zentarix.client.util.HttpResponse2;
-import com.zentarix.client.util.HttpStatus;
 
 import java.util.Map;
 
@@ -24,20 +21,20 @@ final class QrcodeHttpHandler extends HttpHandler
 	}
 	
 	@Override
-	public final HttpResponse2 serve(String uri, HttpServerMethod method, Map params)
+	public final Response serve(String uri, Method method, Map params)
 	{
 		if ( uri == null )
-			return new HttpResponse2(HttpStatus.BAD_REQUEST, "text/plain", "Bad request");
+			return newFixedLengthResponse(Response.Status.BAD_REQUEST, "text/plain", "Bad request");
 		
 		service.log.debug(String.format("New request: uri = %s, method = %s, params = %s", new Object[] {
 			uri, method.name(), params
 		}));
 		
 		// Every non-GET method is rejected before any parameter is read.
-		if ( method != HttpServerMethod.GET )
-			return new HttpResponse2(HttpStatus.NOT_FOUND, "text/plain", "Method not allowed");
+		if ( method != Method.GET )
+			return newFixedLengthResponse(Response.Status.NOT_FOUND, "text/plain", "Method not allowed");
 		
-		HttpResponse2 response = null;
+		Response response = null;
 		try
 		{
 			String sstatus = (String) params.get("status");
@@ -46,7 +43,7 @@ final class QrcodeHttpHandler extends HttpHandler
 			
 			// Check for required params
 			if ( (sstatus == null) || (sip == null) )
-				return new HttpResponse2(HttpStatus.BAD_REQUEST, "text/plain", "No params");
+				return newFixedLengthResponse(Response.Status.BAD_REQUEST, "text/plain", "No params");
 			
 			// A non-numeric status or error falls into the catch and gets BAD_REQUEST; no state
 			// changes before these parses.
@@ -83,11 +80,11 @@ final class QrcodeHttpHandler extends HttpHandler
 			
 			service.sendBroadcast(intent);
 			
-			response = new HttpResponse2(HttpStatus.OK, "text/plain", "OK");
+			response = newFixedLengthResponse(Response.Status.OK, "text/plain", "OK");
 		}
 		catch ( Exception e )
 		{
-			response = new HttpResponse2(HttpStatus.BAD_REQUEST, "text/plain", "Error in params");
+			response = newFixedLengthResponse(Response.Status.BAD_REQUEST, "text/plain", "Error in params");
 		}
 		
 		return response;

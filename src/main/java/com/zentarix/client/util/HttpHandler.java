@@ -20,12 +20,10 @@ public abstract class HttpHandler extends NanoHTTPD {
         return Integer.getInteger("zentarix.wizardPort", DEFAULT_PORT);
     }
 
-    public abstract HttpResponse2 serve(String uri, HttpServerMethod method, java.util.Map params);
+    public abstract Response serve(String uri, Method method, java.util.Map params);
 
     @Override
     public Response serve(final IHTTPSession session) {
-        final HttpResponse2 response = serve(session.getUri(),
-                HttpServerMethod.valueOf(session.getMethod().name()), session.getParms());
-        return newFixedLengthResponse(response.status.status, response.mimeType, response.text);
+        return serve(session.getUri(), session.getMethod(), session.getParms());
     }
 }
