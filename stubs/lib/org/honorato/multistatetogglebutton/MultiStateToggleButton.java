@@ -1,8 +1,9 @@
 /*
- * Stand-in for the multi-state toggle button library's MultiStateToggleButton (not served by any
- * registry), with the short member names that the app calls (ui.VideoQualityAppSettingsController,
- * SoundDetectorSettingsController, MotionSettingsController, RotationSettingsController). This is
- * a stand-in, not the library's code.
+ * Stand-in for the multi-state toggle button library's MultiStateToggleButton and its value
+ * listener (not served by any registry), with the members that the app calls
+ * (ui.VideoQualityAppSettingsController, SoundDetectorSettingsController, MotionSettingsController,
+ * RotationSettingsController, IrLedSettingsController and their listeners). This is a stand-in, not
+ * the library's code.
  */
 package org.honorato.multistatetogglebutton;
 
@@ -19,9 +20,20 @@ import android.widget.ToggleButton;
  */
 public class MultiStateToggleButton extends LinearLayout {
 
+    /**
+     * Told the value of a MultiStateToggleButton each time it is set.
+     */
+    public interface OnValueChangedListener {
+
+        /**
+         * value is the selected button's index, or -1 when none is selected.
+         */
+        void onValueChanged(int value);
+    }
+
     private static final int[] ATTRS = {android.R.attr.entries};
 
-    private b listener;
+    private OnValueChangedListener listener;
     private int value = -1;
 
     public MultiStateToggleButton(Context context, AttributeSet attrs) {
@@ -45,7 +57,7 @@ public class MultiStateToggleButton extends LinearLayout {
         button.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                a(position);
+                setValue(position);
             }
         });
         addView(button, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
@@ -54,27 +66,27 @@ public class MultiStateToggleButton extends LinearLayout {
     /**
      * Sets the listener told of every value set.
      */
-    public void a(b listener) {
+    public void setOnValueChangedListener(OnValueChangedListener listener) {
         this.listener = listener;
     }
 
     /**
      * Selects the button at position (none when position is out of range) and tells the listener.
      */
-    public void a(int position) {
+    public void setValue(int position) {
         value = position >= 0 && position < getChildCount() ? position : -1;
         for (int i = 0; i < getChildCount(); i++) {
             ((ToggleButton) getChildAt(i)).setChecked(i == value);
         }
         if (listener != null) {
-            listener.a(value);
+            listener.onValueChanged(value);
         }
     }
 
     /**
      * The selected position, or -1 when none is selected.
      */
-    public int a() {
+    public int getValue() {
         return value;
     }
 }

@@ -6,7 +6,7 @@ import com.zentarix.insighthd.R;
 /**
  * Listener for IrLed mode
  */
-final class IrLedModeListener implements org.honorato.multistatetogglebutton.b {
+final class IrLedModeListener implements org.honorato.multistatetogglebutton.MultiStateToggleButton.OnValueChangedListener {
 
     /** The controller */
     final IrLedSettingsController controller;
@@ -20,7 +20,7 @@ final class IrLedModeListener implements org.honorato.multistatetogglebutton.b {
     }
 
     @Override
-    public void a(int position) {
+    public void onValueChanged(int position) {
         // The position indexes irModeDescription directly, so the array needs one entry for each
         // toggle position.
         final SettingsGroup irDescription = (SettingsGroup) controller.findViewById(R.id.txtIrDescription);

@@ -45,7 +45,7 @@ public final class IrLedSettingsController extends SafeSettingsActionBarActivity
         args.putString("sessionId", sessionId);
         args.putString("server", server.getServerId());
         args.putInt("camera", camera.getCameraId());
-        args.putInt("state", modeButton.a());
+        args.putInt("state", modeButton.getValue());
         args.putBoolean("cameraIsLocal", cameraIsLocal);
         args.putString("localCameraIp", server.getHost());
         args.putInt("localCameraPort", server.getChannelCount());
@@ -124,10 +124,10 @@ public final class IrLedSettingsController extends SafeSettingsActionBarActivity
         actionBar.setIcon(R.drawable.actionbar_appicon);
 
         modeButton = (MultiStateToggleButton) findViewById(R.id.multiButtonMode);
-        modeButton.a(new IrLedModeListener(this));
+        modeButton.setOnValueChangedListener(new IrLedModeListener(this));
         // An unknown level reads as off.
         int level = settings.getLevel();
-        modeButton.a(level >= 0 && level <= 2 ? level : 0);
+        modeButton.setValue(level >= 0 && level <= 2 ? level : 0);
     }
 
     @Override

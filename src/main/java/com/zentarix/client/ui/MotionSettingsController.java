@@ -99,7 +99,7 @@ public final class MotionSettingsController extends SafeSettingsActionBarActivit
 			enabled = originalSettings.getEnabled();
 			level = originalSettings.getLevelIndex();
 		} else {
-			level = MotionSettings.clampLevel(sensitivityToggle.a());
+			level = MotionSettings.clampLevel(sensitivityToggle.getValue());
 			enabled = onOffToggleButton.isChecked();
 		}
 
@@ -355,12 +355,12 @@ public final class MotionSettingsController extends SafeSettingsActionBarActivit
 
 			// Обрабатываем переключатель степени чувствительности
 			sensitivityToggle = (MultiStateToggleButton) findViewById(R.id.multiButtonSensitivity);
-			sensitivityToggle.a(new SensitivityChangeListener(this));
+			sensitivityToggle.setOnValueChangedListener(new SensitivityChangeListener(this));
 			int levelIndex = MotionSettings.clampLevel(motionSettings
 					.getLevelIndex());
-			sensitivityToggle.a(0);
-			sensitivityToggle.a(1);
-			sensitivityToggle.a(levelIndex);
+			sensitivityToggle.setValue(0);
+			sensitivityToggle.setValue(1);
+			sensitivityToggle.setValue(levelIndex);
 
 			Button button = (Button) findViewById(R.id.btnSelectArea);
 			button.setOnClickListener(new SelectAreaClickListener(this));

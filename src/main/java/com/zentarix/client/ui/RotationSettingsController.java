@@ -28,7 +28,6 @@ import com.zentarix.client.util.Logger;
 import com.zentarix.insighthd.R;
 
 import org.honorato.multistatetogglebutton.MultiStateToggleButton;
-import org.honorato.multistatetogglebutton.b;
 
 public final class RotationSettingsController extends SafeSettingsActionBarActivity {
 
@@ -56,7 +55,7 @@ public final class RotationSettingsController extends SafeSettingsActionBarActiv
 
     private MultiStateToggleButton angleToggle;
 
-    private b toggleListener;
+    private MultiStateToggleButton.OnValueChangedListener toggleListener;
 
     int imageWidth;
     int imageHeight;
@@ -101,10 +100,10 @@ public final class RotationSettingsController extends SafeSettingsActionBarActiv
     }
 
     public final void refreshToggle() {
-        int lastSelected = angleToggle.a();
-        angleToggle.a(0);
-        angleToggle.a(1);
-        angleToggle.a(lastSelected);
+        int lastSelected = angleToggle.getValue();
+        angleToggle.setValue(0);
+        angleToggle.setValue(1);
+        angleToggle.setValue(lastSelected);
     }
 
     @Override
@@ -196,13 +195,13 @@ public final class RotationSettingsController extends SafeSettingsActionBarActiv
             }
             toggleListener = new RotationToggleListener(this);
             angleToggle = (MultiStateToggleButton)findViewById(R.id.multiButtonAngle);
-            angleToggle.a(toggleListener);
-            toggleListener.a(1);
-            toggleListener.a(0);
+            angleToggle.setOnValueChangedListener(toggleListener);
+            toggleListener.onValueChanged(1);
+            toggleListener.onValueChanged(0);
             // 0 for an unrotated camera and 1 for any other rotation. Save sends 0 for 0 and 180
             // otherwise, so only 0 and 180 ever reach the server.
             int curState = (camera.getResolutionIndex() == 0) ? 0 : 1;
-            angleToggle.a(curState);
+            angleToggle.setValue(curState);
         }
     }
 
@@ -222,7 +221,7 @@ public final class RotationSettingsController extends SafeSettingsActionBarActiv
             break;
         case R.id.action_save:
 
-            int degree = (angleToggle.a() == 0) ? 0 : 180;
+            int degree = (angleToggle.getValue() == 0) ? 0 : 180;
 
             // Kept because the camera itself is updated only in onActivityResult after success.
             degrees = degree; // Save for later use
@@ -271,6 +270,6 @@ public final class RotationSettingsController extends SafeSettingsActionBarActiv
     @Override
     public final void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        toggleListener.a((angleToggle.a() == 0) ? 0 : 1);
+        toggleListener.onValueChanged((angleToggle.getValue() == 0) ? 0 : 1);
     }
 }

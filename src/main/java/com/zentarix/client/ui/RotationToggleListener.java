@@ -1,6 +1,6 @@
 package com.zentarix.client.ui;
 
-final class RotationToggleListener implements org.honorato.multistatetogglebutton.b {
+final class RotationToggleListener implements org.honorato.multistatetogglebutton.MultiStateToggleButton.OnValueChangedListener {
     final RotationSettingsController controller;
 
     RotationToggleListener(RotationSettingsController controller) {
@@ -8,7 +8,7 @@ final class RotationToggleListener implements org.honorato.multistatetogglebutto
     }
 
     @Override
-    public void a(int position) {
+    public void onValueChanged(int position) {
         // Position 0 gives to 0 and from 1. Position 1 gives to 180 and from 179.
         float toValue = 180 * (float) position;
         float fromValue = Math.abs(toValue - 1);

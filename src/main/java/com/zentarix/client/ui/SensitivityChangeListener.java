@@ -1,6 +1,6 @@
 package com.zentarix.client.ui;
 
-final class SensitivityChangeListener implements org.honorato.multistatetogglebutton.b {
+final class SensitivityChangeListener implements org.honorato.multistatetogglebutton.MultiStateToggleButton.OnValueChangedListener {
 	final MotionSettingsController controller;
 
 	SensitivityChangeListener(MotionSettingsController controller) {
@@ -10,6 +10,6 @@ final class SensitivityChangeListener implements org.honorato.multistatetogglebu
 	/**
 	 * The level is read from the toggle on save, so there is nothing to update here.
 	 */
-	public final void a(int position) {
+	public final void onValueChanged(int position) {
 	}
 }

@@ -74,7 +74,7 @@ public final class SoundDetectorSettingsController extends SafeSettingsActionBar
         SettingsToggleItem itemOnOff = (SettingsToggleItem)findViewById(R.id.itemOnOff);
         // Adds 1, the inverse of the -1 applied to getThreshold() in onCreate. A sensitivity
         // loaded as 3 is therefore sent back as 3.
-        int sensitivity = 1 + sensitivityButton.a();
+        int sensitivity = 1 + sensitivityButton.getValue();
         boolean enabled = itemOnOff.isChecked();
         Bundle additionalData = new Bundle();
         additionalData.putString("sessionId", sessionId);
@@ -197,10 +197,10 @@ public final class SoundDetectorSettingsController extends SafeSettingsActionBar
         setSensitivityVisible(settings.getEnabled());
 
         sensitivityButton = (MultiStateToggleButton)findViewById(R.id.multiButtonSensitivity);
-        sensitivityButton.a(new SoundSensitivityListener(this));
-        sensitivityButton.a(0);
-        sensitivityButton.a(1);
-        sensitivityButton.a(settings.getThreshold() - 1);
+        sensitivityButton.setOnValueChangedListener(new SoundSensitivityListener(this));
+        sensitivityButton.setValue(0);
+        sensitivityButton.setValue(1);
+        sensitivityButton.setValue(settings.getThreshold() - 1);
 
         // The tip is shown only when detection is already on at the time the screen opens.
         if (itemOnOff.isChecked())

@@ -3,7 +3,7 @@ package com.zentarix.client.ui;
 import com.zentarix.client.widget.SettingsGroup;
 import com.zentarix.insighthd.R;
 
-final class SoundSensitivityListener implements org.honorato.multistatetogglebutton.b {
+final class SoundSensitivityListener implements org.honorato.multistatetogglebutton.MultiStateToggleButton.OnValueChangedListener {
 	final SoundDetectorSettingsController controller;
 
 	SoundSensitivityListener(SoundDetectorSettingsController controller) {
@@ -14,7 +14,7 @@ final class SoundSensitivityListener implements org.honorato.multistatetogglebut
 	 * Indexes 1 to 3 show the texts ending in 2 to 4. Any other index, including 0, shows the
 	 * first text; for example, index 2 shows Sensitivity3.
 	 */
-	public final void a(int index) {
+	public final void onValueChanged(int index) {
 		SettingsGroup description = (SettingsGroup) controller.findViewById(R.id.txtSensitivityVariantDescription);
 		
 		switch (index) {

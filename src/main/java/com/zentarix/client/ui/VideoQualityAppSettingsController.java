@@ -69,10 +69,10 @@ public final class VideoQualityAppSettingsController extends SafeSettingsActionB
         TopSettingsLabel rangeDescription = (TopSettingsLabel) findViewById(
                 R.id.txtQualitiesVariantDescription);
         rangeDescription.setTitle(description);
-        qualityToggle.a(new VideoQualitySelectListener(this, rangeDescription));
-        qualityToggle.a(0);
-        qualityToggle.a(1);
-        qualityToggle.a(currentValue);
+        qualityToggle.setOnValueChangedListener(new VideoQualitySelectListener(this, rangeDescription));
+        qualityToggle.setValue(0);
+        qualityToggle.setValue(1);
+        qualityToggle.setValue(currentValue);
     }
 
     @Override
@@ -95,7 +95,7 @@ public final class VideoQualityAppSettingsController extends SafeSettingsActionB
 
             case R.id.action_save:
                 // The result code itself carries the chosen quality back to the caller.
-                setResult(qualityToggle.a());
+                setResult(qualityToggle.getValue());
                 finish();
                 break;
             default:

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import com.zentarix.client.widget.TopSettingsLabel;
 import com.zentarix.insighthd.R;
 
-final class VideoQualitySelectListener implements org.honorato.multistatetogglebutton.b {
+final class VideoQualitySelectListener implements org.honorato.multistatetogglebutton.MultiStateToggleButton.OnValueChangedListener {
 
     /**
      * Контроллер.
@@ -29,7 +29,7 @@ final class VideoQualitySelectListener implements org.honorato.multistatetoggleb
     }
 
     @Override
-    public void a(final int aPosition) {
+    public void onValueChanged(final int aPosition) {
         // -1 cannot index the array, so it is skipped. Any other position must be within
         // R.array.videoQualitiesHints. The order of the hints must match the toggle's button
         // order.

@@ -243,7 +243,7 @@ public class CameraSettingsTest {
 
         m = openRow(s, R.id.itemMotion, 2, MotionSettingsController.class);
         assertTrue(((SettingsToggleItem) m.findViewById(R.id.itemOnOff)).isChecked());
-        assertEquals(2, ((MultiStateToggleButton) m.findViewById(R.id.multiButtonSensitivity)).a());
+        assertEquals(2, ((MultiStateToggleButton) m.findViewById(R.id.multiButtonSensitivity)).getValue());
     }
 
     @Test
@@ -294,7 +294,7 @@ public class CameraSettingsTest {
         finishProgress(d);
         d = openRow(s, R.id.itemSound, 1, SoundDetectorSettingsController.class);
         assertTrue(((SettingsToggleItem) d.findViewById(R.id.itemOnOff)).isChecked());
-        assertEquals(3, ((MultiStateToggleButton) d.findViewById(R.id.multiButtonSensitivity)).a());
+        assertEquals(3, ((MultiStateToggleButton) d.findViewById(R.id.multiButtonSensitivity)).getValue());
     }
 
     @Test
@@ -324,7 +324,7 @@ public class CameraSettingsTest {
         CameraSettingsController s = open(signIn("owner@example.com", "owner-pass", "office-1"), false);
         RotationSettingsController r = openRow(s, R.id.itemRotation, 1, RotationSettingsController.class);
         MultiStateToggleButton angle = (MultiStateToggleButton) r.findViewById(R.id.multiButtonAngle);
-        assertEquals(0, angle.a());
+        assertEquals(0, angle.getValue());
         angle.getChildAt(1).performClick();
         save(r);
         finishProgress(r);
@@ -338,14 +338,14 @@ public class CameraSettingsTest {
         CameraSettingsController s = open(signIn("owner@example.com", "owner-pass", "office-1"), false);
         IrLedSettingsController ir = openRow(s, R.id.itemIrLed, 1, IrLedSettingsController.class);
         MultiStateToggleButton mode = (MultiStateToggleButton) ir.findViewById(R.id.multiButtonMode);
-        assertEquals(2, mode.a());
+        assertEquals(2, mode.getValue());
         mode.getChildAt(1).performClick();
         assertEquals(ir.getResources().getStringArray(R.array.irModeDescription)[1],
                 ((TextView) ir.findViewById(R.id.txtIrDescription).findViewById(R.id.txtGroupName)).getText().toString());
         save(ir);
         finishProgress(ir);
         ir = openRow(s, R.id.itemIrLed, 1, IrLedSettingsController.class);
-        assertEquals(1, ((MultiStateToggleButton) ir.findViewById(R.id.multiButtonMode)).a());
+        assertEquals(1, ((MultiStateToggleButton) ir.findViewById(R.id.multiButtonMode)).getValue());
     }
 
     private static String rangeText(Activity t) {
