@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Flurry analytics library's FlurryAgent (not served by any registry). Written
- * from the app's calls in util.AppUtils, which keep the short name a(String). This is a stand-in,
- * not the library's code: it sends nothing and only logs what it is told.
+ * from the app's calls in util.AppUtils. This is a stand-in, not the library's code: it sends
+ * nothing and only logs what it is told.
  */
 package com.flurry.android;
 
@@ -36,7 +36,7 @@ public final class FlurryAgent {
     /**
      * Names the user that later events belong to.
      */
-    public static void a(String userId) {
+    public static void setUserId(String userId) {
         Log.d(TAG, "user id: " + userId);
     }
 }

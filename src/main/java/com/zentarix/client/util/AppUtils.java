@@ -139,7 +139,7 @@ public class AppUtils {
 
     public static void logFlurryId(long videoId) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
-            com.flurry.android.FlurryAgent.a(String.valueOf(videoId));
+            com.flurry.android.FlurryAgent.setUserId(String.valueOf(videoId));
         }
     }
 
