@@ -258,7 +258,7 @@ public final class MotionSettingsController extends SafeSettingsActionBarActivit
 				dlg.setTitle(titleCaption).setMessage(errorMessage)
 						.setCancelable(false).setNegativeButton(
 								getString(R.string.vError_btnOk),
-								new ErrorDismissListener2(this));
+								new MotionErrorDismissListener(this));
 				AlertDialog alertDlg = dlg.create();
 				alertDlg.show();
 			}

@@ -2383,7 +2383,7 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
             }
             topPanel = (RelativeLayout) findViewById(com.zentarix.insighthd.R.id.loutTopPanel);
             bottomPanel = (RelativeLayout) findViewById(com.zentarix.insighthd.R.id.loutBottomPanel);
-            bottomPanel.setOnClickListener(new NoOpClickListener2(this));
+            bottomPanel.setOnClickListener(new BottomPanelClickListener(this));
             playerLayout = (RelativeLayout) findViewById(com.zentarix.insighthd.R.id.loutPlayer);
             playerLayout.setOnClickListener(new PlayerClickListener(this));
             bottomWhiteStripe = (LinearLayout) findViewById(com.zentarix.insighthd.R.id.loutBottomPanelWhiteStripe);

@@ -70,7 +70,7 @@ public class SignUpController extends ActionBarActivity {
 						.setMessage( message )
 						.setCancelable( false )
 						.setNegativeButton( getString( R.string.vError_btnOk ),
-							new CancelDialogListener2( this ) );
+							new SignUpCancelDialogListener( this ) );
 		AlertDialog alert = dialogBuilder.create();
 		alert.show();
 	}

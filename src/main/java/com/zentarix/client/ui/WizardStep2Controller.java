@@ -205,7 +205,7 @@ public class WizardStep2Controller extends ActionBarActivity {
 					.setTitle(title)
 					.setMessage(message)
 					.setCancelable(false)
-					.setNegativeButton(getString(R.string.vError_btnOk), new CancelDialogListener3(this));
+					.setNegativeButton(getString(R.string.vError_btnOk), new WizardStep2CancelDialogListener(this));
 	
 					final AlertDialog alert = builder.create();
 					alert.show();		

@@ -2,7 +2,7 @@ package com.zentarix.client.ui;
 
 import android.content.DialogInterface;
 
-final class CancelDialogListener3 implements DialogInterface.OnClickListener {
+final class WizardStep2CancelDialogListener implements DialogInterface.OnClickListener {
     /**
      * Контроллер.
      */
@@ -12,7 +12,7 @@ final class CancelDialogListener3 implements DialogInterface.OnClickListener {
      * Конструктор.
      * @param aController Контроллер.
      */
-    CancelDialogListener3(final WizardStep2Controller aController) {
+    WizardStep2CancelDialogListener(final WizardStep2Controller aController) {
         this.controller = aController;
     }
 

@@ -2,10 +2,10 @@ package com.zentarix.client.ui;
 
 import android.view.View;
 
-final class NoOpClickListener2 implements View.OnClickListener {
+final class BottomPanelClickListener implements View.OnClickListener {
     final PlayerController controller;
 
-    NoOpClickListener2(PlayerController controller) {
+    BottomPanelClickListener(PlayerController controller) {
         this.controller = controller;
     }
 

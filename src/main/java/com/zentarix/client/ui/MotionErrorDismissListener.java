@@ -2,10 +2,10 @@ package com.zentarix.client.ui;
 
 import android.content.DialogInterface;
 
-final class ErrorDismissListener2 implements DialogInterface.OnClickListener {
+final class MotionErrorDismissListener implements DialogInterface.OnClickListener {
 	final MotionSettingsController controller;
 
-	ErrorDismissListener2(MotionSettingsController controller) {
+	MotionErrorDismissListener(MotionSettingsController controller) {
 		this.controller = controller;
 	}
 

@@ -2,10 +2,10 @@ package com.zentarix.client.ui;
 
 import android.view.View;
 
-final class RetryClickListener2 implements View.OnClickListener {
+final class PlayerRetryClickListener implements View.OnClickListener {
     final PlayerController controller;
 
-    RetryClickListener2(PlayerController controller) {
+    PlayerRetryClickListener(PlayerController controller) {
         this.controller = controller;
     }
 

@@ -2,10 +2,10 @@ package com.zentarix.client.ui;
 
 import android.content.DialogInterface;
 
-final class CancelDialogListener2 implements DialogInterface.OnClickListener {
+final class SignUpCancelDialogListener implements DialogInterface.OnClickListener {
 	final SignUpController controller;
 
-	CancelDialogListener2(SignUpController controller) {
+	SignUpCancelDialogListener(SignUpController controller) {
 		this.controller = controller;
 	}
 
