@@ -102,7 +102,7 @@ public class ErrorDescription implements Parcelable
    */
   public static void finishWithError(ErrorDescription err, Class activityClass, Object controller)
   {
-    log.trace((Object) null);
+    log.trace(null);
 
     try
     {
@@ -137,7 +137,7 @@ public class ErrorDescription implements Parcelable
    */
   public static void handleError(ErrorDescription err, Class activityClass, Activity controller)
   {
-    log.trace((Object) null);
+    log.trace(null);
 
     Context context = ZentaRixApplication.getAppContext();
 

@@ -143,7 +143,7 @@ public class ObjectsRoster implements Parcelable {
     }
 
     public final void clear() {
-        logger.debug((Object) null);
+        logger.debug(null);
         try {
             this.objects.clear();
         } catch (Exception e) {

@@ -23,7 +23,7 @@ public final class RosterParser extends JsonParser {
 
 	@Override
 	public Parcelable parse(String data) {
-		log.info((Object) null);
+		log.info(null);
 
 		// parse by base json parser
 		Parcelable result = super.parse(data);

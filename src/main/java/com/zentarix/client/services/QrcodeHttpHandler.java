@@ -17,7 +17,7 @@ final class QrcodeHttpHandler extends HttpHandler
 	public QrcodeHttpHandler(QrcodeHttpService service)
 	{
 		this.service = service;		
-		this.service.log.debug((Object) null);
+		this.service.log.debug(null);
 	}
 	
 	@Override

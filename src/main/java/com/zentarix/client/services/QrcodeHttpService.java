@@ -63,13 +63,13 @@ public class QrcodeHttpService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        this.log.debug((Object) null);
+        this.log.debug(null);
         return this.binder;
     }
 
     @Override
     public void onCreate() {
-        this.log.debug((Object) null);
+        this.log.debug(null);
         // A failed handler start is still reported, as a camera-status broadcast with an empty ip,
         // status 0 and the HTTP server start error.
         try {
@@ -88,7 +88,7 @@ public class QrcodeHttpService extends Service {
 
     @Override
     public void onDestroy() {
-        this.log.debug((Object) null);
+        this.log.debug(null);
         // scanner stays null if the handler constructor threw, and in that case stop is skipped.
         if (this.scanner != null) {
             this.scanner.stop();

@@ -51,13 +51,13 @@ public abstract class RequestService extends Service
 	{
 		super.onCreate();
 		
-		logger.debug((Object) null);
+		logger.debug(null);
 	}
 
 	@Override
 	public void onDestroy()
 	{
-		logger.debug((Object) null);
+		logger.debug(null);
 		
 		super.onDestroy();
 	}

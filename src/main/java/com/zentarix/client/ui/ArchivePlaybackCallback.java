@@ -13,7 +13,7 @@ final class ArchivePlaybackCallback implements TimelineCallback {
 
     @Override
     public final void onReset() {
-        this.controller.log.debug((Object) null);
+        this.controller.log.debug(null);
         // Reset returns to live only when an archive time was requested. Otherwise it does
         // nothing.
         if (this.controller.requestedTime > 0) {
@@ -33,7 +33,7 @@ final class ArchivePlaybackCallback implements TimelineCallback {
 
     @Override
     public final void onRecordSelected(ArchiveRecord record, int index, long offset) {
-        this.controller.log.debug((Object) null);
+        this.controller.log.debug(null);
         // The position is cleared before the demo check, so demo mode loses it too.
         PlayerController.clearRequestedTime(this.controller);
         if (this.controller.isDemo) {

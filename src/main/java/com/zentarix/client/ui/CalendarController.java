@@ -800,7 +800,7 @@ public class CalendarController extends ActionBarGesturedActivity
     protected void onCreate(final Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        log.debug((Object)null);
+        log.debug(null);
 
         // Prepare for laying out
         boolean paramsValid = true;
@@ -866,14 +866,14 @@ public class CalendarController extends ActionBarGesturedActivity
     @Override
     protected void onDestroy()
     {
-        log.debug((Object)null);
+        log.debug(null);
         super.onDestroy();
     }
 
     @Override
     protected void onPause()
     {
-        log.debug((Object)null);
+        log.debug(null);
         super.onPause();
     }
 
@@ -881,14 +881,14 @@ public class CalendarController extends ActionBarGesturedActivity
     protected void onResume()
     {
         super.onResume();
-        log.debug((Object)null);
+        log.debug(null);
     }
 
     @Override
     protected void onStart()
     {
         super.onStart();
-        log.debug((Object)null);
+        log.debug(null);
 
         // Start flurry session for calendar view.
         AppUtils.startFlurrySession((Context)this);
@@ -904,7 +904,7 @@ public class CalendarController extends ActionBarGesturedActivity
     @Override
     protected void onStop()
     {
-        log.debug((Object)null);
+        log.debug(null);
 
         // Release global collection
         archiveDays = null;

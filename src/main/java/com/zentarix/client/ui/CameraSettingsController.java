@@ -668,7 +668,7 @@ public class CameraSettingsController extends ObservingActionBarActivity {
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
     	super.onCreate(savedInstanceState);
-		log.trace((Object) null);
+		log.trace(null);
 
 		/*
 		 * Extract setup information.
@@ -883,14 +883,14 @@ public class CameraSettingsController extends ObservingActionBarActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		log.trace((Object) null);
+		log.trace(null);
 		// The session started here is paired with the stop call in onStop.
 		AppUtils.startFlurrySession(this);
 	}
 
 	@Override
 	protected void onStop() {
-		log.trace((Object) null);
+		log.trace(null);
 		super.onStop();
 		AppUtils.stopFlurrySession(this);
 	}

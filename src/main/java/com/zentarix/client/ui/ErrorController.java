@@ -36,7 +36,7 @@ public class ErrorController extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		log.trace((Object) null);
+		log.trace(null);
 		setContentView(R.layout.error);
 		
 		/*
@@ -72,13 +72,13 @@ public class ErrorController extends Activity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		log.trace((Object) null);
+		log.trace(null);
 		AppUtils.startFlurrySession(this);
 	}
 
 	@Override
 	protected void onStop() {
-		log.trace((Object) null);
+		log.trace(null);
 		super.onStop();
 		AppUtils.stopFlurrySession(this);
 	}

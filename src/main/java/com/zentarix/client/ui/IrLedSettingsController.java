@@ -99,7 +99,7 @@ public final class IrLedSettingsController extends SafeSettingsActionBarActivity
     @Override
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        log.trace((Object) null);
+        log.trace(null);
 
         Intent intent = getIntent();
         server = intent.getParcelableExtra("server");

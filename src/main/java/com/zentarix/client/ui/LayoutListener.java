@@ -14,7 +14,7 @@ final class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
     @Override
     public final void onGlobalLayout() {
-        this.controller.log.debug((Object) null);
+        this.controller.log.debug(null);
         // Message 0 is sent only when both video dimensions are positive.
         if (this.controller.videoWidth > 0 && this.controller.videoHeight > 0) {
             Message msg = this.controller.uiHandler.obtainMessage(0);

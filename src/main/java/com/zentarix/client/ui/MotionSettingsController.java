@@ -294,7 +294,7 @@ public final class MotionSettingsController extends SafeSettingsActionBarActivit
 	@Override
 	protected final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		log.trace((Object) null);
+		log.trace(null);
 		
 		hintManager = new ActivityPauseListener(this);
 
@@ -473,13 +473,13 @@ public final class MotionSettingsController extends SafeSettingsActionBarActivit
 	@Override
 	protected final void onStart() {
 		super.onStart();
-		log.trace((Object) null);
+		log.trace(null);
 		AppUtils.startFlurrySession(this);
 	}
 
 	@Override
 	protected final void onStop() {
-		log.trace((Object) null);
+		log.trace(null);
 		super.onStop();
 		AppUtils.stopFlurrySession(this);
 	}

@@ -106,7 +106,7 @@ public class NotifySettingsController extends ActionBarActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		log.trace((Object) null);
+		log.trace(null);
 
 		// Получим параметры из intent'a
 		boolean validIntentData = true;
@@ -155,13 +155,13 @@ public class NotifySettingsController extends ActionBarActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		log.trace((Object) null);
+		log.trace(null);
 		AppUtils.startFlurrySession(this);
 	}
 
 	@Override
 	protected void onStop() {
-		log.trace((Object) null);
+		log.trace(null);
 		super.onStop();
 		AppUtils.stopFlurrySession(this);
 	}

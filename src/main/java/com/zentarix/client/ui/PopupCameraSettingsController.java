@@ -434,7 +434,7 @@ public class PopupCameraSettingsController extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        log.trace((Object) null);
+        log.trace(null);
 
 // retrieve the context information
         {
@@ -570,13 +570,13 @@ public class PopupCameraSettingsController extends Activity {
     @Override
     protected void onStart() {
         super.onStart();
-        log.trace((Object) null);
+        log.trace(null);
         AppUtils.startFlurrySession(this);
     }
 
     @Override
     protected void onStop() {
-        log.trace((Object) null);
+        log.trace(null);
         super.onStop();
         AppUtils.stopFlurrySession(this);
     }

@@ -276,7 +276,7 @@ public class PopupLullabyController extends ObservingActivity {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    log.trace((Object) null);
+    log.trace(null);
 
 // retrieve the context information
     {

@@ -77,7 +77,7 @@ public class PopupMenuController extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		log.debug((Object) null);
+		log.debug(null);
 		Intent intent = getIntent();
 		isDemo = intent.getBooleanExtra("isDemo", false);
 		sessionId = intent.getStringExtra("sessionId");
@@ -135,13 +135,13 @@ public class PopupMenuController extends Activity {
 	protected void onStart() {
 		super.onStart();
 
-		log.debug((Object) null);
+		log.debug(null);
 		AppUtils.startFlurrySession(this);
 	}
 
 	@Override
 	protected void onStop() {
-		log.debug((Object) null);
+		log.debug(null);
 		super.onStop();
 
 		AppUtils.stopFlurrySession(this);

@@ -193,7 +193,7 @@ public class ProgressController extends Activity implements Observer {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        log.debug((Object) null);
+        log.debug(null);
 
         Intent intent = getIntent();
 
@@ -246,7 +246,7 @@ public class ProgressController extends Activity implements Observer {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        log.debug((Object) null);
+        log.debug(null);
         timeoutTimer.cancel();
     }
 
@@ -270,7 +270,7 @@ public class ProgressController extends Activity implements Observer {
     @Override
     protected void onRestart() {
         super.onRestart();
-        log.debug((Object) null);
+        log.debug(null);
     }
 
     /*
@@ -334,7 +334,7 @@ public class ProgressController extends Activity implements Observer {
     protected void onStart() {
         super.onStart();
 
-        log.debug((Object) null);
+        log.debug(null);
         AppUtils.startFlurrySession(this);
     }
 
@@ -344,7 +344,7 @@ public class ProgressController extends Activity implements Observer {
     @Override
     protected void onStop() {
         super.onStop();
-        log.debug((Object) null);
+        log.debug(null);
 
         AppUtils.stopFlurrySession(this);
     }

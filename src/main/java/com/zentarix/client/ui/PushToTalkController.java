@@ -95,7 +95,7 @@ public class PushToTalkController extends ObservingActivity implements
      * a recording error when no code is given, a sending error otherwise.
      */
     void showError(Integer errorCode) {
-        log.debug((Object) null);
+        log.debug(null);
         timer.cancelCountDown();
         timer.clearCanvas();
         countDownText.setVisibility(View.GONE);
@@ -211,7 +211,7 @@ public class PushToTalkController extends ObservingActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        log.debug((Object) null);
+        log.debug(null);
 
         Intent intent = getIntent();
         sessionId = intent.getStringExtra("sessionId");
@@ -371,13 +371,13 @@ public class PushToTalkController extends ObservingActivity implements
     protected void onStart() {
         super.onStart();
 
-        log.debug((Object) null);
+        log.debug(null);
         AppUtils.startFlurrySession(this);
     }
 
     @Override
     protected void onStop() {
-        log.debug((Object) null);
+        log.debug(null);
         super.onStop();
 
         AppUtils.stopFlurrySession(this);
@@ -388,7 +388,7 @@ public class PushToTalkController extends ObservingActivity implements
      * owns stopping and releasing it.
      */
     final AudioRecord getAudioRecord() {
-        log.debug((Object)null);
+        log.debug(null);
 
         final int minSize =
                 AudioRecord.getMinBufferSize(8000,

@@ -224,7 +224,7 @@ public class PushToTalkTimer extends SurfaceView implements SurfaceHolder.Callba
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        log.debug((Object) null);
+        log.debug(null);
     }
 
     @Override

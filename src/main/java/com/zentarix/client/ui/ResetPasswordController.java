@@ -108,7 +108,7 @@ public class ResetPasswordController extends ActionBarActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		log.debug((Object) null);
+		log.debug(null);
 
 		setContentView(R.layout.reset_password);
 		AppUtils.lockLandscapeOnTv(this);
@@ -141,7 +141,7 @@ public class ResetPasswordController extends ActionBarActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 
-		log.debug((Object) null);
+		log.debug(null);
 	}
 
  	@Override
@@ -161,7 +161,7 @@ public class ResetPasswordController extends ActionBarActivity {
 	protected void onStart() {
 		super.onStart();
 
-		log.debug((Object) null);
+		log.debug(null);
 
 		// Paired with stopFlurrySession in onStop, so each session spans one visible period.
 		AppUtils.startFlurrySession(this);
@@ -169,7 +169,7 @@ public class ResetPasswordController extends ActionBarActivity {
 
 	@Override
 	protected void onStop() {
-		log.debug((Object) null);
+		log.debug(null);
 		super.onStop();
 		AppUtils.stopFlurrySession(this);
 	}

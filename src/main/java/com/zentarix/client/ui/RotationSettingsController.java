@@ -150,7 +150,7 @@ public final class RotationSettingsController extends SafeSettingsActionBarActiv
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        log.debug((Object) null);
+        log.debug(null);
 
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -254,14 +254,14 @@ public final class RotationSettingsController extends SafeSettingsActionBarActiv
     protected final void onStart() {
         super.onStart();
 
-        log.debug((Object) null);
+        log.debug(null);
 
         AppUtils.startFlurrySession(this);
     }
 
     @Override
     protected final void onStop() {
-        log.debug((Object) null);
+        log.debug(null);
 
         super.onStop();
         AppUtils.stopFlurrySession(this);

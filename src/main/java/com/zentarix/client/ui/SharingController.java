@@ -92,13 +92,13 @@ public final class SharingController extends SafeSettingsActionBarActivity {
     @Override
     protected final void onStart() {
         super.onStart();
-        logger.info((Object)null);
+        logger.info(null);
         AppUtils.startFlurrySession((Context) this);
     }
 
     @Override
     protected final void onStop() {
- 	   logger.info((Object)null);
+ 	   logger.info(null);
        super.onStop();
        AppUtils.stopFlurrySession((Context) this);
     }
@@ -106,7 +106,7 @@ public final class SharingController extends SafeSettingsActionBarActivity {
     @Override
     protected final void onCreate(Bundle savedInstanceState) {
        super.onCreate(savedInstanceState);
-       logger.info((Object)null);
+       logger.info(null);
        boolean setupOk = true;
        Intent intent = getIntent();
        server = intent.getParcelableExtra("server");

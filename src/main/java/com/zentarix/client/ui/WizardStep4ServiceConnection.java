@@ -23,7 +23,7 @@ final class WizardStep4ServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceConnected(final ComponentName name, final IBinder service) {
-        this.controller.log.trace((Object) null);
+        this.controller.log.trace(null);
 
         // The cast requires the bound service to return a QrcodeBinder. Any other binder throws
         // ClassCastException.
@@ -36,7 +36,7 @@ final class WizardStep4ServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceDisconnected(final ComponentName name) {
-        this.controller.log.trace((Object) null);
+        this.controller.log.trace(null);
         // Only bound is cleared. qrService keeps its old reference.
         this.controller.bound = false;
     }

@@ -32,7 +32,7 @@ public class BubbleView extends View {
 
     public BubbleView(final Context context, final int tipParams, final ImageView masterImage) {
         super(context);
-        logger.debug((Object)null);
+        logger.debug(null);
 
         image = masterImage;
         // The typed array needs at least four items: the text (split on newlines), the anchor x

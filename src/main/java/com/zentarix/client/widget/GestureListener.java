@@ -22,7 +22,7 @@ final class GestureListener implements GestureDetector.OnGestureListener {
     @Override
     public final boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
                                  float velocityY) {
-        selection.log.log((Object) null);
+        selection.log.log(null);
         // A fling stops dragging, so later scrolls are ignored until the next onDown.
         dragging = false;
         selection.swipeGate.reset();

@@ -114,7 +114,7 @@ final class MotionAreaGestureListener implements GestureDetector.OnGestureListen
 
     @Override
     public final boolean onFling(final MotionEvent e1, final MotionEvent e2, final float velocityX, final float velocityY) {
-        selection.logger.debug((Object)null);
+        selection.logger.debug(null);
 
         if (boxDown) {
             boxDown = false;

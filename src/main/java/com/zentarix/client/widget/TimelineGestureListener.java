@@ -26,7 +26,7 @@ final class TimelineGestureListener implements GestureDetector.OnGestureListener
 
     @Override
     public final boolean onFling(final MotionEvent e1, final MotionEvent e2, final float velocityX, final float velocityY) {
-        timeline.log.debug((Object)null);
+        timeline.log.debug(null);
         // After a fling, onScroll is ignored until the next down.
         scrolling = false;
         timeline.scroller.onRelease();

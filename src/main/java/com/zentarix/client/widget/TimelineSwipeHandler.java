@@ -76,7 +76,7 @@ final class TimelineSwipeHandler implements TimelineTouchHandler {
 
     @Override
     public final void onSnap(final float x) {
-        timeline.log.debug((Object)null);
+        timeline.log.debug(null);
 
         final long day = timeline.getDayMillis(timeline.dayIndex);
         final Long dayStart = DateFormats.getDayStart(day);

@@ -55,7 +55,7 @@ public class TutorialBubbleView extends View {
 	public TutorialBubbleView(Activity activity, Activity toActivity, int resId, int arrowOffset) {
 		super(activity);
 		this.resId = resId;
-		log.log((Object) null);
+		log.log(null);
 		this.anchorActivity = toActivity;
 		this.arrowOffset = arrowOffset;
 		
