@@ -12,9 +12,6 @@ final class AirSensorsUpdateTask implements Runnable {
 
     AirSensorsUpdateTask(AirSensorsRequestCallback owner, boolean requestData, int temperature, int humidity) {
         this.owner = owner;
-        this.sensorsAvailable = false;
-        this.temperature = 0;
-        this.humidity = 0;
         this.sensorsAvailable = requestData;
         this.temperature = temperature;
         this.humidity = humidity;
@@ -30,10 +27,9 @@ final class AirSensorsUpdateTask implements Runnable {
             owner.controller.camera.setFullscreen(sensorsAvailable);
         }
 
-        // new String() + temperature turns the int into text, e.g. 21 followed by the unit string
-        // resource.
-        owner.controller.temperatureText.setText(new String() + temperature + owner.controller.getResources().getString(R.string.vPLayer_txtTemperature));
-        owner.controller.humidityText.setText(new String() + humidity + "%");
+        // The temperature as text, e.g. 21 followed by the unit string resource.
+        owner.controller.temperatureText.setText(temperature + owner.controller.getResources().getString(R.string.vPLayer_txtTemperature));
+        owner.controller.humidityText.setText(humidity + "%");
         owner.controller.humidityIcon.setVisibility(View.VISIBLE);
 
         // The next sensors request is posted 60 seconds later (1000 ms × 60).

@@ -21,7 +21,7 @@ final class CalendarArchiveHandler extends Handler
         // ignored.
         switch(msg.what)
         {
-            case 2: // '\002'
+            case 2:
                 // Archive days are dropped both while loading and on error.
                 controller.archiveDays = null;
                 CalendarController.animateCalendarState(controller, true);
@@ -36,7 +36,7 @@ final class CalendarArchiveHandler extends Handler
                 textView.setText(text);
                 return;
 
-            case 1: // '\001'
+            case 1:
                 controller.archiveDays = null;
                 CalendarController.animateCalendarState(controller, true);
                 controller.coverLayout.setVisibility(View.VISIBLE);
@@ -56,7 +56,7 @@ final class CalendarArchiveHandler extends Handler
                 statusView.setText(String.format(format, args));
                 return;
 
-            case 0: // '\0'
+            case 0:
                 CalendarController.animateCalendarState(controller, false);
                 controller.coverLayout.setVisibility(View.GONE);
                 controller.renderCalendar();

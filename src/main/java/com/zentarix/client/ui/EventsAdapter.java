@@ -107,7 +107,6 @@ public class EventsAdapter extends BaseAdapter {
                     // hand the preview over as JPEG bytes
                     ByteArrayOutputStream stream = new ByteArrayOutputStream();
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 80, stream);
-                    stream.toByteArray();
                     preview.setImageBytes(stream.toByteArray());
                     preview.clearBitmap();
                 } else {
