@@ -21,7 +21,7 @@ public final class ServiceManager
 	Map pendingRequests;
 	private static ServiceManager instance = null;
 	private Long lastRequestId;
-	private final ServiceManager$ServiceResultHandler resultHandler;
+	private final ServiceResultHandler resultHandler;
 
 	public static synchronized ServiceManager getInstance()
 	{
@@ -39,7 +39,7 @@ public final class ServiceManager
 		
 		lastRequestId = RequestService.NO_ID;
 		
-		resultHandler = new ServiceManager$ServiceResultHandler(this);
+		resultHandler = new ServiceResultHandler(this);
 	}
 	
 	/**

@@ -7,7 +7,7 @@ import android.os.ResultReceiver;
  * Shared receiver for every service reply. It routes each result to the pending entry named by
  * "reqId".
  */
-class ServiceManager$ServiceResultHandler extends ResultReceiver
+class ServiceResultHandler extends ResultReceiver
 {
 	final ServiceManager manager;
 
@@ -57,7 +57,7 @@ class ServiceManager$ServiceResultHandler extends ResultReceiver
 		}
 	}	
 
-    public ServiceManager$ServiceResultHandler(ServiceManager manager)
+    public ServiceResultHandler(ServiceManager manager)
 	{
 		// With no Handler, results are not posted to a Looper. They run on whatever thread
 		// delivers them.
