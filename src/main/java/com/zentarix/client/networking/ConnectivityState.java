@@ -50,8 +50,7 @@ public final class ConnectivityState {
 		return isConnectedOrConnecting;
 	}
 	
-	// 1 is ConnectivityManager.TYPE_WIFI
 	public static synchronized boolean isWifiConnected() {
-		return connectionType==1;
+		return connectionType==ConnectivityManager.TYPE_WIFI;
 	}
 }

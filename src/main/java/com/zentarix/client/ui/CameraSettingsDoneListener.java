@@ -1,5 +1,6 @@
 package com.zentarix.client.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -23,7 +24,7 @@ final class CameraSettingsDoneListener implements View.OnClickListener {
             Intent intent = new Intent();
             intent.putExtra("videoQualitySettings", this.controller.videoQualitySetting);
             intent.putExtra("reqIrLedSettings", this.controller.irLedSettings);
-            this.controller.setResult(-1, intent);
+            this.controller.setResult(Activity.RESULT_OK, intent);
             this.controller.finish();
         }
     }

@@ -1,5 +1,6 @@
 package com.zentarix.client.ui;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
@@ -79,7 +80,7 @@ final class MediaLoadTask extends AsyncTask {
                     ;
                 }
 
-                this.controller.setResult(-1);
+                this.controller.setResult(Activity.RESULT_OK);
                 this.controller.closeActivity();
                 break;
             case 2:

@@ -1,5 +1,6 @@
 package com.zentarix.client.ui;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -21,7 +22,7 @@ final class OtherPlayerReceiver extends BroadcastReceiver {
             if(message != null) {
                 if(!message.equals(this.controller.instanceId)) {
                     this.controller.log.debug("other player started, stopping...");
-                    this.controller.setResult(0);
+                    this.controller.setResult(Activity.RESULT_CANCELED);
                     this.controller.finish();
                 }
 

@@ -1,5 +1,7 @@
 package com.zentarix.client.ui;
 
+import android.app.Activity;
+
 import com.zentarix.client.model.VideoCamera;
 
 final class PlaybackPositionTask implements Runnable {
@@ -94,7 +96,7 @@ final class PlaybackPositionTask implements Runnable {
                     } catch (Exception e) {
                         this.controller.log.error("there was an exception requesting video stream: " + e);
                         e.printStackTrace();
-                        this.controller.setResult(0);
+                        this.controller.setResult(Activity.RESULT_CANCELED);
                         this.controller.finish();
                         return;
                     }

@@ -117,9 +117,9 @@ public final class SoundDetectorSettingsController extends SafeSettingsActionBar
     protected final void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
         case savedRequestCode:
-            // 0 is RESULT_CANCELED. After a failure retryCount goes 2→1 and then 1→0, each time
-            // resending; the third failure drops it to -1 and falls through to the error dialog.
-            if (resultCode == 0) {
+            // After a failure retryCount goes 2→1 and then 1→0, each time resending; the third
+            // failure drops it to -1 and falls through to the error dialog.
+            if (resultCode == RESULT_CANCELED) {
                 retryCount--;
                 if (retryCount >= 0) {
                     sendSettings();
