@@ -68,7 +68,7 @@ public final class VideoCamera implements Parcelable, Comparable {
     private Integer groupId = 0;
     private Integer archiveDepth = 0;
 
-    private boolean fullscreen = false;
+    private boolean airSensors = false;
     private boolean ptzEnabled = false;
     private boolean overlayEnabled = false;
     private boolean exposed = false;
@@ -125,7 +125,7 @@ public final class VideoCamera implements Parcelable, Comparable {
         this.label = parcel.readString();
         this.groupId = parcel.readInt();
         this.archiveDepth = parcel.readInt();
-        this.fullscreen = parcel.readInt() != 0;
+        this.airSensors = parcel.readInt() != 0;
         this.ptzEnabled = parcel.readInt() != 0;
         this.exposed = parcel.readInt() != 0;
         this.hidden = parcel.readInt() != 0;
@@ -492,8 +492,8 @@ public final class VideoCamera implements Parcelable, Comparable {
         this.soundDetect = soundDetect;
     }
 
-    public final void setFullscreen(boolean fullscreen) {
-        this.fullscreen = fullscreen;
+    public final void setAirSensors(boolean airSensors) {
+        this.airSensors = airSensors;
     }
 
     public final void setAudioOnly(boolean audioOnly) {
@@ -664,7 +664,7 @@ public final class VideoCamera implements Parcelable, Comparable {
         parcel.writeString(this.label);
         parcel.writeInt(this.groupId);
         parcel.writeInt(this.archiveDepth);
-        parcel.writeInt(this.fullscreen ? 1 : 0);
+        parcel.writeInt(this.airSensors ? 1 : 0);
         parcel.writeInt(this.ptzEnabled ? 1 : 0);
         parcel.writeInt(this.exposed ? 1 : 0);
         // flags is reused as scratch to hold hidden, written as 1 or 0 like the other booleans.

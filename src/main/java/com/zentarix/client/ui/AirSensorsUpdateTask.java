@@ -24,7 +24,7 @@ final class AirSensorsUpdateTask implements Runnable {
     public final void run() {
         Object lock = owner.controller.cameraLock;
         synchronized (lock) {
-            owner.controller.camera.setFullscreen(sensorsAvailable);
+            owner.controller.camera.setAirSensors(sensorsAvailable);
         }
 
         // The temperature as text, e.g. 21 followed by the unit string resource.

@@ -242,7 +242,7 @@ public final class TemperatureSettingsController
                 extras.putString("sessionId", sessionId);
                 extras.putString("server", server.getServerId());
                 extras.putInt("camera", camera.getCameraId());
-                camera.setFullscreen(enabled);
+                camera.setAirSensors(enabled);
                 extras.putBoolean("enabled", enabled);
                 extras.putInt("lower", lowerValue);
                 extras.putInt("upper", upperValue);
