@@ -15,16 +15,16 @@ import java.util.Locale;
  * The parcel layout is the field order in writeToParcel, read back one for one by the Parcel
  * constructor. Booleans travel as int 1 or 0.
  * <p>
- * What RosterParser fills, and the member that holds it: id getCameraId, online isStarred,
- * services.enabled.active (ready) isArchived, inactive reason getDescription, services.archive
- * (cloud archive) isAudioEnabled, rights "archive"/"live" isExposed/isHidden, tariff present
- * isMirrored, tariff free (cost not above 0) isOverlayEnabled, tariff id getLabel, width/height
- * getGroupId/getArchiveDepth, rotation getResolutionIndex, link_status.q getAspectRatio (its
- * quality class getAspectCategory), rights.limit/active getFrameRate/isRecordingEnabled,
- * rights>boost active/inc_limit/cost/option setAutoStart/getQuality/setBitrate/setCodecName,
- * status push setVisible, any push setSslEnabled, push channel present/off
- * isMotionOnly/isNightVision, sms isTwoWayAudio/isSnapshotEnabled, email
- * isPrivacyMode/isDualStream, jabber isAlarmEnabled/isStreaming, sources setOriginalUrl, local
+ * What RosterParser fills, and the member that holds it: id getCameraId, online isOnline,
+ * services.enabled.active (ready) isReady, inactive reason getInactiveReason, services.archive
+ * (cloud archive) hasCloudArchive, rights "archive"/"live" hasArchiveRight/hasLiveRight, tariff
+ * present hasTariff, tariff free (cost not above 0) isTariffFree, tariff id getTariffId,
+ * width/height getWidth/getHeight, rotation getRotation, link_status.q getAspectRatio (its
+ * quality class getAspectCategory), rights.limit/active getRightsLimit/isRightsActive,
+ * rights>boost active/inc_limit/cost/option setBoostActive/getBoostIncLimit/setBoostCost/
+ * setBoostOption, status push setPushStatus, any push setPushService, push channel present/off
+ * hasPushChannel/isPushOff, sms hasSmsChannel/isSmsOff, email hasEmailChannel/isEmailOff, jabber
+ * hasJabberChannel/isJabberOff, sources setOriginalUrl, local
  * view (host, port, password) updateSource.
  */
 public final class VideoCamera implements Parcelable, Comparable {
@@ -35,44 +35,44 @@ public final class VideoCamera implements Parcelable, Comparable {
     private CameraBinaryPreview preview;
     private Integer cameraId;
     private String name = "";
-    private Boolean starred = false;
-    private Boolean archived = false;
-    private String description = "";
-    private boolean audioEnabled = false;
+    private Boolean online = false;
+    private Boolean ready = false;
+    private String inactiveReason = "";
+    private boolean cloudArchive = false;
     private String sourceUrl = "";
     private String baseUrl = "";
-    private boolean visible;
+    private boolean pushStatus;
     private boolean motionDetect = false;
     private boolean soundDetect = false;
     private boolean audioOnly = false;
     private boolean nightMode = false;
     private boolean locked;
-    private boolean autoStart = false;
-    private Integer quality = 0;
-    private Integer bitrate = 0;
-    private String codecName = "";
-    private Integer resolutionIndex = 0;
-    private Integer frameRate = 0;
-    private boolean recordingEnabled = false;
-    private boolean sslEnabled;
-    private boolean motionOnly;
-    private boolean ptzSupported;
-    private boolean twoWayAudio;
-    private boolean snapshotEnabled;
-    private boolean privacyMode;
-    private boolean dualStream;
-    private boolean alarmEnabled;
-    private boolean streaming;
-    private boolean mirrored = false;
-    private String label = "";
-    private Integer groupId = 0;
-    private Integer archiveDepth = 0;
+    private boolean boostActive = false;
+    private Integer boostIncLimit = 0;
+    private Integer boostCost = 0;
+    private String boostOption = "";
+    private Integer rotation = 0;
+    private Integer rightsLimit = 0;
+    private boolean rightsActive = false;
+    private boolean pushService;
+    private boolean pushChannel;
+    private boolean pushOff;
+    private boolean smsChannel;
+    private boolean smsOff;
+    private boolean emailChannel;
+    private boolean emailOff;
+    private boolean jabberChannel;
+    private boolean jabberOff;
+    private boolean tariffPresent = false;
+    private String tariffId = "";
+    private Integer width = 0;
+    private Integer height = 0;
 
     private boolean airSensors = false;
     private boolean ptzEnabled = false;
-    private boolean overlayEnabled = false;
-    private boolean exposed = false;
-    private boolean hidden = false;
+    private boolean tariffFree = false;
+    private boolean archiveRight = false;
+    private boolean liveRight = false;
     private Integer position = 0;
     private String originalUrl = "";
     private long timestamp = 0L;
@@ -92,43 +92,43 @@ public final class VideoCamera implements Parcelable, Comparable {
         super();
         this.cameraId = parcel.readInt();
         this.name = parcel.readString();
-        this.starred = parcel.readInt() != 0;
-        this.archived = parcel.readInt() != 0;
-        this.description = parcel.readString();
-        this.audioEnabled = parcel.readInt() != 0;
+        this.online = parcel.readInt() != 0;
+        this.ready = parcel.readInt() != 0;
+        this.inactiveReason = parcel.readString();
+        this.cloudArchive = parcel.readInt() != 0;
         this.sourceUrl = parcel.readString();
         this.baseUrl = parcel.readString();
-        this.visible = parcel.readInt() != 0;
+        this.pushStatus = parcel.readInt() != 0;
         this.motionDetect = parcel.readInt() != 0;
         this.soundDetect = parcel.readInt() != 0;
         this.audioOnly = parcel.readInt() != 0;
         this.nightMode = parcel.readInt() != 0;
         this.locked = parcel.readInt() != 0;
-        this.autoStart = parcel.readInt() != 0;
-        this.quality = parcel.readInt();
-        this.bitrate = parcel.readInt();
-        this.codecName = parcel.readString();
-        this.resolutionIndex = parcel.readInt();
-        this.frameRate = parcel.readInt();
-        this.recordingEnabled = parcel.readInt() != 0;
-        this.sslEnabled = parcel.readInt() != 0;
-        this.motionOnly = parcel.readInt() != 0;
-        this.ptzSupported = parcel.readInt() != 0;
-        this.twoWayAudio = parcel.readInt() != 0;
-        this.snapshotEnabled = parcel.readInt() != 0;
-        this.privacyMode = parcel.readInt() != 0;
-        this.dualStream = parcel.readInt() != 0;
-        this.alarmEnabled = parcel.readInt() != 0;
-        this.streaming = parcel.readInt() != 0;
-        this.mirrored = parcel.readInt() != 0;
-        this.overlayEnabled = parcel.readInt() != 0;
-        this.label = parcel.readString();
-        this.groupId = parcel.readInt();
-        this.archiveDepth = parcel.readInt();
+        this.boostActive = parcel.readInt() != 0;
+        this.boostIncLimit = parcel.readInt();
+        this.boostCost = parcel.readInt();
+        this.boostOption = parcel.readString();
+        this.rotation = parcel.readInt();
+        this.rightsLimit = parcel.readInt();
+        this.rightsActive = parcel.readInt() != 0;
+        this.pushService = parcel.readInt() != 0;
+        this.pushChannel = parcel.readInt() != 0;
+        this.pushOff = parcel.readInt() != 0;
+        this.smsChannel = parcel.readInt() != 0;
+        this.smsOff = parcel.readInt() != 0;
+        this.emailChannel = parcel.readInt() != 0;
+        this.emailOff = parcel.readInt() != 0;
+        this.jabberChannel = parcel.readInt() != 0;
+        this.jabberOff = parcel.readInt() != 0;
+        this.tariffPresent = parcel.readInt() != 0;
+        this.tariffFree = parcel.readInt() != 0;
+        this.tariffId = parcel.readString();
+        this.width = parcel.readInt();
+        this.height = parcel.readInt();
         this.airSensors = parcel.readInt() != 0;
         this.ptzEnabled = parcel.readInt() != 0;
-        this.exposed = parcel.readInt() != 0;
-        this.hidden = parcel.readInt() != 0;
+        this.archiveRight = parcel.readInt() != 0;
+        this.liveRight = parcel.readInt() != 0;
         this.position = parcel.readInt();
     }
 
@@ -144,24 +144,24 @@ public final class VideoCamera implements Parcelable, Comparable {
         }
     }
 
-    public final String getLabel() {
-        return this.label;
+    public final String getTariffId() {
+        return this.tariffId;
     }
 
-    public final int getGroupId() {
-        return this.groupId;
+    public final int getWidth() {
+        return this.width;
     }
 
-    public final int getArchiveDepth() {
-        return this.archiveDepth;
+    public final int getHeight() {
+        return this.height;
     }
 
-    public final boolean isExposed() {
-        return this.exposed;
+    public final boolean hasArchiveRight() {
+        return this.archiveRight;
     }
 
-    public final boolean isHidden() {
-        return this.hidden;
+    public final boolean hasLiveRight() {
+        return this.liveRight;
     }
 
     public final Integer getCameraId() {
@@ -205,11 +205,11 @@ public final class VideoCamera implements Parcelable, Comparable {
         this.preview = preview;
     }
 
-    public final void setCodecName(String codecName) {
-        if (codecName != null) {
-            this.codecName = codecName;
+    public final void setBoostOption(String boostOption) {
+        if (boostOption != null) {
+            this.boostOption = boostOption;
         } else {
-            this.codecName = "";
+            this.boostOption = "";
         }
 
     }
@@ -251,8 +251,8 @@ public final class VideoCamera implements Parcelable, Comparable {
 
     }
 
-    public final void setRecordingEnabled(boolean recordingEnabled) {
-        this.recordingEnabled = recordingEnabled;
+    public final void setRightsActive(boolean rightsActive) {
+        this.rightsActive = rightsActive;
     }
 
     /**
@@ -268,8 +268,8 @@ public final class VideoCamera implements Parcelable, Comparable {
         return this.position;
     }
 
-    public final void setResolutionIndex(int resolutionIndex) {
-        this.resolutionIndex = resolutionIndex;
+    public final void setRotation(int rotation) {
+        this.rotation = rotation;
     }
 
     public final void setName(String name) {
@@ -281,55 +281,55 @@ public final class VideoCamera implements Parcelable, Comparable {
 
     }
 
-    public final void setAutoStart(boolean autoStart) {
-        this.autoStart = autoStart;
+    public final void setBoostActive(boolean boostActive) {
+        this.boostActive = boostActive;
     }
 
-    public final int getResolutionIndex() {
-        return this.resolutionIndex;
+    public final int getRotation() {
+        return this.rotation;
     }
 
-    public final void setDescription(String description) {
-        if (description != null) {
-            this.description = description;
+    public final void setInactiveReason(String inactiveReason) {
+        if (inactiveReason != null) {
+            this.inactiveReason = inactiveReason;
         } else {
-            this.description = "";
+            this.inactiveReason = "";
         }
 
     }
 
-    public final void setStarred(boolean starred) {
-        this.starred = Boolean.valueOf(starred);
+    public final void setOnline(boolean online) {
+        this.online = Boolean.valueOf(online);
     }
 
-    public final int getFrameRate() {
-        return this.frameRate;
+    public final int getRightsLimit() {
+        return this.rightsLimit;
     }
 
-    public final void setFrameRate(int frameRate) {
-        this.frameRate = frameRate;
+    public final void setRightsLimit(int rightsLimit) {
+        this.rightsLimit = rightsLimit;
     }
 
-    // Higher position first, then starred and archived cameras, then by name
+    // Higher position first, then online and ready cameras, then by name
     @Override
     public final int compareTo(Object object) {
-        // Higher position sorts first, so position 3 comes before 1. On equal positions, starred
-        // and archived together rank first, then starred alone. Archived alone gives no
+        // Higher position sorts first, so position 3 comes before 1. On equal positions, online
+        // and ready together rank first, then online alone. Ready alone gives no
         // precedence, so names decide, compared upper-cased in the default locale.
         VideoCamera other = (VideoCamera) object;
         if (this.position <= other.position) {
             if (this.position < other.position) {
                 return 1;
             } else {
-                if (this.starred.booleanValue() == other.starred.booleanValue() && this.archived.booleanValue() == other.archived.booleanValue()) {
+                if (this.online.booleanValue() == other.online.booleanValue() && this.ready.booleanValue() == other.ready.booleanValue()) {
                     return this.name.toUpperCase(Locale.getDefault()).compareTo(other.name.toUpperCase(Locale.getDefault()));
-                } else if (this.starred.booleanValue() && this.archived.booleanValue()) {
+                } else if (this.online.booleanValue() && this.ready.booleanValue()) {
                     return -1;
-                } else if (other.starred.booleanValue() && other.archived.booleanValue()) {
+                } else if (other.online.booleanValue() && other.ready.booleanValue()) {
                     return 1;
-                } else if (this.starred.booleanValue()) {
+                } else if (this.online.booleanValue()) {
                     return -1;
-                } else if (other.starred.booleanValue()) {
+                } else if (other.online.booleanValue()) {
                     return 1;
                 } else {
                     return this.name.toUpperCase(Locale.getDefault()).compareTo(other.name.toUpperCase(Locale.getDefault()));
@@ -340,8 +340,8 @@ public final class VideoCamera implements Parcelable, Comparable {
         }
     }
 
-    public final String getDescription() {
-        return this.description;
+    public final String getInactiveReason() {
+        return this.inactiveReason;
     }
 
     public final void setOriginalUrl(String originalUrl) {
@@ -353,36 +353,36 @@ public final class VideoCamera implements Parcelable, Comparable {
 
     }
 
-    public final void setArchived(boolean archived) {
-        this.archived = Boolean.valueOf(archived);
+    public final void setReady(boolean ready) {
+        this.ready = Boolean.valueOf(ready);
     }
 
-    public final int getQuality() {
-        return this.quality;
+    public final int getBoostIncLimit() {
+        return this.boostIncLimit;
     }
 
-    public final void setQuality(int quality) {
-        this.quality = quality;
+    public final void setBoostIncLimit(int boostIncLimit) {
+        this.boostIncLimit = boostIncLimit;
     }
 
-    public final void setLabel(String label) {
-        this.label = label;
+    public final void setTariffId(String tariffId) {
+        this.tariffId = tariffId;
     }
 
-    public final boolean isRecordingEnabled() {
-        return this.recordingEnabled;
+    public final boolean isRightsActive() {
+        return this.rightsActive;
     }
 
-    public final void setAudioEnabled(boolean audioEnabled) {
-        this.audioEnabled = audioEnabled;
+    public final void setCloudArchive(boolean cloudArchive) {
+        this.cloudArchive = cloudArchive;
     }
 
-    public final void setBitrate(int bitrate) {
-        this.bitrate = bitrate;
+    public final void setBoostCost(int boostCost) {
+        this.boostCost = boostCost;
     }
 
-    public final void setSslEnabled(boolean sslEnabled) {
-        this.sslEnabled = sslEnabled;
+    public final void setPushService(boolean pushService) {
+        this.pushService = pushService;
     }
 
     /**
@@ -393,67 +393,64 @@ public final class VideoCamera implements Parcelable, Comparable {
         return this.baseUrl + quality;
     }
 
-    public final void setVisible(boolean visible) {
-        this.visible = visible;
+    public final void setPushStatus(boolean pushStatus) {
+        this.pushStatus = pushStatus;
     }
 
-    public final void setGroupId(int groupId) {
-        this.groupId = groupId;
+    public final void setWidth(int width) {
+        this.width = width;
     }
 
     public final String getName() {
         return this.name;
     }
 
-    public final void setMotionOnly(boolean motionOnly) {
-        this.motionOnly = motionOnly;
+    public final void setPushChannel(boolean pushChannel) {
+        this.pushChannel = pushChannel;
     }
 
-    public final void setArchiveDepth(int archiveDepth) {
-        this.archiveDepth = archiveDepth;
+    public final void setHeight(int height) {
+        this.height = height;
     }
 
-    public final Boolean isStarred() {
-        return this.starred;
+    public final Boolean isOnline() {
+        return this.online;
     }
 
-    public final Boolean isArchived() {
-        return this.archived;
+    public final Boolean isReady() {
+        return this.ready;
     }
 
-    /**
-     * Stored in ptzSupported, which is the field isNightVision reads and writeToParcel sends.
-     */
-    public final void setNightVision(boolean nightVision) {
-        this.ptzSupported = nightVision;
+    public final void setPushOff(boolean pushOff) {
+        this.pushOff = pushOff;
     }
 
-    public final void setTwoWayAudio(boolean twoWayAudio) {
-        this.twoWayAudio = twoWayAudio;
+    public final void setSmsChannel(boolean smsChannel) {
+        this.smsChannel = smsChannel;
     }
 
-    public final void setSnapshotEnabled(boolean snapshotEnabled) {
-        this.snapshotEnabled = snapshotEnabled;
+    public final void setSmsOff(boolean smsOff) {
+        this.smsOff = smsOff;
     }
 
-    public final void setPrivacyMode(boolean privacyMode) {
-        this.privacyMode = privacyMode;
+    public final void setEmailChannel(boolean emailChannel) {
+        this.emailChannel = emailChannel;
     }
 
-    public final void setDualStream(boolean dualStream) {
-        this.dualStream = dualStream;
+    public final void setEmailOff(boolean emailOff) {
+        this.emailOff = emailOff;
     }
 
-    public final void setAlarmEnabled(boolean alarmEnabled) {
-        this.alarmEnabled = alarmEnabled;
+    public final void setJabberChannel(boolean jabberChannel) {
+        this.jabberChannel = jabberChannel;
     }
 
-    public final void setStreaming(boolean streaming) {
-        this.streaming = streaming;
+    public final void setJabberOff(boolean jabberOff) {
+        this.jabberOff = jabberOff;
     }
 
-    public final boolean isStreaming() {
-        return this.streaming;
+    public final boolean isJabberOff() {
+        return this.jabberOff;
     }
 
     public final boolean isLocallyModified() {
@@ -524,8 +521,8 @@ public final class VideoCamera implements Parcelable, Comparable {
         return classifyAspectRatio(this.aspectRatio);
     }
 
-    public final void setOverlayEnabled(boolean overlayEnabled) {
-        this.overlayEnabled = overlayEnabled;
+    public final void setTariffFree(boolean tariffFree) {
+        this.tariffFree = tariffFree;
     }
 
     public static VideoCamera findCamera(String serverId, int cameraId) {
@@ -533,12 +530,12 @@ public final class VideoCamera implements Parcelable, Comparable {
         return server != null ? server.getCameraById(cameraId) : null;
     }
 
-    public final void setExposed(boolean exposed) {
-        this.exposed = exposed;
+    public final void setArchiveRight(boolean archiveRight) {
+        this.archiveRight = archiveRight;
     }
 
-    public final void setHidden(boolean hidden) {
-        this.hidden = hidden;
+    public final void setLiveRight(boolean liveRight) {
+        this.liveRight = liveRight;
     }
 
     /**
@@ -557,36 +554,36 @@ public final class VideoCamera implements Parcelable, Comparable {
         return this.preview;
     }
 
-    public final boolean isAudioEnabled() {
-        return this.audioEnabled;
+    public final boolean hasCloudArchive() {
+        return this.cloudArchive;
     }
 
-    public final boolean isMotionOnly() {
-        return this.motionOnly;
+    public final boolean hasPushChannel() {
+        return this.pushChannel;
     }
 
-    public final boolean isNightVision() {
-        return this.ptzSupported;
+    public final boolean isPushOff() {
+        return this.pushOff;
     }
 
-    public final boolean isTwoWayAudio() {
-        return this.twoWayAudio;
+    public final boolean hasSmsChannel() {
+        return this.smsChannel;
     }
 
-    public final boolean isSnapshotEnabled() {
-        return this.snapshotEnabled;
+    public final boolean isSmsOff() {
+        return this.smsOff;
     }
 
-    public final boolean isPrivacyMode() {
-        return this.privacyMode;
+    public final boolean hasEmailChannel() {
+        return this.emailChannel;
     }
 
-    public final boolean isDualStream() {
-        return this.dualStream;
+    public final boolean isEmailOff() {
+        return this.emailOff;
     }
 
-    public final boolean isAlarmEnabled() {
-        return this.alarmEnabled;
+    public final boolean hasJabberChannel() {
+        return this.jabberChannel;
     }
 
     public final boolean isMotionDetect() {
@@ -599,16 +596,16 @@ public final class VideoCamera implements Parcelable, Comparable {
 
     public static final Creator CREATOR = new VideoCameraCreator();
 
-    public final void setMirrored(boolean mirrored) {
-        this.mirrored = mirrored;
+    public final void setHasTariff(boolean tariffPresent) {
+        this.tariffPresent = tariffPresent;
     }
 
-    public final boolean isMirrored() {
-        return this.mirrored;
+    public final boolean hasTariff() {
+        return this.tariffPresent;
     }
 
-    public final boolean isOverlayEnabled() {
-        return this.overlayEnabled;
+    public final boolean isTariffFree() {
+        return this.tariffFree;
     }
 
     @Override
@@ -631,45 +628,45 @@ public final class VideoCamera implements Parcelable, Comparable {
         byte trueValue = 1;
         parcel.writeInt(this.cameraId);
         parcel.writeString(this.name);
-        parcel.writeInt(this.starred.booleanValue() ? 1 : 0);
-        parcel.writeInt(this.archived.booleanValue() ? 1 : 0);
-        parcel.writeString(this.description);
-        parcel.writeInt(this.audioEnabled ? 1 : 0);
+        parcel.writeInt(this.online.booleanValue() ? 1 : 0);
+        parcel.writeInt(this.ready.booleanValue() ? 1 : 0);
+        parcel.writeString(this.inactiveReason);
+        parcel.writeInt(this.cloudArchive ? 1 : 0);
         parcel.writeString(this.sourceUrl);
         parcel.writeString(this.baseUrl);
-        parcel.writeInt(this.visible ? 1 : 0);
+        parcel.writeInt(this.pushStatus ? 1 : 0);
         parcel.writeInt(this.motionDetect ? 1 : 0);
         parcel.writeInt(this.soundDetect ? 1 : 0);
         parcel.writeInt(this.audioOnly ? 1 : 0);
         parcel.writeInt(this.nightMode ? 1 : 0);
         parcel.writeInt(this.locked ? 1 : 0);
-        parcel.writeInt(this.autoStart ? 1 : 0);
-        parcel.writeInt(this.quality);
-        parcel.writeInt(this.bitrate);
-        parcel.writeString(this.codecName);
-        parcel.writeInt(this.resolutionIndex);
-        parcel.writeInt(this.frameRate);
-        parcel.writeInt(this.recordingEnabled ? 1 : 0);
-        parcel.writeInt(this.sslEnabled ? 1 : 0);
-        parcel.writeInt(this.motionOnly ? 1 : 0);
-        parcel.writeInt(this.ptzSupported ? 1 : 0);
-        parcel.writeInt(this.twoWayAudio ? 1 : 0);
-        parcel.writeInt(this.snapshotEnabled ? 1 : 0);
-        parcel.writeInt(this.privacyMode ? 1 : 0);
-        parcel.writeInt(this.dualStream ? 1 : 0);
-        parcel.writeInt(this.alarmEnabled ? 1 : 0);
-        parcel.writeInt(this.streaming ? 1 : 0);
-        parcel.writeInt(this.mirrored ? 1 : 0);
-        parcel.writeInt(this.overlayEnabled ? 1 : 0);
-        parcel.writeString(this.label);
-        parcel.writeInt(this.groupId);
-        parcel.writeInt(this.archiveDepth);
+        parcel.writeInt(this.boostActive ? 1 : 0);
+        parcel.writeInt(this.boostIncLimit);
+        parcel.writeInt(this.boostCost);
+        parcel.writeString(this.boostOption);
+        parcel.writeInt(this.rotation);
+        parcel.writeInt(this.rightsLimit);
+        parcel.writeInt(this.rightsActive ? 1 : 0);
+        parcel.writeInt(this.pushService ? 1 : 0);
+        parcel.writeInt(this.pushChannel ? 1 : 0);
+        parcel.writeInt(this.pushOff ? 1 : 0);
+        parcel.writeInt(this.smsChannel ? 1 : 0);
+        parcel.writeInt(this.smsOff ? 1 : 0);
+        parcel.writeInt(this.emailChannel ? 1 : 0);
+        parcel.writeInt(this.emailOff ? 1 : 0);
+        parcel.writeInt(this.jabberChannel ? 1 : 0);
+        parcel.writeInt(this.jabberOff ? 1 : 0);
+        parcel.writeInt(this.tariffPresent ? 1 : 0);
+        parcel.writeInt(this.tariffFree ? 1 : 0);
+        parcel.writeString(this.tariffId);
+        parcel.writeInt(this.width);
+        parcel.writeInt(this.height);
         parcel.writeInt(this.airSensors ? 1 : 0);
         parcel.writeInt(this.ptzEnabled ? 1 : 0);
-        parcel.writeInt(this.exposed ? 1 : 0);
-        // flags is reused as scratch to hold hidden, written as 1 or 0 like the other booleans.
+        parcel.writeInt(this.archiveRight ? 1 : 0);
+        // flags is reused as scratch to hold liveRight, written as 1 or 0 like the other booleans.
         flags = trueValue;
-        if (!this.hidden) {
+        if (!this.liveRight) {
             flags = 0;
         }
 

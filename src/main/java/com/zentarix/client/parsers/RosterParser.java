@@ -582,41 +582,41 @@ public final class RosterParser extends JsonParser {
 								final VideoCamera cam = new VideoCamera(camId);
 
 								cam.setName(camName);
-								cam.setGroupId(iCamWidth);
-								cam.setArchiveDepth(iCamHeight);
-								cam.setStarred(bCamOnline);
-								cam.setMirrored(bCamTrial);
-								cam.setOverlayEnabled(bPrePaid);
-								cam.setLabel(sCamTariffId);
-								cam.setArchived(bCamActiveBilling);
-								cam.setDescription(inactiveReason);
-								cam.setAudioEnabled(bCamArchive);
+								cam.setWidth(iCamWidth);
+								cam.setHeight(iCamHeight);
+								cam.setOnline(bCamOnline);
+								cam.setHasTariff(bCamTrial);
+								cam.setTariffFree(bPrePaid);
+								cam.setTariffId(sCamTariffId);
+								cam.setReady(bCamActiveBilling);
+								cam.setInactiveReason(inactiveReason);
+								cam.setCloudArchive(bCamArchive);
 								cam.setOriginalUrl(sPreviewUrl);
 								// The camera copies the server's host, channel count and serial
 								// number, so the server setters above must run before this loop.
 								cam.updateSource(server.getHost(), server.getChannelCount(), server.getSerialNumber());
 
 								cam.setAspectRatio(cameraAspectRatio);
-								cam.setVisible(bPushStatus);
+								cam.setPushStatus(bPushStatus);
 
-								cam.setAutoStart(bCamBoostActive);
-								cam.setQuality(iCamBoostLimit);
-								cam.setBitrate(iCamBoostCost);
-								cam.setCodecName(sCamBoostOption);
-								cam.setResolutionIndex(rot);
-								cam.setFrameRate(iCamTariffLimit);
-								cam.setRecordingEnabled(bCamTariffActive);
-								cam.setSslEnabled(bCamPushService);
-								cam.setMotionOnly(bCheckPushOn);
-								cam.setNightVision(bPushOnOff);
-								cam.setTwoWayAudio(bCheckPushSms);
-								cam.setSnapshotEnabled(bPushSmsOff);
-								cam.setPrivacyMode(bCheckPushEmail);
-								cam.setDualStream(bPushEmailOff);
-								cam.setAlarmEnabled(bCheckPushJb);
-								cam.setStreaming(bPushJbOff);
-								cam.setExposed(bCachedArchive);
-								cam.setHidden(bCachedLive);
+								cam.setBoostActive(bCamBoostActive);
+								cam.setBoostIncLimit(iCamBoostLimit);
+								cam.setBoostCost(iCamBoostCost);
+								cam.setBoostOption(sCamBoostOption);
+								cam.setRotation(rot);
+								cam.setRightsLimit(iCamTariffLimit);
+								cam.setRightsActive(bCamTariffActive);
+								cam.setPushService(bCamPushService);
+								cam.setPushChannel(bCheckPushOn);
+								cam.setPushOff(bPushOnOff);
+								cam.setSmsChannel(bCheckPushSms);
+								cam.setSmsOff(bPushSmsOff);
+								cam.setEmailChannel(bCheckPushEmail);
+								cam.setEmailOff(bPushEmailOff);
+								cam.setJabberChannel(bCheckPushJb);
+								cam.setJabberOff(bPushJbOff);
+								cam.setArchiveRight(bCachedArchive);
+								cam.setLiveRight(bCachedLive);
 
 								server.add(cam);
 

@@ -40,19 +40,19 @@ public final class NotifySettingsPushService extends RequestService {
                 // {"channels":{"push":{"off":false}}}.
                 channel.put("off", !enabled);
                 channels.put("push", channel);
-                if (videoCamera.isPrivacyMode()) {
+                if (videoCamera.hasEmailChannel()) {
                     channel = new JSONObject();
-                    channel.put("off", videoCamera.isDualStream());
+                    channel.put("off", videoCamera.isEmailOff());
                     channels.put("email", channel);
                 }
-                if (videoCamera.isTwoWayAudio()) {
+                if (videoCamera.hasSmsChannel()) {
                     channel = new JSONObject();
-                    channel.put("off", videoCamera.isSnapshotEnabled());
+                    channel.put("off", videoCamera.isSmsOff());
                     channels.put("sms", channel);
                 }
-                if (videoCamera.isAlarmEnabled()) {
+                if (videoCamera.hasJabberChannel()) {
                     channel = new JSONObject();
-                    channel.put("off", videoCamera.isStreaming());
+                    channel.put("off", videoCamera.isJabberOff());
                     channels.put("jabber", channel);
                 }
                 body.put("channels", channels);

@@ -34,7 +34,7 @@ final class EventClickListener implements View.OnClickListener {
                 eventsAdapter.log.debug("no cameraId in event; using first camera");
                 camera = (VideoCamera) server.get(0);
             }
-            audioEnabled = camera != null && camera.isAudioEnabled();
+            audioEnabled = camera != null && camera.hasCloudArchive();
         }
         // With no server, or no camera for the parsed id, the dialog still shows and the archive
         // listener gets a null camera.

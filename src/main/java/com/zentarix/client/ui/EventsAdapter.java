@@ -354,7 +354,7 @@ public class EventsAdapter extends BaseAdapter {
         		Integer rotationVal = 0;
         		
         		if (!srv.isDemo()) {
-        			Integer dur = cam.getResolutionIndex();
+        			Integer dur = cam.getRotation();
 	
 	        		if (dur != 0)
 	        			previewTag.setRotation(dur);

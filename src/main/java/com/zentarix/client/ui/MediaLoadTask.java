@@ -152,11 +152,11 @@ final class MediaLoadTask extends AsyncTask {
                         this.controller.log.info(String.format("Playing video caching = %d ms, URL = %s", new Object[]{Integer.valueOf(cachingMs), url}));
                         this.controller.mediaPlayer.setDataSource(url, false, cachingMs);
                         // Demo servers skip rotation. Otherwise only a value of exactly 180 from
-                        // getResolutionIndex is applied.
+                        // getRotation is applied.
                         if (!this.controller.server.isDemo()) {
                             int rotation;
                             synchronized (this.controller.cameraLock) {
-                                rotation = this.controller.camera.getResolutionIndex();
+                                rotation = this.controller.camera.getRotation();
                             }
 
                             this.controller.log.debug("setting video rotation " + rotation);

@@ -373,10 +373,10 @@ public final class MotionSettingsController extends SafeSettingsActionBarActivit
 				Bitmap previewBitmap = preview.getBitmap();
 				image.setImageBitmap(previewBitmap);
 			}
-			// Demo servers keep angle 0. Otherwise the value from getResolutionIndex is used
+			// Demo servers keep angle 0. Otherwise the value from getRotation is used
 			// directly as the rotation in degrees.
 			if (!server.isDemo())
-				preferredRotationAngle = camera.getResolutionIndex();
+				preferredRotationAngle = camera.getRotation();
 			// View.setRotation exists only from API 11 (Honeycomb). Older devices show the preview
 			// and selection unrotated.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {

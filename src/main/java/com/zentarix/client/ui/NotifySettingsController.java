@@ -64,14 +64,14 @@ public class NotifySettingsController extends ActionBarActivity {
 			if (resultCode == Activity.RESULT_OK) {
 				// Модифицируем представление о состоянии камеры
 				camera.setLocked(true);
-				camera.setMotionOnly(true);
-				camera.setNightVision(notifyState != 1 ? true : false);
+				camera.setPushChannel(true);
+				camera.setPushOff(notifyState != 1 ? true : false);
 				if (notifyState == 1) {
 					// Включено
-					camera.setVisible(true);
+					camera.setPushStatus(true);
 				} else {
 					// Выключено
-					camera.setVisible(false);
+					camera.setPushStatus(false);
 				}
 				// Переходим обратно в настройки камеры
 				Intent newIntent = new Intent(this, CameraSettingsController.class);
@@ -139,7 +139,7 @@ public class NotifySettingsController extends ActionBarActivity {
 			// motionOnly without nightVision selects radioState1, anything else radioState2. In
 			// the first branch radioState2 is checked first and then replaced, so the listener
 			// sees both selections.
-			if (camera.isMotionOnly() && !camera.isNightVision()) {
+			if (camera.hasPushChannel() && !camera.isPushOff()) {
 				radioVisibility.check(R.id.radioState2);
 				radioVisibility.check(R.id.radioState1);
 			} else {

@@ -729,7 +729,7 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
     final void requestArchiveRecords(String session, String sid, int cid, long from, long to) {
         log.trace(null);
         synchronized (cameraLock) {
-            if (!camera.isAudioEnabled()) {
+            if (!camera.hasCloudArchive()) {
                 ((LinearLayout) findViewById(com.zentarix.insighthd.R.id.loutArchLoader)).setVisibility(View.GONE);
                 return;
             }
@@ -795,10 +795,10 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
                 cameraId = camera.getCameraId();
                 serverName = server.getName();
                 cameraName = camera.getName();
-                cameraOnline = camera.isStarred();
+                cameraOnline = camera.isOnline();
                 serverOnline = server.isOnline();
                 updateAvailable = server.hasLogin();
-                cameraReady = camera.isArchived();
+                cameraReady = camera.isReady();
                 supportsArchiveSpeed = server.isRemote();
                 supportsQuality = server.isFavorite();
                 supportsFeature = server.isDemo();
@@ -1103,9 +1103,9 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
             String tariffId;
             boolean tariffIsFree;
             synchronized (controller.cameraLock) {
-                hasTariff = controller.camera.isMirrored();
-                tariffId = controller.camera.getLabel();
-                tariffIsFree = controller.camera.isOverlayEnabled();
+                hasTariff = controller.camera.hasTariff();
+                tariffId = controller.camera.getTariffId();
+                tariffIsFree = controller.camera.isTariffFree();
             }
             controller.log.debug("current tariff id:" + tariffId);
             if (hasTariff) {
@@ -1723,7 +1723,7 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
      */
     final void updateCloudRecordingState() {
         synchronized (cameraLock) {
-            if (!camera.isExposed()) {
+            if (!camera.hasArchiveRight()) {
                 collapseTimeline();
                 TextView learnMore =
                         (TextView) findViewById(com.zentarix.insighthd.R.id.txtCloudRecordingDisabledLearnMore);
@@ -1737,7 +1737,7 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
                 archiveBar.setVisibility(View.GONE);
                 return;
             }
-            if (!camera.isAudioEnabled()) {
+            if (!camera.hasCloudArchive()) {
                 collapseTimeline();
                 if (server.isPinned()) {
                     TextView learnMore =
@@ -1850,7 +1850,7 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
     final boolean isLiveAllowed() {
         boolean allowed;
         synchronized (cameraLock) {
-            allowed = camera.isHidden();
+            allowed = camera.hasLiveRight();
         }
         return allowed;
     }
@@ -1897,8 +1897,8 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
         int width;
         int height;
         synchronized (cameraLock) {
-            width = camera.getGroupId();
-            height = camera.getArchiveDepth();
+            width = camera.getWidth();
+            height = camera.getHeight();
         }
         // A camera above 640x480 in either dimension is limited to 1 unless the device is both
         // fast and a tablet. Everything else allows 2. Example: 1280x720 on a phone gives 1.
@@ -2822,9 +2822,9 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
         int width;
         int height;
         synchronized (cameraLock) {
-            rotation = camera.getResolutionIndex();
-            width = camera.getGroupId();
-            height = camera.getArchiveDepth();
+            rotation = camera.getRotation();
+            width = camera.getWidth();
+            height = camera.getHeight();
         }
         // With the device limited below 2, the initial surface is sized for half the camera
         // resolution, e.g. 1280x720 becomes 640x360. Odd sizes round down.

@@ -14,20 +14,20 @@ final class PlayerStateUpdateTask implements Runnable {
     public final void run() {
         boolean hasLogin;
         boolean online;
-        boolean starred;
-        boolean archived;
+        boolean cameraOnline;
+        boolean cameraReady;
         // The four flags are read together under cameraLock and compared outside it.
         synchronized(this.controller.cameraLock) {
             hasLogin = this.server.hasLogin();
             online = this.server.isOnline();
-            starred = this.controller.camera.isStarred();
-            archived = this.controller.camera.isArchived();
+            cameraOnline = this.controller.camera.isOnline();
+            cameraReady = this.controller.camera.isReady();
         }
 
         // updateOnlineState runs only when a flag differs from the cached controller fields;
         // refreshControls runs every time.
-        if(hasLogin != this.controller.updateAvailable || online != this.controller.serverOnline || starred != this.controller.cameraOnline || archived != this.controller.cameraReady) {
-            PlayerController.updateCameraState(this.controller, hasLogin, online, starred, archived);
+        if(hasLogin != this.controller.updateAvailable || online != this.controller.serverOnline || cameraOnline != this.controller.cameraOnline || cameraReady != this.controller.cameraReady) {
+            PlayerController.updateCameraState(this.controller, hasLogin, online, cameraOnline, cameraReady);
         }
 
         this.controller.updateCloudRecordingState();

@@ -94,7 +94,7 @@ final class PreviewPullTask extends TimerTask {
 						List<Integer> batch = new ArrayList<>();
 						for (int j = 0; j < 8; j++) {
 							VideoCamera camera = (VideoCamera) server.get(i * 8 + j);
-							if (camera != null && camera.isStarred() && camera.isArchived()) {
+							if (camera != null && camera.isOnline() && camera.isReady()) {
 								batch.add(camera.getCameraId());
 							}
 							cameraCounter++;

@@ -114,7 +114,7 @@ public final class RotationSettingsController extends SafeSettingsActionBarActiv
             case RESULT_OK:
                 // The camera's rotation changes only once the push succeeded, using the value kept
                 // at save time.
-                camera.setResolutionIndex(degrees);
+                camera.setRotation(degrees);
 
                 Intent res = new Intent(this, CameraSettingsController.class);
                 res.putExtra("camera", camera);
@@ -200,7 +200,7 @@ public final class RotationSettingsController extends SafeSettingsActionBarActiv
             toggleListener.onValueChanged(0);
             // 0 for an unrotated camera and 1 for any other rotation. Save sends 0 for 0 and 180
             // otherwise, so only 0 and 180 ever reach the server.
-            int curState = (camera.getResolutionIndex() == 0) ? 0 : 1;
+            int curState = (camera.getRotation() == 0) ? 0 : 1;
             angleToggle.setValue(curState);
         }
     }

@@ -119,7 +119,7 @@ public final class SharingController extends SafeSettingsActionBarActivity {
        } else {
     	  // Sharing starts active only for an archived camera whose availability says available. A
     	  // null availability leaves it inactive and userLimit at 0.
-    	  sharingActive = camera.isArchived() && sharingAvailability != null && sharingAvailability.getAvailable();
+    	  sharingActive = camera.isReady() && sharingAvailability != null && sharingAvailability.getAvailable();
     	  if (sharingAvailability != null) {
         	int billingVersion = sharingAvailability.getRemaining();
         	logger.info("Billing version: " + billingVersion);
@@ -127,15 +127,15 @@ public final class SharingController extends SafeSettingsActionBarActivity {
         	// false, and the limit comes from the camera alone. Below 5 the limit is a sum, for
         	// example account limit 2 plus camera value 1 gives 3.
         	if (billingVersion >= 5) {
-        		if (camera.isRecordingEnabled()) {
+        		if (camera.isRightsActive()) {
         	    	sharingActive = true;
         		}
-        		userLimit = camera.getFrameRate();
+        		userLimit = camera.getRightsLimit();
         		logger.info("Sharing user limit (billing version >= 5): " + userLimit);
         	} else {
-        		userLimit = sharingAvailability.getUserLimit() + camera.getQuality();
+        		userLimit = sharingAvailability.getUserLimit() + camera.getBoostIncLimit();
         		logger.info("Sharing user limit: " + sharingAvailability.getUserLimit());
-        		logger.info("Sharing camera limit: " + camera.getQuality());
+        		logger.info("Sharing camera limit: " + camera.getBoostIncLimit());
         		logger.info("Sharing total limit: " + userLimit);
         	}
           } else {

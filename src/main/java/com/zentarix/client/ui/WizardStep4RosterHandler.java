@@ -84,7 +84,7 @@ final class WizardStep4RosterHandler extends Handler {
                     // Only the first camera is checked. hasOneCamera guarantees it exists.
                     final VideoCamera camera = (VideoCamera) server.get(0);
 
-                    if (camera.isStarred()) {
+                    if (camera.isOnline()) {
                         tmpFlags |= 0x10;
                         if (checkResult) {
                             this.controller.server = server;
@@ -97,7 +97,7 @@ final class WizardStep4RosterHandler extends Handler {
                     } else {
                         this.controller.log.debug("Camera status is still offline");
                     }
-                    this.controller.log.debug(String.format("Camera %s is %s", camera.getName(), camera.isArchived() ? "paid" : "not paid"));
+                    this.controller.log.debug(String.format("Camera %s is %s", camera.getName(), camera.isReady() ? "paid" : "not paid"));
                 }
 
                 // Compared per server. With several servers of the same name, each one's changes

@@ -133,9 +133,9 @@ public class ApiLayerTest {
         assertEquals(2, nvr.size());
         final VideoCamera living = nvr.getCameraById(1);
         assertEquals("Living room", living.getName());
-        assertTrue(living.isStarred());   // online
-        assertEquals(1280, living.getGroupId());
-        assertFalse(nvr.getCameraById(2).isStarred());
+        assertTrue(living.isOnline());   // online
+        assertEquals(1280, living.getWidth());
+        assertFalse(nvr.getCameraById(2).isOnline());
         assertEquals("Garage", nvr.getCameraById(2).getName());
 
         final VideoServer baby = find(roster, "demo-baby");
@@ -144,7 +144,7 @@ public class ApiLayerTest {
         assertTrue(baby.isPaid());        // sensors
         assertTrue(baby.isDemo());        // rotation function
         assertTrue(baby.isRecording());   // a camera build
-        assertEquals(180, baby.getCameraById(1).getResolutionIndex());
+        assertEquals(180, baby.getCameraById(1).getRotation());
     }
 
     @Test

@@ -329,8 +329,8 @@ public class CameraSettingsTest {
         save(r);
         finishProgress(r);
         Intent back = shadowOf(r).getNextStartedActivity();
-        assertEquals(180, ((VideoCamera) back.getParcelableExtra("camera")).getResolutionIndex());
-        assertEquals(180, ((VideoCamera) signIn("owner@example.com", "owner-pass", "office-1").get(0)).getResolutionIndex());
+        assertEquals(180, ((VideoCamera) back.getParcelableExtra("camera")).getRotation());
+        assertEquals(180, ((VideoCamera) signIn("owner@example.com", "owner-pass", "office-1").get(0)).getRotation());
     }
 
     @Test
