@@ -173,7 +173,7 @@ public final class VideoCamera implements Parcelable, Comparable {
      * camera "Door" on recording server "Home" with 2 cameras gives "Door (Home)".
      */
     public final String formatName(VideoServer videoServer) {
-        return !videoServer.isRecording() || videoServer.size() > 1
+        return !videoServer.isCameraModel() || videoServer.size() > 1
                 ? this.name + " (" + videoServer.getName() + ")"
                 : this.name;
     }

@@ -15,53 +15,54 @@ import java.util.Locale;
  * Server entry that keeps its cameras in the inherited roster and parcels its own fields after the
  * roster's.
  * <p>
- * What RosterParser fills, and the member that holds it: id getServerId, owner isPinned, live
- * setPolling, archive setHidden, functions speed_play/zoom/rotation
- * isRemote/isFavorite/isDemo, camera build isRecording, local view ip/port/password
- * getHost/getChannelCount/getSerialNumber (archive depth getArchiveDepth), version update/current/
- * available getLogin (hasLogin = update available)/getFirmware/getDvrType, plugins ir_led
- * isConnected, motion_detector isSecure, sound_detector isCloud, push_to_talk isTrial, firmware
- * isActive, sensors isPaid, lullaby isB120Model, bssid getToken, cameras size/get/getCameraById,
- * inactive cameras setAuthorized, inactive reason setLocation, push service setTrusted, a camera
- * with cloud archive isMuted.
+ * What RosterParser fills, and the member that holds it: id getServerId, owner isOwner, live
+ * setLiveRight, archive setArchiveRight, functions speed_play/zoom/rotation
+ * hasSpeedPlay/hasZoom/hasRotation, camera build isCameraModel, local view ip/port/password
+ * getHost/getLocalPort/getLocalPassword (archive depth getArchiveDepth), version update/current/
+ * available getUpdateVersion (hasUpdate = update available)/getCurrentVersion/getAvailableVersion,
+ * plugins ir_led hasIrLed, motion_detector hasMotionDetector, sound_detector hasSoundDetector,
+ * push_to_talk hasPushToTalk, firmware hasFirmwarePlugin, sensors hasSensors, lullaby hasLullaby,
+ * bssid getBssid, cameras size/get/getCameraById, inactive cameras setHasInactiveCameras, inactive
+ * reason setInactiveReason, push service setPushService, a camera with cloud archive
+ * hasCloudArchiveCamera.
  */
 public final class VideoServer extends ObjectsRoster implements Comparable
 {
     private static final Logger LOG = Logger.forClass( VideoServer.class );
     private String name = "";
     private String serverId;
-    private String location = "";
+    private String inactiveReason = "";
     private boolean online;
-    private boolean authorized;
-    private boolean remote;
-    private boolean hidden;
-    private boolean polling;
-    private boolean recording = false;
-    private boolean muted = false;
-    private boolean favorite;
-    private boolean pinned;
-    private boolean trusted;
+    private boolean inactiveCameras;
+    private boolean speedPlay;
+    private boolean archiveRight;
+    private boolean liveRight;
+    private boolean cameraModel = false;
+    private boolean cloudArchiveCamera = false;
+    private boolean zoom;
+    private boolean owner;
+    private boolean pushService;
     // Server info fields
     private String host = "";
-    private int channelCount = 0;
-    private String serialNumber = "";
+    private int localPort = 0;
+    private String localPassword = "";
     /**
      * Default archive depth, restored when a host suffix fails to parse as an integer.
      */
     private int archiveDepth = 24;
-    private String login = null;
-    private String firmware = "";
-    private String dvrType = "";
+    private String updateVersion = null;
+    private String currentVersion = "";
+    private String availableVersion = "";
     private String model = "";
-    private boolean connected = false;
-    private boolean secure = false;
-    private boolean cloud = false;
-    private boolean trial = false;
-    private boolean active = false;
-    private boolean paid = false;
-    private boolean b120Model = false;
-    private boolean demo = false;
-    private String token = "";
+    private boolean irLed = false;
+    private boolean motionDetector = false;
+    private boolean soundDetector = false;
+    private boolean pushToTalk = false;
+    private boolean firmwarePlugin = false;
+    private boolean sensors = false;
+    private boolean lullaby = false;
+    private boolean rotation = false;
+    private String bssid = "";
     private String customName = null;
     private String vendorName;
 
@@ -77,29 +78,29 @@ public final class VideoServer extends ObjectsRoster implements Comparable
         this.serverId = serverId;
     }
 
-    public final boolean isActive()
+    public final boolean hasFirmwarePlugin()
     {
-        return active;
+        return firmwarePlugin;
     }
 
-    public final boolean isPaid()
+    public final boolean hasSensors()
     {
-        return paid;
+        return sensors;
     }
 
-    public final boolean isB120Model()
+    public final boolean hasLullaby()
     {
-        return b120Model;
+        return lullaby;
     }
 
-    public final String getToken()
+    public final String getBssid()
     {
-        return token;
+        return bssid;
     }
 
-    public final boolean isDemo()
+    public final boolean hasRotation()
     {
-        return demo;
+        return rotation;
     }
 
     public final String getDisplayName()
@@ -112,8 +113,8 @@ public final class VideoServer extends ObjectsRoster implements Comparable
 
     /**
      * A missing, empty or "camera" (any case) custom name falls back to the model. Firmware is
-     * always appended after a space, so empty firmware leaves a trailing space. Example: no custom
-     * name, model "philips_m120_camera", b120Model true, firmware "2.1" gives "Philips B120N 2.1".
+     * always appended after a space, so empty currentVersion leaves a trailing space. Example: no custom
+     * name, model "philips_m120_camera", lullaby true, currentVersion "2.1" gives "Philips B120N 2.1".
      */
     public final String getTitle()
     {
@@ -122,7 +123,7 @@ public final class VideoServer extends ObjectsRoster implements Comparable
         {
             title = model;
             if( model.equals( "philips_m120_camera" ) ) {
-                if (b120Model)
+                if (lullaby)
                     title = "Philips B120N";
                 else
                     title = "Philips M120";
@@ -135,7 +136,7 @@ public final class VideoServer extends ObjectsRoster implements Comparable
             }
             title += org.apache.commons.lang3.StringUtils.capitalize(customName);
         }
-        return title + " " + firmware;
+        return title + " " + currentVersion;
     }
 
     /**
@@ -153,25 +154,25 @@ public final class VideoServer extends ObjectsRoster implements Comparable
     }
 
     /**
-     * Login is stored as given and may stay null, which hasLogin allows for; version and type
-     * become empty instead of null.
+     * The update version is stored as given and may stay null, which hasUpdate allows for; the
+     * current and available versions become empty instead of null.
      */
-    public final void setLoginInfo(String login, String version, String dvrType)
+    public final void setVersions(String updateVersion, String currentVersion, String availableVersion)
     {
-        this.login = login;
-        if (version != null)
+        this.updateVersion = updateVersion;
+        if (currentVersion != null)
         {
-            this.firmware = version;
+            this.currentVersion = currentVersion;
         } else
         {
-            this.firmware = "";
+            this.currentVersion = "";
         }
-        if (dvrType != null)
+        if (availableVersion != null)
         {
-            this.dvrType = dvrType;
+            this.availableVersion = availableVersion;
         } else
         {
-            this.dvrType = "";
+            this.availableVersion = "";
         }
     }
 
@@ -180,20 +181,20 @@ public final class VideoServer extends ObjectsRoster implements Comparable
         this.online = online;
     }
 
-    public final void setLocation(String location)
+    public final void setInactiveReason(String inactiveReason)
     {
-        if (location != null)
+        if (inactiveReason != null)
         {
-            this.location = location;
+            this.inactiveReason = inactiveReason;
         } else
         {
-            this.location = "";
+            this.inactiveReason = "";
         }
     }
 
-    public final void setPolling(boolean polling)
+    public final void setLiveRight(boolean liveRight)
     {
-        this.polling = polling;
+        this.liveRight = liveRight;
     }
 
     /**
@@ -244,9 +245,9 @@ public final class VideoServer extends ObjectsRoster implements Comparable
         }
     }
 
-    public final void setHidden(boolean hidden)
+    public final void setArchiveRight(boolean archiveRight)
     {
-        this.hidden = hidden;
+        this.archiveRight = archiveRight;
     }
 
 	/**
@@ -260,9 +261,9 @@ public final class VideoServer extends ObjectsRoster implements Comparable
 			if(!online)
 				result = 1;
 		} else
-		if(!authorized && server.authorized) {
+		if(!inactiveCameras && server.inactiveCameras) {
 		} else
-		if(authorized && !server.authorized) {
+		if(inactiveCameras && !server.inactiveCameras) {
 			result = 1;
 		} else {
 			// Names compare case-insensitively by upper-casing in the default locale.
@@ -271,19 +272,19 @@ public final class VideoServer extends ObjectsRoster implements Comparable
 		return result;
 	}
 
-    public final void setChannelCount(int camCount)
+    public final void setLocalPort(int localPort)
     {
-        channelCount = camCount;
+        this.localPort = localPort;
     }
 
-    public final void setSerialNumber(String serialNumber)
+    public final void setLocalPassword(String localPassword)
     {
-        this.serialNumber = serialNumber;
+        this.localPassword = localPassword;
     }
 
-    public final void setAuthorized(boolean authorized)
+    public final void setHasInactiveCameras(boolean inactiveCameras)
     {
-        this.authorized = authorized;
+        this.inactiveCameras = inactiveCameras;
     }
 
     /**
@@ -304,9 +305,9 @@ public final class VideoServer extends ObjectsRoster implements Comparable
         this.model = model;
     }
 
-    public final void setRemote(boolean remote)
+    public final void setSpeedPlay(boolean speedPlay)
     {
-        this.remote = remote;
+        this.speedPlay = speedPlay;
     }
 
     public final String getName()
@@ -314,14 +315,14 @@ public final class VideoServer extends ObjectsRoster implements Comparable
         return name;
     }
 
-    public final void setToken(String token)
+    public final void setBssid(String bssid)
     {
-        this.token = token;
+        this.bssid = bssid;
     }
 
-    public final void setFavorite(boolean favorite)
+    public final void setZoom(boolean zoom)
     {
-        this.favorite = favorite;
+        this.zoom = zoom;
     }
 
     public final void setCustomName(String customName)
@@ -329,9 +330,9 @@ public final class VideoServer extends ObjectsRoster implements Comparable
         this.customName = customName;
     }
 
-    public final void setPinned(boolean pinned)
+    public final void setOwner(boolean owner)
     {
-        this.pinned = pinned;
+        this.owner = owner;
     }
 
     public final boolean isOnline()
@@ -344,64 +345,64 @@ public final class VideoServer extends ObjectsRoster implements Comparable
         this.vendorName = vendorName;
     }
 
-    public final void setTrusted(boolean trusted)
+    public final void setPushService(boolean pushService)
     {
-        this.trusted = trusted;
+        this.pushService = pushService;
     }
 
-    public final boolean isAuthorized()
+    public final boolean hasInactiveCameras()
     {
-        return authorized;
+        return inactiveCameras;
     }
 
-    public final void setRecording(boolean recording)
+    public final void setCameraModel(boolean cameraModel)
     {
-        this.recording = recording;
+        this.cameraModel = cameraModel;
     }
 
-    public final boolean isRemote()
+    public final boolean hasSpeedPlay()
     {
-        return remote;
+        return speedPlay;
     }
 
-    public final void setMuted(boolean muted)
+    public final void setHasCloudArchiveCamera(boolean cloudArchiveCamera)
     {
-        this.muted = muted;
+        this.cloudArchiveCamera = cloudArchiveCamera;
     }
 
-    public final boolean isFavorite()
+    public final boolean hasZoom()
     {
-        return favorite;
+        return zoom;
     }
 
-    public final void setConnected(boolean connected)
+    public final void setIrLed(boolean irLed)
     {
-        this.connected = connected;
+        this.irLed = irLed;
     }
 
-    public final boolean isPinned()
+    public final boolean isOwner()
     {
-        return pinned;
+        return owner;
     }
 
-    public final void setSecure(boolean secure)
+    public final void setMotionDetector(boolean motionDetector)
     {
-        this.secure = secure;
+        this.motionDetector = motionDetector;
     }
 
-    public final boolean isRecording()
+    public final boolean isCameraModel()
     {
-        return recording;
+        return cameraModel;
     }
 
-    public final void setCloud(boolean cloud)
+    public final void setSoundDetector(boolean soundDetector)
     {
-        this.cloud = cloud;
+        this.soundDetector = soundDetector;
     }
 
-    public final boolean isMuted()
+    public final boolean hasCloudArchiveCamera()
     {
-        return muted;
+        return cloudArchiveCamera;
     }
 
     public final String getHost()
@@ -409,9 +410,9 @@ public final class VideoServer extends ObjectsRoster implements Comparable
         return host;
     }
 
-    public final void setTrial(boolean trial)
+    public final void setPushToTalk(boolean pushToTalk)
     {
-        this.trial = trial;
+        this.pushToTalk = pushToTalk;
     }
 
     public final int getArchiveDepth()
@@ -419,52 +420,52 @@ public final class VideoServer extends ObjectsRoster implements Comparable
         return archiveDepth;
     }
 
-    public final void setActive(boolean active)
+    public final void setFirmwarePlugin(boolean firmwarePlugin)
     {
-        this.active = active;
+        this.firmwarePlugin = firmwarePlugin;
     }
 
-    public final int getChannelCount()
+    public final int getLocalPort()
     {
-        return channelCount;
+        return localPort;
     }
 
-    public final void setPaid(boolean paid)
+    public final void setSensors(boolean sensors)
     {
-        this.paid = paid;
+        this.sensors = sensors;
     }
 
-    public final String getSerialNumber()
+    public final String getLocalPassword()
     {
-        return serialNumber;
+        return localPassword;
     }
 
-    public final void setB120Model(boolean b120Model)
+    public final void setLullaby(boolean lullaby)
     {
-        this.b120Model = b120Model;
+        this.lullaby = lullaby;
     }
 
-    public final void setDemo(boolean demo)
+    public final void setRotation(boolean rotation)
     {
-        this.demo = demo;
+        this.rotation = rotation;
     }
 
     /**
-     * True only for a non-null, non-empty login.
+     * True only for a non-null, non-empty updateVersion.
      */
-    public final boolean hasLogin()
+    public final boolean hasUpdate()
     {
-        return (login != null && !login.equals(""));
+        return (updateVersion != null && !updateVersion.equals(""));
     }
 
-    public final String getLogin()
+    public final String getUpdateVersion()
     {
-        return login;
+        return updateVersion;
     }
 
-    public final String getFirmware()
+    public final String getCurrentVersion()
     {
-        return firmware;
+        return currentVersion;
     }
 
     /**
@@ -492,9 +493,9 @@ public final class VideoServer extends ObjectsRoster implements Comparable
         return result.toString();
     }
 
-    public final String getDvrType()
+    public final String getAvailableVersion()
     {
-        return dvrType;
+        return availableVersion;
     }
 
     public final String getModel()
@@ -502,9 +503,9 @@ public final class VideoServer extends ObjectsRoster implements Comparable
         return model;
     }
 
-    public final boolean isConnected()
+    public final boolean hasIrLed()
     {
-        return connected;
+        return irLed;
     }
 
     public final void writeToParcel(Parcel dest, int flags)
@@ -517,31 +518,31 @@ public final class VideoServer extends ObjectsRoster implements Comparable
         dest.writeString( serverId );
         dest.writeString( name );
         dest.writeInt( online ? 1 : 0);
-        dest.writeInt( authorized ? 1 : 0);
-        dest.writeInt( remote ? 1 : 0);
-        dest.writeString( location );
-        dest.writeInt( pinned ? 1 : 0);
-        dest.writeInt( trusted ? 1 : 0);
-        dest.writeInt( favorite ? 1 : 0);
-        dest.writeInt( recording ? 1 : 0);
-        dest.writeInt( muted ? 1 : 0);
+        dest.writeInt( inactiveCameras ? 1 : 0);
+        dest.writeInt( speedPlay ? 1 : 0);
+        dest.writeString( inactiveReason );
+        dest.writeInt( owner ? 1 : 0);
+        dest.writeInt( pushService ? 1 : 0);
+        dest.writeInt( zoom ? 1 : 0);
+        dest.writeInt( cameraModel ? 1 : 0);
+        dest.writeInt( cloudArchiveCamera ? 1 : 0);
         dest.writeString( host );
-        dest.writeInt( channelCount );
-        dest.writeString( serialNumber );
+        dest.writeInt( localPort );
+        dest.writeString( localPassword );
         dest.writeInt( archiveDepth );
-        dest.writeString( login );
-        dest.writeString( firmware );
-        dest.writeString( dvrType );
+        dest.writeString( updateVersion );
+        dest.writeString( currentVersion );
+        dest.writeString( availableVersion );
         dest.writeString( model );
-        dest.writeInt( connected ? 1 : 0);
-        dest.writeInt( secure ? 1 : 0);
-        dest.writeInt( cloud ? 1 : 0);
-        dest.writeInt( trial ? 1 : 0);
-        dest.writeInt( active ? 1 : 0);
-        dest.writeString( token );
-        dest.writeInt( demo ? 1 : 0);
-        dest.writeInt( paid ? 1 : 0);
-        dest.writeInt( b120Model ? 1 : 0);
+        dest.writeInt( irLed ? 1 : 0);
+        dest.writeInt( motionDetector ? 1 : 0);
+        dest.writeInt( soundDetector ? 1 : 0);
+        dest.writeInt( pushToTalk ? 1 : 0);
+        dest.writeInt( firmwarePlugin ? 1 : 0);
+        dest.writeString( bssid );
+        dest.writeInt( rotation ? 1 : 0);
+        dest.writeInt( sensors ? 1 : 0);
+        dest.writeInt( lullaby ? 1 : 0);
         dest.writeString( customName );
         dest.writeString( vendorName );
     }
@@ -553,31 +554,31 @@ public final class VideoServer extends ObjectsRoster implements Comparable
         serverId = in.readString();
         name = in.readString();
         online = in.readInt() != 0;
-        authorized = in.readInt() != 0;
-        remote = in.readInt() != 0;
-        location = in.readString();
-        pinned = in.readInt() != 0;
-        trusted = in.readInt() != 0;
-        favorite = in.readInt() != 0;
-        recording = in.readInt() != 0;
-        muted = in.readInt() != 0;
+        inactiveCameras = in.readInt() != 0;
+        speedPlay = in.readInt() != 0;
+        inactiveReason = in.readString();
+        owner = in.readInt() != 0;
+        pushService = in.readInt() != 0;
+        zoom = in.readInt() != 0;
+        cameraModel = in.readInt() != 0;
+        cloudArchiveCamera = in.readInt() != 0;
         host = in.readString();
-        channelCount = in.readInt();
-        serialNumber = in.readString();
+        localPort = in.readInt();
+        localPassword = in.readString();
         archiveDepth = in.readInt();
-        login = in.readString();
-        firmware = in.readString();
-        dvrType = in.readString();
+        updateVersion = in.readString();
+        currentVersion = in.readString();
+        availableVersion = in.readString();
         model = in.readString();
-        connected = in.readInt() != 0;
-        secure = in.readInt() != 0;
-        cloud = in.readInt() != 0;
-        trial = in.readInt() != 0;
-        active = in.readInt() != 0;
-        token = in.readString();
-        demo = in.readInt() != 0;
-        paid = in.readInt() != 0;
-        b120Model = in.readInt() != 0;
+        irLed = in.readInt() != 0;
+        motionDetector = in.readInt() != 0;
+        soundDetector = in.readInt() != 0;
+        pushToTalk = in.readInt() != 0;
+        firmwarePlugin = in.readInt() != 0;
+        bssid = in.readString();
+        rotation = in.readInt() != 0;
+        sensors = in.readInt() != 0;
+        lullaby = in.readInt() != 0;
         customName = in.readString();
         vendorName = in.readString();
     }
@@ -591,19 +592,19 @@ public final class VideoServer extends ObjectsRoster implements Comparable
         this( in );
     }
 
-    public final boolean isSecure()
+    public final boolean hasMotionDetector()
     {
-        return secure;
+        return motionDetector;
     }
 
-    public final boolean isCloud()
+    public final boolean hasSoundDetector()
     {
-        return cloud;
+        return soundDetector;
     }
 
-    public final boolean isTrial()
+    public final boolean hasPushToTalk()
     {
-        return trial;
+        return pushToTalk;
     }
 
     /**

@@ -49,24 +49,24 @@ public final class RosterParser extends JsonParser {
 						// These flags default to true. If one of the reads below fails, the flags
 						// read before it keep their values, the later ones stay true, and owner
 						// becomes true.
-						boolean online = true, polling = true, hidden = true, owner;
-						int channelCount = 0;
-						String serialNumber = "";
+						boolean online = true, liveRight = true, archiveRight = true, owner;
+						int localPort = 0;
+						String localPassword = "";
 						String model = "";
 						String irLed = null, motionDetector = null, soundDetector = null;
 						String host = "";
-						String status_inactive = null;
-						String status_remote = null;
-						String status_blocked = null;
+						String pushToTalk = null;
+						String firmware = null;
+						String sensors = null;
 						String lullaby = null;
-						String token = "";
+						String bssid = "";
 
 						String customName = null, vendorName = null;
 
 						try {
 							online = serverJSON.getBoolean("online");
-							polling = serverJSON.getBoolean("live");
-							hidden = serverJSON.getBoolean("archive");
+							liveRight = serverJSON.getBoolean("live");
+							archiveRight = serverJSON.getBoolean("archive");
 							owner = serverJSON.getBoolean("owner");
 						} catch (JSONException e) {
 							log.warning(String
@@ -134,8 +134,8 @@ public final class RosterParser extends JsonParser {
 									if (localView != null && localView.length() > 0) {
 										// If "port" cannot be read, the serial number is not read
 										// either, and both keep their defaults.
-										channelCount = localView.getInt("port");
-										serialNumber = localView
+										localPort = localView.getInt("port");
+										localPassword = localView
 												.getString("password");
 									}
 								} catch (JSONException ex) {
@@ -188,26 +188,26 @@ public final class RosterParser extends JsonParser {
 
 								try {
 									if (isPluginsExist) {
-										status_inactive = plugins.getString("push_to_talk");
+										pushToTalk = plugins.getString("push_to_talk");
 									}
 								} catch (JSONException ex) {
-									status_inactive = null;
+									pushToTalk = null;
 								}
 
 								try {
 									if (isPluginsExist) {
-										status_remote = plugins.getString("firmware");
+										firmware = plugins.getString("firmware");
 									}
 								} catch (JSONException ex) {
-									status_remote = null;
+									firmware = null;
 								}
 
 								try {
 									if (isPluginsExist) {
-										status_blocked = plugins.getString("sensors");
+										sensors = plugins.getString("sensors");
 									}
 								} catch (JSONException ex) {
-									status_blocked = null;
+									sensors = null;
 								}
 
 								try {
@@ -219,7 +219,7 @@ public final class RosterParser extends JsonParser {
 								}
 
 								try {
-									token = infoJSON.getString("bssid");
+									bssid = infoJSON.getString("bssid");
 								} catch (JSONException ex) {
 								}
 							}
@@ -248,28 +248,28 @@ public final class RosterParser extends JsonParser {
 						final VideoServer server = new VideoServer(id);
 						server.setName(name);
 						server.setOnline(online);
-						server.setPolling(polling);
-						server.setHidden(hidden);
-						server.setRemote(speedPlay);
-						server.setFavorite(zoom);
-						server.setDemo(rotation);
-						server.setPinned(owner);
+						server.setLiveRight(liveRight);
+						server.setArchiveRight(archiveRight);
+						server.setSpeedPlay(speedPlay);
+						server.setZoom(zoom);
+						server.setRotation(rotation);
+						server.setOwner(owner);
 						// The match is case-sensitive, and the empty default model gives false.
-						server.setRecording(model.endsWith("camera"));
+						server.setCameraModel(model.endsWith("camera"));
 						server.setHost(host);
-						server.setChannelCount(channelCount);
-						server.setSerialNumber(serialNumber);
+						server.setLocalPort(localPort);
+						server.setLocalPassword(localPassword);
 						server.setModel(model);
-						server.setLoginInfo(updateVersion, currentVersion, availableVersion);
+						server.setVersions(updateVersion, currentVersion, availableVersion);
 						// plugin flags are set when the plugin is present
-						server.setConnected(irLed != null);
-						server.setSecure(motionDetector != null);
-						server.setCloud(soundDetector != null);
-						server.setTrial(status_inactive != null);
-						server.setActive(status_remote != null);
-						server.setPaid(status_blocked != null);
-						server.setB120Model(lullaby != null);
-						server.setToken(token);
+						server.setIrLed(irLed != null);
+						server.setMotionDetector(motionDetector != null);
+						server.setSoundDetector(soundDetector != null);
+						server.setPushToTalk(pushToTalk != null);
+						server.setFirmwarePlugin(firmware != null);
+						server.setSensors(sensors != null);
+						server.setLullaby(lullaby != null);
+						server.setBssid(bssid);
 						server.setVendorName(vendorName);
 						server.setCustomName(customName);
 
@@ -594,7 +594,7 @@ public final class RosterParser extends JsonParser {
 								cam.setOriginalUrl(sPreviewUrl);
 								// The camera copies the server's host, channel count and serial
 								// number, so the server setters above must run before this loop.
-								cam.updateSource(server.getHost(), server.getChannelCount(), server.getSerialNumber());
+								cam.updateSource(server.getHost(), server.getLocalPort(), server.getLocalPassword());
 
 								cam.setAspectRatio(cameraAspectRatio);
 								cam.setPushStatus(bPushStatus);
@@ -638,10 +638,10 @@ public final class RosterParser extends JsonParser {
 						}
 						// These server flags aggregate over the cameras that parsed; "muted" is
 						// set when any camera has an active archive.
-						server.setAuthorized(bHasInactiveCam);
-						server.setLocation(sCamBillingReason);
-						server.setMuted(bHasArchiveCam);
-						server.setTrusted(bHasPushService);
+						server.setHasInactiveCameras(bHasInactiveCam);
+						server.setInactiveReason(sCamBillingReason);
+						server.setHasCloudArchiveCamera(bHasArchiveCam);
+						server.setPushService(bHasPushService);
 						roster.add(server);
 					} catch (JSONException e) {
 						log.error(String.format("Bad server #%d in roster", group));

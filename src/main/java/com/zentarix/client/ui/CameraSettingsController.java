@@ -135,8 +135,8 @@ public class CameraSettingsController extends ObservingActionBarActivity {
 		bundle.putInt("camera", camera.getCameraId());
 		bundle.putBoolean("cameraIsLocal", cameraIsLocal);
 		bundle.putString("localCameraIp", server.getHost());
-		bundle.putInt("localCameraPort", server.getChannelCount());
-		bundle.putString("localCameraPassword", server.getSerialNumber());
+		bundle.putInt("localCameraPort", server.getLocalPort());
+		bundle.putString("localCameraPassword", server.getLocalPassword());
 
 		// On NO_ID no progress screen opens and no result ever arrives for stepIndex, so the flow
 		// simply stops. Otherwise stepIndex comes back as the request code that picks the branch
@@ -712,7 +712,7 @@ public class CameraSettingsController extends ObservingActionBarActivity {
 			SettingsItem item2 = (SettingsItem)findViewById(R.id.itemUpdates);
 			// Updates, sharing, rotation and archive all require a pinned server and an archived
 			// camera. IR LED also requires a connected server.
-			if (!server.isPinned() || !camera.isReady()) {
+			if (!server.isOwner() || !camera.isReady()) {
 				item2.setVisibility(View.GONE);
 			}
 			else {
@@ -720,7 +720,7 @@ public class CameraSettingsController extends ObservingActionBarActivity {
 			}
 			// item IR LED
 			SettingsItem itemIrLed = (SettingsItem)findViewById(R.id.itemIrLed);
-			if(!server.isConnected() || !server.isPinned() || !camera.isReady()) {
+			if(!server.hasIrLed() || !server.isOwner() || !camera.isReady()) {
 				itemIrLed.setVisibility(View.GONE);
 			}
 			else {
@@ -728,7 +728,7 @@ public class CameraSettingsController extends ObservingActionBarActivity {
 			}
 
 			SettingsItem itemShare = (SettingsItem)findViewById(R.id.itemShare);
-			if (!server.isPinned() || !camera.isReady()) {
+			if (!server.isOwner() || !camera.isReady()) {
 				itemShare.setVisibility(View.GONE);
 			} else {
 				itemShare.setOnClickListener(new ShareClickListener(this));
@@ -740,7 +740,7 @@ public class CameraSettingsController extends ObservingActionBarActivity {
 
 			// item rotation
 			SettingsItem itemRotation = (SettingsItem)findViewById(R.id.itemRotation);
-			if(!server.isPinned() || !camera.isReady()) {
+			if(!server.isOwner() || !camera.isReady()) {
 				itemRotation.setVisibility(View.GONE);
 			}
 			else {
@@ -752,7 +752,7 @@ public class CameraSettingsController extends ObservingActionBarActivity {
 
 			// item background streaming
 			SettingsItem itemStreamInBkg = (SettingsItem)findViewById(R.id.itemStreamInBkg);
-			if (server.getModel().equals("philips_m120_camera") && !server.isB120Model()) {
+			if (server.getModel().equals("philips_m120_camera") && !server.hasLullaby()) {
 				itemStreamInBkg.setVisibility(View.GONE);
 			} else {
 				itemStreamInBkg.setOnClickListener(new StreamInBackgroundClickListener(this));
@@ -770,7 +770,7 @@ public class CameraSettingsController extends ObservingActionBarActivity {
 			// shown, item6 is null. Example: motion shown, sound and temperature hidden → item6 is
 			// the motion item and gets updateBorders(false).
 			SettingsItem item4 = (SettingsItem)findViewById(R.id.itemMotion);
-			if(!server.isSecure() || !server.isPinned() || !server.isOnline() || !camera.isReady()) {
+			if(!server.hasMotionDetector() || !server.isOwner() || !server.isOnline() || !camera.isReady()) {
 				item4.setVisibility(View.GONE);
 				item4 = null;
 			}
@@ -781,7 +781,7 @@ public class CameraSettingsController extends ObservingActionBarActivity {
 
 			// item5
 			SettingsItem item5 = (SettingsItem)findViewById(R.id.itemSound);
-			if(!server.isCloud() || !server.isPinned() || !server.isOnline() || !camera.isReady()) {
+			if(!server.hasSoundDetector() || !server.isOwner() || !server.isOnline() || !camera.isReady()) {
 				item5.setVisibility(View.GONE);
 				item5 = item4;
 			}
@@ -792,7 +792,7 @@ public class CameraSettingsController extends ObservingActionBarActivity {
 
 			// item6
 			SettingsItem item6 = (SettingsItem)findViewById(R.id.itemTemperature);
-			if(!server.isPaid() || !server.isPinned() || !server.isOnline() || !camera.isReady()) {
+			if(!server.hasSensors() || !server.isOwner() || !server.isOnline() || !camera.isReady()) {
 				item6.setVisibility(View.GONE);
 				item6 = item5;
 			}
@@ -818,7 +818,7 @@ public class CameraSettingsController extends ObservingActionBarActivity {
 			SettingsGroup archiveGroup = (SettingsGroup) findViewById(R.id.archiveGroup);
 			// Item - archive
 			SettingsItem itemArchive = (SettingsItem) findViewById(R.id.itemArchive);
-			if (!server.isPinned() || !camera.isReady()) {
+			if (!server.isOwner() || !camera.isReady()) {
 				// The group and its item are hidden together.
 				archiveGroup.setVisibility(View.GONE);
 				itemArchive.setVisibility(View.GONE);

@@ -346,14 +346,14 @@ public class EventsAdapter extends BaseAdapter {
 		// Add camera rotation info to the view
         CameraBinaryPreview previewTag = new CameraBinaryPreview((byte[]) null);
         // A fresh tag is set on every bind, and openEvent reads it back. Rotation is set only for
-        // a known camera on a non-demo server with a nonzero value.
+        // a known camera on a server without the rotation function, with a nonzero value.
         if(srv != null)
         {
         	if(cam != null)
         	{
         		Integer rotationVal = 0;
         		
-        		if (!srv.isDemo()) {
+        		if (!srv.hasRotation()) {
         			Integer dur = cam.getRotation();
 	
 	        		if (dur != 0)

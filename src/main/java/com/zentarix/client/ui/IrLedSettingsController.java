@@ -48,8 +48,8 @@ public final class IrLedSettingsController extends SafeSettingsActionBarActivity
         args.putInt("state", modeButton.getValue());
         args.putBoolean("cameraIsLocal", cameraIsLocal);
         args.putString("localCameraIp", server.getHost());
-        args.putInt("localCameraPort", server.getChannelCount());
-        args.putString("localCameraPassword", server.getSerialNumber());
+        args.putInt("localCameraPort", server.getLocalPort());
+        args.putString("localCameraPassword", server.getLocalPassword());
         Long requestId = ServiceManager.getInstance().startRequest(ServiceType.SERVICE_PUSH_IR_LED_SETTINGS, args);
         if (requestId != RequestService.NO_ID) {
             Intent progressIntent = new Intent(this, ProgressController.class);

@@ -30,7 +30,7 @@ final class MediaLoadTask extends AsyncTask {
         // The local-server check runs only while videoRequestReset is false. It is then set true,
         // so later loads reuse cameraIsLocal.
         if(2 == this.operation && !this.controller.videoRequestReset) {
-            this.controller.cameraIsLocal = DeviceInfo.isLocalServer(this.controller, this.controller.server.getHost(), this.controller.server.getArchiveDepth(), this.controller.server.getChannelCount(), this.controller.server.getToken());
+            this.controller.cameraIsLocal = DeviceInfo.isLocalServer(this.controller, this.controller.server.getHost(), this.controller.server.getArchiveDepth(), this.controller.server.getLocalPort(), this.controller.server.getBssid());
             this.controller.videoRequestReset = true;
         }
 
@@ -151,9 +151,9 @@ final class MediaLoadTask extends AsyncTask {
                         PlayerController.changeLiveStatusDetail(this.controller, statusDetail);
                         this.controller.log.info(String.format("Playing video caching = %d ms, URL = %s", new Object[]{Integer.valueOf(cachingMs), url}));
                         this.controller.mediaPlayer.setDataSource(url, false, cachingMs);
-                        // Demo servers skip rotation. Otherwise only a value of exactly 180 from
-                        // getRotation is applied.
-                        if (!this.controller.server.isDemo()) {
+                        // Servers with the rotation function skip it here. Otherwise only a value
+                        // of exactly 180 from getRotation is applied.
+                        if (!this.controller.server.hasRotation()) {
                             int rotation;
                             synchronized (this.controller.cameraLock) {
                                 rotation = this.controller.camera.getRotation();

@@ -129,7 +129,7 @@ public class MotionAreaController extends SafeSettingsActionBarActivity implemen
 			}
 
 			int rotation = 0;
-			if (!server.isDemo()) rotation = camera.getRotation();
+			if (!server.hasRotation()) rotation = camera.getRotation();
 			// View.setRotation exists only from Honeycomb. The same rotation is applied to the
 			// selection below so both views stay aligned.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) imgPreview.setRotation(rotation);

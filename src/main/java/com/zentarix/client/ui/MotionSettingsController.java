@@ -129,9 +129,9 @@ public final class MotionSettingsController extends SafeSettingsActionBarActivit
 		reqData.putBoolean("cameraIsLocal", cameraIsLocal);
 		reqData.putString("localCameraIp", server.getHost());
 		reqData.putInt("localCameraPort",
-				server.getChannelCount());
+				server.getLocalPort());
 		reqData.putString("localCameraPassword",
-				server.getSerialNumber());
+				server.getLocalPassword());
 
 		// Поехали...
 		Long reqId = ServiceManager.getInstance().startRequest(
@@ -373,9 +373,9 @@ public final class MotionSettingsController extends SafeSettingsActionBarActivit
 				Bitmap previewBitmap = preview.getBitmap();
 				image.setImageBitmap(previewBitmap);
 			}
-			// Demo servers keep angle 0. Otherwise the value from getRotation is used
-			// directly as the rotation in degrees.
-			if (!server.isDemo())
+			// Servers with the rotation function keep angle 0. Otherwise the value from
+			// getRotation is used directly as the rotation in degrees.
+			if (!server.hasRotation())
 				preferredRotationAngle = camera.getRotation();
 			// View.setRotation exists only from API 11 (Honeycomb). Older devices show the preview
 			// and selection unrotated.

@@ -213,7 +213,7 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
     private boolean supportsArchiveSpeed = false;
     private boolean supportsQuality = false;
     boolean isDemo = false;
-    private boolean supportsFeature = false;
+    private boolean supportsRotation = false;
     /**
      * 0 starts in live mode. Any other value is the archive time to open, in milliseconds.
      */
@@ -338,7 +338,7 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
     }
 
     private boolean canShowTutorial() {
-        return serverOnline && cameraReady && cameraOnline && server.isPinned() && !isDemo;
+        return serverOnline && cameraReady && cameraOnline && server.isOwner() && !isDemo;
     }
 
     static boolean markCameraOffline(PlayerController controller) {
@@ -449,8 +449,8 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
         bundle.putInt("camera", controller.cameraId);
         bundle.putBoolean("cameraIsLocal", controller.cameraIsLocal);
         bundle.putString("localCameraIp", controller.server.getHost());
-        bundle.putInt("localCameraPort", controller.server.getChannelCount());
-        bundle.putString("localCameraPassword", controller.server.getSerialNumber());
+        bundle.putInt("localCameraPort", controller.server.getLocalPort());
+        bundle.putString("localCameraPassword", controller.server.getLocalPassword());
         Long requestId = ServiceManager.getInstance().newRequestId();
         if (requestId != RequestService.NO_ID) {
             controller.sendRequest(requestId, bundle, new AirSensorsRequestCallback(controller));
@@ -546,8 +546,8 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
         bundle.putInt("camera", cameraId);
         bundle.putBoolean("cameraIsLocal", cameraIsLocal);
         bundle.putString("localCameraIp", server.getHost());
-        bundle.putInt("localCameraPort", server.getChannelCount());
-        bundle.putString("localCameraPassword", server.getSerialNumber());
+        bundle.putInt("localCameraPort", server.getLocalPort());
+        bundle.putString("localCameraPassword", server.getLocalPassword());
         Long requestId = ServiceManager.getInstance().startRequest(type, bundle);
         if (requestId != RequestService.NO_ID) {
             Intent intent = new Intent(this, ProgressController.class);
@@ -797,11 +797,11 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
                 cameraName = camera.getName();
                 cameraOnline = camera.isOnline();
                 serverOnline = server.isOnline();
-                updateAvailable = server.hasLogin();
+                updateAvailable = server.hasUpdate();
                 cameraReady = camera.isReady();
-                supportsArchiveSpeed = server.isRemote();
-                supportsQuality = server.isFavorite();
-                supportsFeature = server.isDemo();
+                supportsArchiveSpeed = server.hasSpeedPlay();
+                supportsQuality = server.hasZoom();
+                supportsRotation = server.hasRotation();
             } else {
                 complete = false;
             }
@@ -988,7 +988,7 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
         if (!controller.topButtonsExpanded) {
             controller.topButtonsExpanded = true;
             controller.topMoreButton.setVisibility(View.GONE);
-            controller.topAlertsButton.setVisibility(controller.server.isPinned() ? View.VISIBLE : View.GONE);
+            controller.topAlertsButton.setVisibility(controller.server.isOwner() ? View.VISIBLE : View.GONE);
             controller.setTopLullabyVisibility(View.VISIBLE);
             controller.setTopPushToTalkVisibility(View.VISIBLE);
             controller.topSettingsButton.setVisibility(View.VISIBLE);
@@ -1098,7 +1098,7 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
      * loaded before then. Proposals are posted on tariffHandler, not shown directly.
      */
     static void checkTariffs(PlayerController controller) {
-        if (!controller.isDemo && controller.server.isPinned()) {
+        if (!controller.isDemo && controller.server.isOwner()) {
             boolean hasTariff;
             String tariffId;
             boolean tariffIsFree;
@@ -1283,7 +1283,7 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
 
     private void setSensorsVisibility(int visibility) {
         // Servers without sensors never show them, whatever visibility is asked for.
-        if (!server.isPaid()) {
+        if (!server.hasSensors()) {
             sensorsLayout.setVisibility(View.GONE);
         } else {
             sensorsLayout.setVisibility(visibility);
@@ -1508,7 +1508,7 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
         ViewGroup.LayoutParams layoutParams = controller.liveStatusText.getLayoutParams();
         int margin = (int) (30.0F * controller.getResources().getDisplayMetrics().density);
         if (fullscreenLayout) {
-            int sensorsOffset = !controller.server.isPaid() ? 0 : margin;
+            int sensorsOffset = !controller.server.hasSensors() ? 0 : margin;
             layoutParams.width = controller.getResources().getDisplayMetrics().widthPixels / 4 - sensorsOffset;
         } else {
             layoutParams.width = controller.getResources().getDisplayMetrics().widthPixels / 3;
@@ -1739,7 +1739,7 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
             }
             if (!camera.hasCloudArchive()) {
                 collapseTimeline();
-                if (server.isPinned()) {
+                if (server.isOwner()) {
                     TextView learnMore =
                             (TextView) findViewById(com.zentarix.insighthd.R.id.txtCloudRecordingDisabledLearnMore);
                     learnMore.setTypeface(TypefaceUtils.getRobotoRegular(this));
@@ -1796,7 +1796,7 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
                 topAlertsButton.setVisibility(View.GONE);
                 setTopPushToTalkVisibility(View.VISIBLE);
             } else {
-                topAlertsButton.setVisibility(server.isPinned() ? View.VISIBLE : View.GONE);
+                topAlertsButton.setVisibility(server.isOwner() ? View.VISIBLE : View.GONE);
                 setTopPushToTalkVisibility(View.GONE);
             }
             setTopLullabyVisibility(View.GONE);
@@ -1813,13 +1813,13 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
     }
 
     private boolean isLullabyAvailable() {
-        boolean owner = server.isPinned();
-        boolean hasLullaby = server.isB120Model();
+        boolean owner = server.isOwner();
+        boolean hasLullaby = server.hasLullaby();
         return owner && hasLullaby;
     }
 
     private boolean isPushToTalkAvailable() {
-        return server.isPinned() && server.isTrial();
+        return server.isOwner() && server.hasPushToTalk();
     }
 
     private void refreshTimeText() {
@@ -2069,10 +2069,10 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
                 }
             }
             // Non-owners get IrLedSettings(0) and never see the error dialog.
-            if (!server.isPinned()) {
+            if (!server.isOwner()) {
                 irLedSettings = new IrLedSettings(0);
             }
-            if (server.isPinned() && (resultCode != RESULT_OK || irLedSettings == null)) {
+            if (server.isOwner() && (resultCode != RESULT_OK || irLedSettings == null)) {
                 showErrorDialog(getString(com.zentarix.insighthd.R.string.errTitleUnknownError),
                         getString(com.zentarix.insighthd.R.string.vSettings_msgGetIrLedSettingsError));
             } else {
@@ -2274,7 +2274,7 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
             configureButton = (Button) findViewById(com.zentarix.insighthd.R.id.btnConfigureNow);
             configureButton.setOnClickListener(new ConfigureNowClickListener(this));
             lockText = (TextView) findViewById(com.zentarix.insighthd.R.id.txtLock);
-            if (!server.isPinned()) {
+            if (!server.isOwner()) {
                 lockText.setText(getResources().getString(com.zentarix.insighthd.R.string.vCameras_txtOwnerPays));
                 configureButton.setVisibility(View.GONE);
             }
@@ -2320,11 +2320,11 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
             alertsButtonLayout = (LinearLayout) findViewById(com.zentarix.insighthd.R.id.btnAlerts);
             AlertsClickListener alertsListener = new AlertsClickListener(this);
             alertsButtonLayout.setOnClickListener(alertsListener);
-            if (!server.isPinned()) {
+            if (!server.isOwner()) {
                 alertsButtonLayout.setVisibility(View.GONE);
             }
             topAlertsButton.setOnClickListener(alertsListener);
-            if (!server.isPinned()) {
+            if (!server.isOwner()) {
                 topAlertsButton.setVisibility(View.GONE);
             }
             ((TextView) findViewById(com.zentarix.insighthd.R.id.txtBtnLullaby)).setTypeface(TypefaceUtils.getRobotoRegular(this));
@@ -2449,7 +2449,7 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
                 log.debug(String.format("nSuccess = %d, nErrors = %d, isLastSuccess = %d", Long.valueOf(successCount),
                         Long.valueOf(errorCount), Integer.valueOf(lastPlaySucceeded ? 1 : 0)));
             }
-            if (server.isPaid()) {
+            if (server.hasSensors()) {
                 // The first sensors poll runs after 500 ms, only for servers with sensors.
                 sensorsHandler.postDelayed(sensorsRunnable, 500L);
             }
@@ -2779,7 +2779,7 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
         log.debug("lastUpdateMessageTimestamp read from prefs: " + lastMessageTime);
         // the firmware update message is shown at most once a day
         if (now - lastMessageTime > 86400000L) {
-            if (server.hasLogin() && serverOnline && cameraReady && server.isPinned() && server.isActive()
+            if (server.hasUpdate() && serverOnline && cameraReady && server.isOwner() && server.hasFirmwarePlugin()
                     && !ZentaRixApplication.isUpdateRunning()) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage(getString(com.zentarix.insighthd.R.string.vUpdates_msgNewSoft, server.getName()))
@@ -2796,8 +2796,8 @@ public class PlayerController extends ObservingActionBarActivity implements Surf
                 editor.commit();
                 log.debug("Shown update message for sid=" + serverId + ", cid=" + cameraId);
             } else {
-                log.debug("lastUpdate params: " + server.hasLogin() + " " + serverOnline + " "
-                        + server.isPinned() + " " + server.isActive());
+                log.debug("lastUpdate params: " + server.hasUpdate() + " " + serverOnline + " "
+                        + server.isOwner() + " " + server.hasFirmwarePlugin());
             }
         } else {
             log.debug("Seconds elapsed since last update message: " + (now - lastMessageTime) + "for sid=" + serverId

@@ -18,7 +18,7 @@ final class PlayerStateUpdateTask implements Runnable {
         boolean cameraReady;
         // The four flags are read together under cameraLock and compared outside it.
         synchronized(this.controller.cameraLock) {
-            hasLogin = this.server.hasLogin();
+            hasLogin = this.server.hasUpdate();
             online = this.server.isOnline();
             cameraOnline = this.controller.camera.isOnline();
             cameraReady = this.controller.camera.isReady();

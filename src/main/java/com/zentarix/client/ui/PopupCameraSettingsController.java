@@ -244,8 +244,8 @@ public class PopupCameraSettingsController extends Activity {
         args.putInt("state", irLedSettings.getLevel());
         args.putBoolean("cameraIsLocal", cameraIsLocal);
         args.putString("localCameraIp", server.getHost());
-        args.putInt("localCameraPort", server.getChannelCount());
-        args.putString("localCameraPassword", server.getSerialNumber());
+        args.putInt("localCameraPort", server.getLocalPort());
+        args.putString("localCameraPassword", server.getLocalPassword());
 
         reqId = ServiceManager.getInstance().startRequest(ServiceType.SERVICE_PUSH_IR_LED_SETTINGS, args);
         // If no request id is issued, no progress screen starts and onActivityResult does not run
@@ -515,7 +515,7 @@ public class PopupCameraSettingsController extends Activity {
         irLedButtonLayout = (RelativeLayout) findViewById(R.id.loutIrLedButton);
         irLedButtonLayout.setOnClickListener(new CameraSettingsResetListener(this));
         // The IR LED entry is only offered when the server is connected, pinned and online.
-        if (!server.isConnected() || !server.isPinned() || !server.isOnline()) {
+        if (!server.hasIrLed() || !server.isOwner() || !server.isOnline()) {
           irLedButtonLayout.setVisibility(View.GONE);
         }
         doneButton = (Button) findViewById(R.id.btnDone);

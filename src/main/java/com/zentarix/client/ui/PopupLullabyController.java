@@ -158,8 +158,8 @@ public class PopupLullabyController extends ObservingActivity {
     args.putBoolean("cameraIsLocal", cameraIsLocal);
 
     args.putString("localCameraIp", server.getHost());
-    args.putInt("localCameraPort", server.getChannelCount());
-    args.putString("localCameraPassword", server.getSerialNumber());
+    args.putInt("localCameraPort", server.getLocalPort());
+    args.putString("localCameraPassword", server.getLocalPassword());
 
 // send the request
     reqId = ServiceManager.getInstance().newRequestId();
@@ -180,8 +180,8 @@ public class PopupLullabyController extends ObservingActivity {
     args.putInt("camera", camera.getCameraId());
     args.putBoolean("cameraIsLocal", cameraIsLocal);
     args.putString("localCameraIp", server.getHost());
-    args.putInt("localCameraPort", server.getChannelCount());
-    args.putString("localCameraPassword", server.getSerialNumber());
+    args.putInt("localCameraPort", server.getLocalPort());
+    args.putString("localCameraPassword", server.getLocalPassword());
 
     reqId = ServiceManager.getInstance().newRequestId();
     if (reqId != RequestService.NO_ID) {

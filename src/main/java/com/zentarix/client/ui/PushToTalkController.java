@@ -125,8 +125,8 @@ public class PushToTalkController extends ObservingActivity implements
         bundle.putInt("camera", camera.getCameraId());
         bundle.putBoolean("cameraIsLocal", cameraIsLocal);
         bundle.putString("localCameraIp", server.getHost());
-        bundle.putInt("localCameraPort", server.getChannelCount());
-        bundle.putString("localCameraPassword", server.getSerialNumber());
+        bundle.putInt("localCameraPort", server.getLocalPort());
+        bundle.putString("localCameraPassword", server.getLocalPassword());
         // These format fields must stay in step with the AudioRecord settings in getAudioRecord.
         bundle.putString("sampleFormat", "s16le");
         bundle.putString("channels", "1");

@@ -69,19 +69,18 @@ public class SoftwareUpdatesController extends ActionBarActivity {
 	}
 
 	/**
-	 * Bundle keys must match what the update request reads. Several values come from getters whose
-	 * names differ from the keys; for example, "localCameraPort" is filled from getChannelCount()
-	 * and "version" from getDvrType().
+	 * Bundle keys must match what the update request reads; "version" is filled from
+	 * getAvailableVersion().
 	 */
 	static void startUpdate(SoftwareUpdatesController controller) {
 		Bundle additionalData = new Bundle();
 		additionalData.putString("sessionId", ZentaRixApplication.getSessionId());
 		additionalData.putString("server", controller.server.getServerId());
 		additionalData.putInt("camera", controller.camera.getCameraId());
-		additionalData.putString("version", controller.server.getDvrType());
+		additionalData.putString("version", controller.server.getAvailableVersion());
 		additionalData.putString("localCameraIp", controller.server.getHost());
-		additionalData.putInt("localCameraPort", controller.server.getChannelCount());
-		additionalData.putString("localCameraPassword", controller.server.getSerialNumber());
+		additionalData.putInt("localCameraPort", controller.server.getLocalPort());
+		additionalData.putString("localCameraPassword", controller.server.getLocalPassword());
 		Long requestId = ServiceManager.getInstance().startRequest( ServiceType.SERVICE_FW_UPDATE, additionalData );
 		// When no request starts, neither the progress screen nor a result dialog appears.
 		if ( requestId != RequestService.NO_ID ) {
@@ -162,7 +161,7 @@ public class SoftwareUpdatesController extends ActionBarActivity {
 		LayoutInflater inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		if (this.updateAvailable == true) {
-			log.info("Update available, level = "+ server.getLogin());
+			log.info("Update available, level = "+ server.getUpdateVersion());
 			LinearLayout availLayout = (LinearLayout)inflater.inflate(R.layout.software_updates_avail, null);
 			loutContent.addView(availLayout);
 			View updateButton = availLayout.findViewById(R.id.btnUpdate);
@@ -171,7 +170,7 @@ public class SoftwareUpdatesController extends ActionBarActivity {
 			boolean serverUpdate = true;
 			// isActive() selects the camera-update wording. Otherwise this is treated as a server
 			// update, and its warning and button are hidden below.
-			if (server.isActive()) {
+			if (server.hasFirmwarePlugin()) {
 				title = this.getString(R.string.vUpdates_txtCameraUpdateAvailable, server.getName());
 				serverUpdate = false;
 			} else {
@@ -179,7 +178,7 @@ public class SoftwareUpdatesController extends ActionBarActivity {
 			}
 			((TextView)findViewById(R.id.titleText)).setText(title);
 			String vCurrent = this.getString(R.string.vUpdates_txtCurrent, server.getTitle());
-			String vAvail = this.getString(R.string.vUpdates_txtAvailable, server.getDvrType());
+			String vAvail = this.getString(R.string.vUpdates_txtAvailable, server.getAvailableVersion());
 			((TextView)findViewById(R.id.txtCurrentVersion)).setText(vCurrent);
 			((TextView)findViewById(R.id.txtNewVersion)).setText(vAvail);
 
@@ -200,7 +199,7 @@ public class SoftwareUpdatesController extends ActionBarActivity {
 			vCurrent = this.getString(R.string.vUpdates_txtVersion, server.getTitle());
 			((TextView)findViewById(R.id.txtCurrentVersion)).setText(vCurrent);
 			txtTitle = (TextView)findViewById(R.id.txtMain);
-			if (server.isRecording()) {
+			if (server.isCameraModel()) {
 				txtTitle.setText(this.getString(R.string.vUpdates_txtCameraUpToDate));
 			} else {
 				txtTitle.setText(this.getString(R.string.vUpdates_txtServerUpToDate));

@@ -88,8 +88,8 @@ public final class SoundDetectorSettingsController extends SafeSettingsActionBar
         additionalData.putInt("sensitivity", sensitivity);
         additionalData.putBoolean("cameraIsLocal", cameraIsLocal);
         additionalData.putString("localCameraIp", server.getHost());
-        additionalData.putInt("localCameraPort", server.getChannelCount());
-        additionalData.putString("localCameraPassword", server.getSerialNumber());
+        additionalData.putInt("localCameraPort", server.getLocalPort());
+        additionalData.putString("localCameraPassword", server.getLocalPassword());
         Long requestId = ServiceManager.getInstance().startRequest( ServiceType.SERVICE_PUSH_SOUND_DETECTOR_SETTINGS, additionalData );
         if ( requestId != RequestService.NO_ID ) {
             Intent progressIntent = new Intent( this, ProgressController.class );

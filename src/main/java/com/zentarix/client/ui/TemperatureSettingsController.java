@@ -249,8 +249,8 @@ public final class TemperatureSettingsController
 
                 extras.putBoolean("cameraIsLocal", cameraIsLocal);
                 extras.putString("localCameraIp", server.getHost());
-                extras.putInt("localCameraPort", server.getChannelCount());
-                extras.putString("localCameraPassword", server.getSerialNumber());
+                extras.putInt("localCameraPort", server.getLocalPort());
+                extras.putString("localCameraPassword", server.getLocalPassword());
 
                 Long reqId = ServiceManager.getInstance().startRequest(
                         ServiceType.SERVICE_PUSH_AIR_SENSORS, extras);

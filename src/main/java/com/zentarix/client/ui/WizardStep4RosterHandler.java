@@ -76,7 +76,7 @@ final class WizardStep4RosterHandler extends Handler {
                         server.getHost(),
                         this.controller.ip,
                         checkResult ? "TRUE" : "FALSE",
-                        server.getFirmware()));
+                        server.getCurrentVersion()));
 
                 if (hasOneCamera && isSameName) {
                     this.controller.log.info("Found camera with name " + server.getName() + " and IP " + server.getHost() + " in roster");

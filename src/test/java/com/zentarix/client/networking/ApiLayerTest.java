@@ -125,11 +125,11 @@ public class ApiLayerTest {
 
         final VideoServer nvr = find(roster, "demo-nvr");
         assertEquals("Demo house", nvr.getName());
-        assertTrue(nvr.isPinned());       // owner
-        assertTrue(nvr.isRemote());       // speed_play
-        assertTrue(nvr.hasLogin());       // update available
-        assertFalse(nvr.isB120Model());   // no lullaby
-        assertEquals("lv-demo-nvr", nvr.getSerialNumber());
+        assertTrue(nvr.isOwner());       // owner
+        assertTrue(nvr.hasSpeedPlay());       // speed_play
+        assertTrue(nvr.hasUpdate());       // update available
+        assertFalse(nvr.hasLullaby());   // no lullaby
+        assertEquals("lv-demo-nvr", nvr.getLocalPassword());
         assertEquals(2, nvr.size());
         final VideoCamera living = nvr.getCameraById(1);
         assertEquals("Living room", living.getName());
@@ -139,11 +139,11 @@ public class ApiLayerTest {
         assertEquals("Garage", nvr.getCameraById(2).getName());
 
         final VideoServer baby = find(roster, "demo-baby");
-        assertTrue(baby.isB120Model());   // lullaby
-        assertTrue(baby.isTrial());       // push-to-talk
-        assertTrue(baby.isPaid());        // sensors
-        assertTrue(baby.isDemo());        // rotation function
-        assertTrue(baby.isRecording());   // a camera build
+        assertTrue(baby.hasLullaby());   // lullaby
+        assertTrue(baby.hasPushToTalk());       // push-to-talk
+        assertTrue(baby.hasSensors());        // sensors
+        assertTrue(baby.hasRotation());        // rotation function
+        assertTrue(baby.isCameraModel());   // a camera build
         assertEquals(180, baby.getCameraById(1).getRotation());
     }
 
