@@ -14,11 +14,11 @@ public class CameraEvent implements Parcelable, Comparable
 	private long timestamp = 0;
 	/**
 	 * The setters turn null into "", so the string fields stay non-null and equals can dereference
-	 * cameraName.
+	 * serverId.
 	 */
 	private String image = "";
-	private String cameraName = "";
-	private String title = "";
+	private String serverId = "";
+	private String cameraId = "";
 
 
 	public CameraEvent(int type, long timestamp)
@@ -29,15 +29,15 @@ public class CameraEvent implements Parcelable, Comparable
 
 	/**
 	 * The fields are read in the same order writeToParcel writes them: type, timestamp, image,
-	 * cameraName, title.
+	 * serverId, cameraId.
 	 */
 	public CameraEvent(Parcel source)
 	{
 	     type = source.readInt();
 	     timestamp = source.readLong();
 	     image = source.readString();
-	     cameraName = source.readString();
-	     title = source.readString();
+	     serverId = source.readString();
+	     cameraId = source.readString();
 	  }
 
 
@@ -59,12 +59,12 @@ public class CameraEvent implements Parcelable, Comparable
 	    return timestamp;
 	  }
 
-	  public final void setCameraName(String name)
+	  public final void setServerId(String serverId)
 	  {
-	    if (name != null)
-	      cameraName = name;
+	    if (serverId != null)
+	      this.serverId = serverId;
 	    else
-	      cameraName = "";
+	      serverId = "";
 	  }
 
 	  public final String getImage()
@@ -72,17 +72,17 @@ public class CameraEvent implements Parcelable, Comparable
 	    return image;
 	  }
 
-	  public final void setTitle(String title)
+	  public final void setCameraId(String cameraId)
 	  {
-	    if (title != null)
-	      this.title = title;
+	    if (cameraId != null)
+	      this.cameraId = cameraId;
 	    else
-	      this.title = "";
+	      this.cameraId = "";
 	  }
 
 	  /**
 	   * The order is descending by timestamp. A later timestamp sorts first, and equal timestamps
-	   * give 0 whatever the type or title.
+	   * give 0 whatever the type or cameraId.
 	   */
 	  public int compareTo(Object o)
 	  {
@@ -98,9 +98,9 @@ public class CameraEvent implements Parcelable, Comparable
 	    return result;
 	  }
 
-	  public final String getCameraName()
+	  public final String getServerId()
 	  {
-	    return cameraName;
+	    return serverId;
 	  }
 
 	  public int describeContents()
@@ -108,9 +108,9 @@ public class CameraEvent implements Parcelable, Comparable
 	    return 0;
 	  }
 
-	  public final String getTitle()
+	  public final String getCameraId()
 	  {
-	    return title;
+	    return cameraId;
 	  }
 	  
 	  
@@ -130,8 +130,8 @@ public class CameraEvent implements Parcelable, Comparable
 	      // equal.
 	      if ((this.timestamp == another.timestamp) && 
 	        (this.type == another.type) && 
-	        (this.cameraName.equals(another.cameraName)) && 
-	        ((this.title == null) || (this.title.equals(another.title)))) {
+	        (this.serverId.equals(another.serverId)) && 
+	        ((this.cameraId == null) || (this.cameraId.equals(another.cameraId)))) {
 	        result = true;
 	      }
 	    }
@@ -143,14 +143,14 @@ public class CameraEvent implements Parcelable, Comparable
 	  {
 	    int result = (int)(this.timestamp ^ (this.timestamp >>> 32));
 	    result = 31 * result + this.type;
-	    result = 31 * result + this.cameraName.hashCode();
+	    result = 31 * result + this.serverId.hashCode();
 	    return result;
 	  }
 
 	  public String toString()
 	  {
-	    return String.valueOf(this.type) + ": " + this.title + 
-	      "@" + this.cameraName + "; " + "img=" + this.image + "; " + "ts=" + this.timestamp;
+	    return String.valueOf(this.type) + ": " + this.cameraId + 
+	      "@" + this.serverId + "; " + "img=" + this.image + "; " + "ts=" + this.timestamp;
 	  }
 
 	  public void writeToParcel(Parcel dest, int flags)
@@ -158,8 +158,8 @@ public class CameraEvent implements Parcelable, Comparable
 	     dest.writeInt(type);
 	     dest.writeLong(timestamp);
 	     dest.writeString(image);
-	     dest.writeString(cameraName);
-	     dest.writeString(title);
+	     dest.writeString(serverId);
+	     dest.writeString(cameraId);
 	  }
 	  
 	}

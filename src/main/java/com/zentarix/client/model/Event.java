@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Holds an event with a source, a timestamp and titles. The display title is derived from the
+ * Holds an event with a type, a timestamp and titles. The display title is derived from the
  * primary and secondary titles and is not parcelled.
  */
 public class Event implements Parcelable, Comparable
@@ -12,27 +12,27 @@ public class Event implements Parcelable, Comparable
 	public static final Parcelable.Creator CREATOR = new EventCreator();
 
 
-	private String sourceId = "";
-	private String sourceName = "";
+	private String type = "";
+	private String kind = "";
 	private long   timestamp = 0;
-	private String description = "";
-	private String comment = "";
+	private String serverName = "";
+	private String cameraName = "";
 
 	private String primaryTitle = "";
 	private String secondaryTitle = "";
 	
-	private String notes = "";
+	private String imagePath = "";
 	private String displayTitle = "";
 
 	private int flags = 0;
 
-	public Event(String sourceId, String sourceName, long timestamp)
+	public Event(String type, String kind, long timestamp)
 	{
-		if (sourceId != null)
-			this.sourceId = sourceId;
+		if (type != null)
+			this.type = type;
 
-		if (sourceName != null)
-			this.sourceName = sourceName;
+		if (kind != null)
+			this.kind = kind;
 
 		this.timestamp = timestamp;
 	}
@@ -43,16 +43,16 @@ public class Event implements Parcelable, Comparable
 	 */
 	public Event(Parcel source)
 	{
-		sourceId    = source.readString();
-	    sourceName  = source.readString();
+		type = source.readString();
+	    kind = source.readString();
 	    timestamp   = source.readLong();
-	    description = source.readString();
-	    comment     = source.readString();
+	    serverName = source.readString();
+	    cameraName = source.readString();
 
 	    primaryTitle   = source.readString();
 	    secondaryTitle = source.readString();
 		
-	    notes = source.readString();
+	    imagePath = source.readString();
 	    flags   = source.readInt();
 	    
 		updateDisplayTitle();
@@ -73,30 +73,30 @@ public class Event implements Parcelable, Comparable
 	}
 	
 	
-	public final String getSourceId()
+	public final String getType()
 	{
-		return sourceId;
+		return type;
 	}
 
-	public final void setDescription(String description)
+	public final void setServerName(String serverName)
 	{
-	    if (description != null)
-	      this.description = description;
+	    if (serverName != null)
+	      this.serverName = serverName;
 	    else
-	      this.description = "";
+	      this.serverName = "";
 	}
 	
-	public final String getSourceName()
+	public final String getKind()
 	{
-		return sourceName;
+		return kind;
 	}
 	
-	public final void setComment(String comment)
+	public final void setCameraName(String cameraName)
 	{
-		if (comment != null)
-			this.comment = comment;
+		if (cameraName != null)
+			this.cameraName = cameraName;
 		else
-			this.comment = "";
+			this.cameraName = "";
 	}
 	
 	public final long getTimestamp()
@@ -167,18 +167,18 @@ public class Event implements Parcelable, Comparable
 	}
 
 	
-	public final void setNotes(String notes)
+	public final void setImagePath(String imagePath)
 	{
-	    if (notes != null)
-	      this.notes = notes;
+	    if (imagePath != null)
+	      this.imagePath = imagePath;
 	    else
-	      this.notes = "";
+	      this.imagePath = "";
 	}
 
 	
 	/**
-	 * Only timestamp, description and comment take part in equality. Source, titles, notes and
-	 * flags are ignored.
+	 * Only timestamp, serverName and cameraName take part in equality. Type, kind, titles,
+	 * imagePath and flags are ignored.
 	 */
 	public boolean equals(Object obj)
 	  {
@@ -191,8 +191,8 @@ public class Event implements Parcelable, Comparable
 	      Event objEvent = (Event) obj;
 
 	      if ((timestamp == objEvent.timestamp) && 
-	        (description.equals(objEvent.description)) && 
-	        (comment.equals(objEvent.comment))) {
+	        (serverName.equals(objEvent.serverName)) && 
+	        (cameraName.equals(objEvent.cameraName))) {
 	        result = true;
 	      }
 	    }
@@ -203,22 +203,22 @@ public class Event implements Parcelable, Comparable
 	  public int hashCode()
 	  {
 	    int result = (int) (timestamp ^ (timestamp >>> 32));
-	    result = 31 * result + description.hashCode();
-	    result = 31 * result + comment.hashCode();
+	    result = 31 * result + serverName.hashCode();
+	    result = 31 * result + cameraName.hashCode();
 	    return result;
 	  }
 	 
 	
 	  public void writeToParcel(Parcel dest, int flags)
 	  {
-	    dest.writeString(this.sourceId);
-	    dest.writeString(this.sourceName);
+	    dest.writeString(this.type);
+	    dest.writeString(this.kind);
 	    dest.writeLong(this.timestamp);
-	    dest.writeString(this.description);
-	    dest.writeString(this.comment);
+	    dest.writeString(this.serverName);
+	    dest.writeString(this.cameraName);
 	    dest.writeString(this.primaryTitle);
 	    dest.writeString(this.secondaryTitle);
-	    dest.writeString(this.notes);
+	    dest.writeString(this.imagePath);
 	    dest.writeInt(this.flags);
 	  }
 	

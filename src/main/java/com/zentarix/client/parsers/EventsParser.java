@@ -89,8 +89,8 @@ public class EventsParser extends JsonParser {
 						// title.
 						CameraEvent item = new CameraEvent(type, time);
 						item.setImage(image);
-						item.setCameraName(serverId);
-						item.setTitle(cameraId);
+						item.setServerId(serverId);
+						item.setCameraId(cameraId);
 						eventsList.add(item);
 					} catch (JSONException e) {
 						log.error(String.format("Bad event #%d in list", idx));

@@ -24,12 +24,12 @@ final class EventClickListener implements View.OnClickListener {
         final CameraEvent event = (CameraEvent) view.getTag();
         // The server is looked up by the event's camera name, and the camera id is parsed from the
         // title.
-        final VideoServer server = ZentaRixApplication.findServer(event.getCameraName());
+        final VideoServer server = ZentaRixApplication.findServer(event.getServerId());
         boolean audioEnabled = false;
         VideoCamera camera = null;
         if (server != null && server.size() > 0) {
             try {
-                camera = server.getCameraById(Integer.parseInt(event.getTitle()));
+                camera = server.getCameraById(Integer.parseInt(event.getCameraId()));
             } catch (NumberFormatException e) {
                 eventsAdapter.log.debug("no cameraId in event; using first camera");
                 camera = (VideoCamera) server.get(0);

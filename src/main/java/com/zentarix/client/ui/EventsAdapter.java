@@ -67,16 +67,16 @@ public class EventsAdapter extends BaseAdapter {
     }
     
     /**
-     * The event title holds the camera id as decimal text. A non-numeric title falls back to the
-     * server's camera at index 0.
+     * The event holds the camera id as decimal text. A non-numeric id falls back to the server's
+     * camera at index 0.
      */
     private VideoCamera findCamera(VideoServer s, CameraEvent event) {
     	VideoCamera camera;
-    	log.debug("calling findCameraById for cid: " + event.getTitle());
+    	log.debug("calling findCameraById for cid: " + event.getCameraId());
 
     	try
     	{
-    		camera = s.getCameraById(Integer.parseInt(event.getTitle()));
+    		camera = s.getCameraById(Integer.parseInt(event.getCameraId()));
     	}
     	catch (NumberFormatException e)
     	{
@@ -92,11 +92,11 @@ public class EventsAdapter extends BaseAdapter {
 
     /**
      * The preview bitmap goes to the player as JPEG bytes at quality 80, and the bitmap is then
-     * released. Live playback passes timestamp 0. With no camera, the event title is used as the
-     * camera id.
+     * released. Live playback passes timestamp 0. With no camera, the event's camera id text is
+     * used.
      */
     void openEvent(VideoCamera camera, View view, CameraEvent event, boolean live) {
-        String cameraId = camera != null ? camera.getCameraId().toString() : event.getTitle();
+        String cameraId = camera != null ? camera.getCameraId().toString() : event.getCameraId();
         ImageView previewImgView = (ImageView) ((LinearLayout) view).findViewById(R.id.imgImage);
         CameraBinaryPreview preview = null;
         if (previewImgView != null) {
@@ -116,7 +116,7 @@ public class EventsAdapter extends BaseAdapter {
                 log.debug("preview == null: " + (preview == null));
             }
         }
-        controller.openPlayer(event.getCameraName(), cameraId, live ? 0L : event.getTimestamp(), preview);
+        controller.openPlayer(event.getServerId(), cameraId, live ? 0L : event.getTimestamp(), preview);
     }
 
     /**
@@ -174,9 +174,8 @@ public class EventsAdapter extends BaseAdapter {
         itemView.setOnClickListener(canTap ? itemClickListener : null);
         itemView.setBackgroundResource(canTap ? R.drawable.sel_item_bckgr : android.R.color.transparent);
 
-        String serverId = event.getCameraName();
+        String serverId = event.getServerId();
         
-        // The event's camera name field holds the server id used for this lookup.
         VideoServer srv = ZentaRixApplication.findServer(serverId);
         VideoCamera cam = null;
         

@@ -149,8 +149,8 @@ public class ImageLoader {
         return String.format(Locale.US, "type%d_time%d_%s_%s",
                 event.getType(),
                 event.getTimestamp(),
-                null != event.getCameraName() ? event.getCameraName() : "",
-                null != event.getTitle() ? event.getTitle() : "");
+                null != event.getServerId() ? event.getServerId() : "",
+                null != event.getCameraId() ? event.getCameraId() : "");
     }
 
     /**

@@ -81,11 +81,11 @@ public class GCMIntentService extends GCMBaseIntentService {
         final String imagePath = intent.getStringExtra("image");
 
         Event event = new Event(type, kind, eventTime);
-        event.setDescription(serverName);
-        event.setComment(cameraName);
+        event.setServerName(serverName);
+        event.setCameraName(cameraName);
         event.setPrimaryTitle(serverTitle);
         event.setSecondaryTitle(cameraTitle);
-        event.setNotes(imagePath);
+        event.setImagePath(imagePath);
         event.resetFlags();
 
         return event;
@@ -220,7 +220,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	        int type = TYPE_UNKNOWN;
 
 	        
-	        final String eventType = event.getSourceId();        
+	        final String eventType = event.getType();        
 	        if (eventType.equals("motion")) {
 	            type = TYPE_MOTION;
 	        } else if (eventType.equals("sound")) {
@@ -251,8 +251,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 		        }
 		
 		        // An unrecognized kind gets the generic title for its type.
-		        final String eventTypeName = event.getSourceId();
-		        final String eventKindName = event.getSourceName();
+		        final String eventTypeName = event.getType();
+		        final String eventKindName = event.getKind();
 		        final String prefix = getString(R.string.app_name);
 		
 		        String title;
