@@ -69,18 +69,29 @@ public class WizardResultTest {
         WizardHost.next(step5, WizardStep2Controller.class);
     }
 
+    /** Step 3 for the camera "Porch", with the local HTTP server bound. */
+    private static ActivityController<WizardStep3Controller> step3() throws Exception {
+        final Intent intent = new Intent(ZentaRixApplication.getAppContext(), WizardStep3Controller.class)
+                .putExtra("wifiName", "HomeNet").putExtra("wifiPass", "").putExtra("cameraName", "Porch");
+        final ActivityController<WizardStep3Controller> step3c = Robolectric.buildActivity(WizardStep3Controller.class, intent).setup();
+        WizardHost.hostBinds();
+        shadowOf(Looper.getMainLooper()).idle();
+        return step3c;
+    }
+
+    /** The camera calls the phone back with this error. */
+    private void cameraAnswers(final int error) throws Exception {
+        new WifiCameraStandIn(server, "10.0.0.7").setUp("[]", "http://127.0.0.1:" + System.getProperty("zentarix.wizardPort") + "/", error);
+    }
+
     @Test
     public void theCamerasErrorReachesStep5ByItsCode() throws Exception {
         WizardHost.freeWizardPort();
         final ServiceController<QrcodeHttpService> qr = WizardHost.bindableQrService();
         try {
-            final Intent intent = new Intent(ZentaRixApplication.getAppContext(), WizardStep3Controller.class)
-                    .putExtra("wifiName", "HomeNet").putExtra("wifiPass", "").putExtra("cameraName", "Porch");
-            final ActivityController<WizardStep3Controller> step3c = Robolectric.buildActivity(WizardStep3Controller.class, intent).setup();
+            final ActivityController<WizardStep3Controller> step3c = step3();
             final WizardStep3Controller step3 = step3c.get();
-            WizardHost.hostBinds();
-            shadowOf(Looper.getMainLooper()).idle();
-            new WifiCameraStandIn(server, "10.0.0.7").setUp("[]", "http://127.0.0.1:" + System.getProperty("zentarix.wizardPort") + "/", 10005);
+            cameraAnswers(10005);
             final Intent toStep4 = WizardHost.next(step3, WizardStep4Controller.class);
             step3c.pause().stop().destroy();
             final WizardStep4Controller step4 = Robolectric.buildActivity(WizardStep4Controller.class, toStep4).setup().get();
@@ -105,16 +116,12 @@ public class WizardResultTest {
         WizardHost.freeWizardPort();
         final ServiceController<QrcodeHttpService> qr = WizardHost.bindableQrService();
         try {
-            final Intent intent = new Intent(ZentaRixApplication.getAppContext(), WizardStep3Controller.class)
-                    .putExtra("wifiName", "HomeNet").putExtra("wifiPass", "").putExtra("cameraName", "Porch");
-            final ActivityController<WizardStep3Controller> step3c = Robolectric.buildActivity(WizardStep3Controller.class, intent).setup();
-            WizardHost.hostBinds();
-            shadowOf(Looper.getMainLooper()).idle();
+            final ActivityController<WizardStep3Controller> step3c = step3();
             // Next before any answer; the camera answers while step 3 is left.
             step3c.get().onOptionsItemSelected(new RoboMenuItem(R.id.action_next));
             final Intent toStep4 = WizardHost.next(step3c.get(), WizardStep4Controller.class);
             step3c.pause().stop();
-            new WifiCameraStandIn(server, "10.0.0.7").setUp("[]", "http://127.0.0.1:" + System.getProperty("zentarix.wizardPort") + "/", 10005);
+            cameraAnswers(10005);
             final WizardStep4Controller step4 = Robolectric.buildActivity(WizardStep4Controller.class, toStep4).setup().get();
             assertEquals(10005, WizardHost.next(step4, WizardStep5Controller.class).getIntExtra("reqError", 0));
         } finally {
