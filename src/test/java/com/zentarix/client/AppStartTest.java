@@ -2,6 +2,7 @@ package com.zentarix.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.Collections;
@@ -55,5 +57,16 @@ public class AppStartTest {
         assertNotNull(start.findViewById(R.id.btnSignUp));
         assertNotNull(start.findViewById(R.id.btnSignIn));
         assertNotNull(start.findViewById(R.id.btnDemo));
+    }
+
+    @Test
+    public void backOnTheSplashLeavesWithoutOpeningTheStartScreen() {
+        final Application app = RuntimeEnvironment.getApplication();
+        final Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        final ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launch).setup();
+        splash.get().onBackPressed();
+        splash.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

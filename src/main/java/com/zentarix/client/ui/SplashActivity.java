@@ -17,6 +17,8 @@ public class SplashActivity extends Activity {
      */
     private static int splashDelayMs = 2000; // 2 seconds
 
+    private final Handler handler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -38,8 +40,15 @@ public class SplashActivity extends Activity {
             // Only on first creation; a recreated activity, for example after rotation, would
             // otherwise post a second delayed runnable.
             if (savedInstanceState == null)
-                new Handler().postDelayed(new SplashToStartRunnable(this), splashDelayMs);
+                handler.postDelayed(new SplashToStartRunnable(this), splashDelayMs);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Back within the delay leaves the app, so the start screen must not open after it.
+        if (isFinishing()) handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Override
